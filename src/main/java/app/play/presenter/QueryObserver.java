@@ -1,0 +1,25 @@
+package app.play.presenter;
+
+import basemvp.BasePresenter2;
+import valdaria.PlaybackView;
+import valdaria.PlaybackViewCallback;
+
+/**
+ * Sends a playback-info result to onQueryResult for the window captured when the query was made.
+ */
+class QueryObserver extends BasePresenter2<PlaybackView, PlaybackViewCallback>.BaseObserver<Integer> {
+
+    final PlaybackPresenter presenter;
+    final int windowIndex;
+
+    QueryObserver(PlaybackPresenter presenter, int windowIndex) {
+        presenter.super();
+        this.presenter = presenter;
+        this.windowIndex = windowIndex;
+    }
+
+    @Override
+    public void onNext(Integer result) {
+        presenter.onQueryResult(windowIndex,result);
+    }
+}

@@ -1,0 +1,26 @@
+package app.play.presenter;
+
+import basemvp.BasePresenter2;
+import valdaria.PlaybackView;
+import valdaria.PlaybackViewCallback;
+import playback2.PlaySpeed;
+
+/**
+ * Sends a speed setup code, together with the requested speed, to onSetupResult.
+ */
+class SetupObserver extends BasePresenter2<PlaybackView, PlaybackViewCallback>.BaseObserver<Integer> {
+
+    final PlaybackPresenter presenter;
+    final PlaySpeed speed;
+
+    SetupObserver(PlaybackPresenter presenter, PlaySpeed speed) {
+        presenter.super();
+        this.presenter = presenter;
+        this.speed = speed;
+    }
+
+    @Override
+    public void onNext(Integer code) {
+        presenter.onSetupResult(code,speed);
+    }
+}

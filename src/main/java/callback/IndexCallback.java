@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Reports a single chosen index.
+ */
+public interface IndexCallback {
+    public void onIndex(int index);
+}

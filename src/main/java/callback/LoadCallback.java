@@ -1,0 +1,28 @@
+package callback;
+
+/**
+ * 统一回调：覆盖数据加载的常用生命周期与状态。
+ */
+public interface LoadCallback {
+
+    /** 开始加载*/
+    void onStart();
+
+    /**
+     * Kept only for existing implementers; no caller in these files invokes it.
+     */
+    @Deprecated
+    void onComplete();
+
+
+    /** 加载成功*/
+    void onSuccess(Object data);
+
+    /** 加载失败 */
+    void onFailure(Object error);
+
+    void onUpdate(Object data);
+    void onProgress(Object path);
+
+    void onCancel(Object msg);
+}

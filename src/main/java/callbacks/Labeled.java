@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Implemented by types that can report a label string.
+ */
+public interface Labeled {
+    String getLabel();
+}

@@ -1,0 +1,52 @@
+package com.taltalia.eye.config.view;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.annotation.UiThread;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.ikam.eye.R;
+import com.taltalia.eye.publico.base.TitlebarBaseActivity_ViewBinding;
+
+public class PwdProtectSettingActivity_ViewBinding extends TitlebarBaseActivity_ViewBinding {
+    private PwdProtectSettingActivity target;
+
+    private View btConfirmView;
+
+    @UiThread
+    public PwdProtectSettingActivity_ViewBinding(PwdProtectSettingActivity target, View source) {
+        super(target, source);
+
+        this.target = target;
+
+        View view;
+        target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_config_pwd, "field 'etPwd'", EditText.class);
+        target.etPwdConfirm = Utils.findRequiredViewAsType(source, R.id.et_config_pwd_confirm, "field 'etPwdConfirm'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.config_bt_confirm, "method 'onViewClicked'");
+        btConfirmView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        PwdProtectSettingActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.etPwd = null;
+        target.etPwdConfirm = null;
+
+        btConfirmView.setOnClickListener(null);
+        btConfirmView = null;
+
+        super.unbind();
+    }
+}

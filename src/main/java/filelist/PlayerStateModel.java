@@ -1,0 +1,22 @@
+package filelist;
+
+import mvp.PlayerStateQuery;
+
+import com.Player.Core.PlayerCore;
+
+import basemvp.BasePresenter;
+
+/**
+ * Both checks return false for a null player and compare GetPlayerState exactly.
+ */
+public class PlayerStateModel extends BasePresenter implements PlayerStateQuery {
+    @Override
+    public boolean isPlaying(PlayerCore player) {
+        return player != null && player.GetPlayerState() == 1;
+    }
+
+    @Override
+    public boolean isRecording(PlayerCore player) {
+        return player != null && player.GetPlayerState() == 6;
+    }
+}

@@ -1,0 +1,25 @@
+package jalrovan;
+
+import com.taltalia.eye.publico.entity.PlayerManager;
+import com.taltalia.eye.publico.entity.WindowLayoutState;
+
+import playbase.BasePlayerPresenter;
+
+/**
+ * Presenter side of the play window grid, covering edit mode, selection and cell visibility.
+ */
+public interface PlayWindowPresenter extends BasePlayerPresenter {
+    public void setEditMode(boolean edited);
+    public void refreshGrid();
+    public void clearSelection();
+
+    PlayerManager getDeviceList();
+    WindowLayoutState getGridInfo();
+
+    public void onDataChanged();
+
+    /**
+     * Asks whether a cell at this page and index is visible.
+     */
+    public boolean isCellVisible(int page,int index);
+}

@@ -1,0 +1,47 @@
+package jalrovan;
+
+import android.widget.ImageView;
+
+import com.taltalia.eye.publico.widget.playwindow.PagedDragDropGrid;
+
+import playbase.BasePlayerView;
+
+/**
+ * Grid view the play window presenter drives. Methods taking i address one cell by index.
+ */
+public interface PlayWindowView extends BasePlayerView {
+    public void setColumns(int columns);
+    public void setRows(int rows);
+    public void swapCells(int i, int j);
+
+    public void setCellEnabled(int i, boolean enabled);
+    /**
+     * Argument order is reversed relative to the other per-cell setters.
+     */
+    public void setCellStatus(boolean enabled, int i);
+    public void setLoading(boolean enabled);
+    public void setCellSelected(int i, boolean enabled);
+    public void setCellPlaying(int i,boolean enabled);
+    public void setCellRecording(int i,boolean enabled);
+    public void setCellMuted(int i,boolean enabled);
+    public void setCellRatio(int i, int ratio);
+    public void setDragEnabled(boolean enabled);
+    public void setPage(int page);
+
+    public void setVisible(boolean enabled);
+
+    public ImageView getCellImage(int i);
+
+    public ImageView getPlayImage(int i);
+
+    public PagedDragDropGrid getGrid();
+
+    /**
+     * Moves cell i from the current page to another page.
+     */
+    public void setCellWindow(int i, int curPage, int page);
+
+    public void setCellSize(int width, int height);
+
+    public void setFullScreen(boolean enabled);
+}

@@ -1,0 +1,13 @@
+package presenterbase;
+
+import basemvp.BasePresenter2;
+
+public class LegacyPageB extends BasePresenter2<Object, Object> {
+
+    /**
+     * Both arguments are null, so this presenter starts with no view and no model attached.
+     */
+    protected LegacyPageB(){
+        super(null, null);
+    }
+}
