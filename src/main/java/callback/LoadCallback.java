@@ -3,7 +3,7 @@ package callback;
 /**
  * 统一回调：覆盖数据加载的常用生命周期与状态。
  */
-public interface LoadCallback {
+public interface LoadCallback<T> {
 
     /** 开始加载*/
     void onStart();

@@ -2,12 +2,11 @@ package valdaria;
 
 import java.util.Map;
 
-import basemvp.MvpView;
 
 /**
  * View for a month calendar with marked dates.
  */
-public interface CalendarView2 extends MvpView {
+public interface CalendarView2 extends basemvp.PlaybackView {
 
     void setMonth(int month);
 

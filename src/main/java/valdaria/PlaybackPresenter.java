@@ -1,10 +1,9 @@
 package valdaria;
 
-import basemvp.MvpView;
 
 /**
  * Marker contract for the playback screen; it adds nothing to MvpView.
  */
-public interface PlaybackPresenter extends MvpView {
+public interface PlaybackPresenter extends basemvp.PlaybackView {
 
 }

@@ -1,10 +1,9 @@
 package playback.api;
 
-import basemvp.BaseView;
 
 /**
  * Marker interface with no members of its own; it adds only BaseView's.
  */
-public interface CalendarPresenter extends BaseView {
+public interface CalendarPresenter extends basemvp.PlaybackView {
 
 }

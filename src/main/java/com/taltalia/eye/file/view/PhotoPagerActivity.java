@@ -77,7 +77,7 @@ public class PhotoPagerActivity extends TitlebarBaseActivity<PhotoPagerPresenter
             photos = (List<FileItem>) getIntent().getExtras().get("image_urls");
             currentIndex = getIntent().getIntExtra("image_index", 0);
             // The title is 1-based, so index 0 of 5 images reads as page 1 of 5.
-            setTitlebarText(getString(R.string.viewpager_indicator, currentIndex + 1, photos.size()));
+            setTitleText(getString(R.string.viewpager_indicator, currentIndex + 1, photos.size()));
         } else {
             finish();
         }
@@ -87,7 +87,7 @@ public class PhotoPagerActivity extends TitlebarBaseActivity<PhotoPagerPresenter
     public void initView() {
         // The save button is only offered on API 29 (Q) and above.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            setTitlebarRightButton(R.drawable.selector_devadd_save, new View.OnClickListener() {
+            setRightButton(R.drawable.selector_devadd_save, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Saves whichever page is currently selected; currentIndex is kept in step by
@@ -118,7 +118,7 @@ public class PhotoPagerActivity extends TitlebarBaseActivity<PhotoPagerPresenter
                 currentIndex = position;
                 String title = getString(R.string.viewpager_indicator, currentIndex + 1,
                         photos.size());
-                setTitlebarText(title);
+                setTitleText(title);
             }
 
             @Override

@@ -82,7 +82,7 @@ public class PlayLocalVideoActivity extends TitlebarBaseActivity<PlayLocalVideoP
             if (filePath == null || imageHeight == 0) {
                 this.finish();
             } else {
-                setTitlebarText(title);
+                setTitleText(title);
             }
         } else {
             this.finish();

@@ -114,7 +114,7 @@ public class HelloActivity extends BaseActivity {
         // The guide pages are built only when the guide has not been shown yet or when
         // notifyEnabled is set; otherwise this screen is skipped and goes straight to login.
         if (!AppSettings.getInstance().isGuideShown() || RuntimeState.notifyEnabled){
-            layoutInflater = getInflater();
+            layoutInflater = getLayoutInflater();
             guideView1 = layoutInflater.inflate(R.layout.fragment_guide1, null);
             guideView2 = layoutInflater.inflate(R.layout.fragment_guide2, null);
             guideView3 = layoutInflater.inflate(R.layout.fragment_guide3,null);

@@ -1,0 +1,188 @@
+package com.velvelix.mvpart.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.hjq.toast.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+import basemvp.BasePresenter3;
+
+/**
+ * Activity base: sets the layout from getLayoutId, binds ButterKnife, creates the presenter and
+ * calls the set-up hooks that subclasses override, in this order.
+ */
+public abstract class QActivity<P extends BasePresenter3> extends FragmentActivity {
+    protected Context context;
+    private P presenter;
+    private Unbinder unbinder;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        if (isTranslucent()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        if (getLayoutId() > 0) {
+            setContentView(getLayoutId());
+            unbinder = ButterKnife.bind(this);
+        }
+        if (useEventBus()) EventBus.getDefault().register(this);
+        presenter = createPresenter();
+        initPresenterExtras();
+        initImmersionBar(savedInstanceState);
+        initTitle(savedInstanceState);
+        initTitleBar(savedInstanceState);
+        initView(savedInstanceState);
+        initView();
+        initViews(savedInstanceState);
+        setupViews();
+        onCreateContent(savedInstanceState);
+        setupTypes();
+        initListener();
+        initListeners();
+        initData(savedInstanceState);
+        initData();
+        afterCreate();
+    }
+
+    public abstract int getLayoutId();
+
+    public P createPresenter() {
+        return null;
+    }
+
+    public P getPresenter() {
+        return presenter;
+    }
+
+    public void initPresenterExtras() {
+    }
+
+    protected void initImmersionBar(Bundle savedInstanceState) {
+    }
+
+    public void initTitle(Bundle savedInstanceState) {
+    }
+
+    public void initTitleBar(Bundle savedInstanceState) {
+    }
+
+    public void initView(Bundle savedInstanceState) {
+    }
+
+    public void initView() {
+    }
+
+    public void initViews(Bundle savedInstanceState) {
+    }
+
+    public void setupViews() {
+    }
+
+    public void onCreateContent(Bundle savedInstanceState) {
+    }
+
+    public void setupTypes() {
+    }
+
+    public void initListener() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void initData(Bundle savedInstanceState) {
+    }
+
+    public void initData() {
+    }
+
+    public void afterCreate() {
+    }
+
+    public boolean useEventBus() {
+        return false;
+    }
+
+    protected boolean isTranslucent() {
+        return false;
+    }
+
+    /**
+     * Views that keep the soft keyboard open when touched; a touch anywhere else hides it.
+     */
+    protected View[] getKeyboardViews() {
+        return null;
+    }
+
+    protected void restartToStart() {
+    }
+
+    public boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public void showToast(int resId) {
+        ToastUtils.show(resId);
+    }
+
+    public void openActivity(Class<? extends Activity> target) {
+        openActivity(target, null);
+    }
+
+    public void openActivity(Class<? extends Activity> target, Bundle bundle) {
+        Intent intent = new Intent(this, target);
+        if (bundle != null) {
+            intent.putExtra("BASE_INTENT_BUNDLE", bundle);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        View[] views = getKeyboardViews();
+        if (views != null && ev.getAction() == MotionEvent.ACTION_DOWN) {
+            boolean inside = false;
+            for (View v : views) {
+                Rect r = new Rect();
+                if (v != null && v.getGlobalVisibleRect(r) && r.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+                    inside = true;
+                }
+            }
+            View focus = getCurrentFocus();
+            if (!inside && focus != null) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (useEventBus()) EventBus.getDefault().unregister(this);
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+        if (unbinder != null && unbinder != Unbinder.EMPTY) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+}
