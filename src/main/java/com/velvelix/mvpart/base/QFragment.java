@@ -55,10 +55,54 @@ public abstract class QFragment<P extends BasePresenter3> extends Fragment imple
     private void init2(Bundle savedInstanceState) {
         // 按需注册事件总线
         if (isEventBusEnabled()) c_2.c().m(this);
-        this.presenter = getPresenter();
+        this.presenter = createPresenter();
+        if (this.presenter == null) this.presenter = getPresenter();
         initParams(savedInstanceState);
         initView();
+        initListener();
+        initListeners();
         initData();
+        refreshData();
+    }
+
+    public P createPresenter() {
+        return null;
+    }
+
+    public P getPresenter() {
+        return presenter;
+    }
+
+    /** Runs the set-up hooks that take the saved state, before initView. */
+    public void initParams(Bundle savedInstanceState) {
+        initTitle(savedInstanceState);
+        initTitleBar(savedInstanceState);
+        initUI(savedInstanceState);
+        setupView(savedInstanceState);
+        setUp(savedInstanceState);
+        initView(savedInstanceState);
+        initViews(savedInstanceState);
+    }
+
+    public void initTitle(Bundle savedInstanceState) {}
+    public void initTitleBar(Bundle savedInstanceState) {}
+    public void initUI(Bundle savedInstanceState) {}
+    public void setupView(Bundle savedInstanceState) {}
+    public void setUp(Bundle savedInstanceState) {}
+    public void initView(Bundle savedInstanceState) {}
+    public void initViews(Bundle savedInstanceState) {}
+    public void initView() {}
+    public void initListener() {}
+    public void initListeners() {}
+    public void initData() {}
+    public void refreshData() {}
+
+    public boolean useEventBus() {
+        return false;
+    }
+
+    public Activity getHostActivity() {
+        return getActivity();
     }
     //获取布局加载器
     public LayoutInflater getInflater() {
@@ -66,7 +110,7 @@ public abstract class QFragment<P extends BasePresenter3> extends Fragment imple
             return inflater;
         }
         // Falls back to the host's inflater when onCreateView has not supplied one yet.
-        this.inflater = (LayoutInflater) q0().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         return inflater;
     }
 
@@ -107,19 +151,19 @@ public abstract class QFragment<P extends BasePresenter3> extends Fragment imple
 
     public void openActivityWithFinish(Class<? extends Activity> target, Bundle bundle, boolean finish) {
         // Returns without doing anything when the fragment has no host activity.
-        if (q0() == null)//防止空指针异常
+        if (getHostActivity() == null)//防止空指针异常
         {
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(q0(), target);
+        intent.setClass(getHostActivity(), target);
         if (bundle != null) {
             // Target activities read the bundle under this key.
             intent.putExtra("BASE_INTENT_BUNDLE", bundle);
         }
         startActivity(intent);
         if (finish) {
-            q0().finish();
+            getHostActivity().finish();
         }
     }
     public void showToast(int str){
@@ -130,7 +174,7 @@ public abstract class QFragment<P extends BasePresenter3> extends Fragment imple
         ToastUtils.show(str);
     }
     public boolean isEventBusEnabled() {
-        return false;
+        return useEventBus();
     }
     /******************fragment生命周期**************************/
     @Override
