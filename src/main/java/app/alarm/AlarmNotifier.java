@@ -21,7 +21,7 @@ import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.main.view.StartActivity;
 import com.taltalia.eye.push.entity.AlarmMessageInfo;
 
-import app.app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.common.AppSettings;
 import app.event.AlarmPushEvent;
 import app.res.ConnectionStatus;

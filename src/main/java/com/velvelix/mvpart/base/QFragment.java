@@ -24,7 +24,7 @@ import app.lifecycle.ActivityLifecycle;
 
 import basemvp.BasePresenter3;
 
-import s2.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class QFragment<P extends BasePresenter3> extends Fragment implements ActivityLifecycle<P> {
     protected final String tag = this.getClass().getSimpleName();
@@ -54,7 +54,7 @@ public abstract class QFragment<P extends BasePresenter3> extends Fragment imple
 
     private void init2(Bundle savedInstanceState) {
         // 按需注册事件总线
-        if (isEventBusEnabled()) c_2.c().m(this);
+        if (isEventBusEnabled()) EventBus.getDefault().register(this);
         this.presenter = getPresenter();
         initParams(savedInstanceState);
         initView();
@@ -172,7 +172,7 @@ public abstract class QFragment<P extends BasePresenter3> extends Fragment imple
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (isEventBusEnabled()) c_2.c().o(this);
+        if (isEventBusEnabled()) EventBus.getDefault().unregister(this);
         if (this.presenter != null) {
             presenter.onDestroy();
         }

@@ -43,7 +43,7 @@ import com.taltalia.eye.publico.entity.DeviceInfo;
 import com.taltalia.eye.publico.listener.impl.LoadListenerImpl;
 
 import app.devicelist.LabelListAdapter;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.common.InputUtils;
 import app.common.LanguageUtils;
 import app.common.MessageSender;
@@ -291,7 +291,7 @@ public class AddDeviceActivity extends TitlebarBaseActivity implements OnClickLi
             }
         }
         if (device != null) {
-            EventDispatcher.getInstance().post(new DeviceChangedEvent(device));
+            EventBus.getDefault().post(new DeviceChangedEvent(device));
             DeviceDao.getInstance(getApplicationContext()).saveDeviceAll(device);
 
             // The shared name list is updated so that the next duplicate check sees the new name

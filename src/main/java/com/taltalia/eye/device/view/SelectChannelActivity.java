@@ -47,7 +47,7 @@ import app.device.model.DeviceModelImpl;
 import callback.NodeFilterCallback;
 import nodemanager.NodeManager;
 import playback.api.PlaybackPresenter;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -525,7 +525,7 @@ public class SelectChannelActivity extends BaseActivity<DeviceListPresenter> imp
 				break;
 			case R.id.device_iv_add:
 				// Asks the device management screen to open; playback callers also get RESULT_OK.
-				EventDispatcher.getInstance().post(new TextHolder("DeviceManageFragment"));
+				EventBus.getDefault().post(new TextHolder("DeviceManageFragment"));
 				if (isFromPlayback) {
 					setResult(RESULT_OK);
 				}

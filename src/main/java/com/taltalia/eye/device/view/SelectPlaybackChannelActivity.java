@@ -37,7 +37,7 @@ import com.taltalia.eye.publico.entity.FolderInfo;
 import com.taltalia.eye.publico.listener.impl.LoadListenerImpl;
 
 import app.viewmode.AlarmSelectMode;
-import event.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.text.TextHolder;
 import app.common.AppSettings;
 import app.db.DeviceDao;
@@ -361,7 +361,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<PlayPresenter>
                 finish();
                 break;
             case R.id.device_iv_add:
-                MessageBus.getInstance().post(new TextHolder("DeviceManageFragment"));
+                EventBus.getDefault().post(new TextHolder("DeviceManageFragment"));
                 // RESULT_OK is set only when opened from playback. Otherwise the caller receives
                 // the default canceled result.
                 if (fromPlayback){

@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @s2.j_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchFragmentEvent(TextHolder holder) {
         // Event text is expected to be a fragment tag, such as a fragment's simple class name.
         if (holder != null && !TextUtils.isEmpty(holder.getText())) {

@@ -41,7 +41,7 @@ import com.taltalia.eye.publico.widget.stickyListHeaders.StickyListHeadersListVi
 
 import app.alarm.list.AlarmListAdapter;
 import basemvp.BasePresenter;
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import callback.EventCallback;
 import app.db.DeviceDao;
 import event.AlarmPushEvent;
@@ -343,7 +343,7 @@ public class AlarmFragment extends TitlebarBaseFragment implements View.OnClickL
                     stopRefresh();
                     // The AlarmPushEvent(false) is posted only when onSuccess carries data; a null
                     // result posts nothing and leaves the refresh indicator running.
-                    EventCenter.getDefault().post(new AlarmPushEvent(false));
+                    EventBus.getDefault().post(new AlarmPushEvent(false));
                 }
             }
 

@@ -38,7 +38,7 @@ import app.devicelist.DeviceListAdapter;
 
 import event.DeviceChangedEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -92,7 +92,7 @@ import p2p.P2pEvent;
 
 import event.DeviceChangedEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.crash.DeviceException;
 
