@@ -24,7 +24,7 @@ import com.Player.web.response.ResponseQueryAlarmSettings;
 import com.Player.web.response.ResponseQueryAlarmSettingsBody;
 import com.Player.web.response.ResponseQueryUserInfo;
 import com.Player.web.websocket.ClientCore;
-import com.velvelix.mvpart.util.l_2;
+import com.velvelix.mvpart.util.LogUtils;
 import com.taltalia.eye.App;
 import com.taltalia.eye.publico.entity.AlarmItem;
 import com.taltalia.eye.publico.entity.DeviceInfo;
@@ -62,13 +62,13 @@ public class CloudApi {
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.m("添加设备失败! error=" + error);
+                        LogUtils.error("添加设备失败! error=" + error);
                         handler.sendEmptyMessage(-10);
                     }
 
                     @Override
                     public void onSuccess(@NonNull Object obj) {
-                        l_2.u("添加设备成功!");
+                        LogUtils.info("添加设备成功!");
                         handler.sendEmptyMessage(10);
                     }
                 }));
@@ -82,13 +82,13 @@ public class CloudApi {
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.m(" 删除设备失败!code=" + error);
+                        LogUtils.error(" 删除设备失败!code=" + error);
                         handler.sendEmptyMessage(-11);
                     }
 
                     @Override
                     public void onSuccess(@NonNull Object obj) {
-                        l_2.u("删除设备成功!");
+                        LogUtils.info("删除设备成功!");
                         handler.sendEmptyMessage(11);
                     }
                 }));
@@ -99,7 +99,7 @@ public class CloudApi {
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.m("用户登录失败,e= " + error);
+                        LogUtils.error("用户登录失败,e= " + error);
                         // Maps SDK errors to handler codes: 500 sends -1, 508 passes through as
                         // 508, 406 and 512 both send -2, and all other errors send -3. Success
                         // sends 2.
@@ -122,7 +122,7 @@ public class CloudApi {
 
                     @Override
                     public void onSuccess(@NonNull Object obj) {
-                        l_2.u("用户登录成功");
+                        LogUtils.info("用户登录成功");
                         handler.sendEmptyMessage(2);
                     }
                 }));
@@ -134,7 +134,7 @@ public class CloudApi {
                 clientType, nPushOnOff, is_disable, new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.m("用户注册失败,e= " + error);
+                        LogUtils.error("用户注册失败,e= " + error);
                         // Integer.MIN_VALUE and 508 pass through unchanged, 409 sends 14, and all
                         // other errors send -5. Success sends 5.
                         switch (error) {
@@ -155,7 +155,7 @@ public class CloudApi {
 
                     @Override
                     public void onSuccess(@NonNull Object obj) {
-                        l_2.u("用户注册成功");
+                        LogUtils.info("用户注册成功");
                         handler.sendEmptyMessage(5);
                     }
                 }));
@@ -168,7 +168,7 @@ public class CloudApi {
                 OS, appv, lang, new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.m(result + "用户推送失败,e= " + error + ", pushToken = " + pushInfos + " , pushPlatform = " + lang);
+                        LogUtils.error(result + "用户推送失败,e= " + error + ", pushToken = " + pushInfos + " , pushPlatform = " + lang);
                         if (callback != null) {
                             callback.onFailure(error);
                         }
@@ -176,7 +176,7 @@ public class CloudApi {
 
                     @Override
                     public void onSuccess(@NonNull Object obj) {
-                        l_2.u(result + "用户推送成功 pushToken = " + pushInfos + " , pushPlatform = " + lang);
+                        LogUtils.info(result + "用户推送成功 pushToken = " + pushInfos + " , pushPlatform = " + lang);
                         if (callback != null) {
                             callback.onSuccess(obj);
                         }
@@ -190,7 +190,7 @@ public class CloudApi {
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.m("未登录模式下" + result + "用户推送失败,e= " + error + ", pushToken = " + mpushOs + " , pushPlatform = " + appv);
+                        LogUtils.error("未登录模式下" + result + "用户推送失败,e= " + error + ", pushToken = " + mpushOs + " , pushPlatform = " + appv);
                         if (callback != null) {
                             callback.onFailure(error);
                         }
@@ -198,7 +198,7 @@ public class CloudApi {
 
                     @Override
                     public void onSuccess(@NonNull Object obj) {
-                        l_2.u("未登录模式下" + result + "用户推送成功 pushToken = " + mpushOs + " , pushPlatform = " + appv);
+                        LogUtils.info("未登录模式下" + result + "用户推送成功 pushToken = " + mpushOs + " , pushPlatform = " + appv);
                         if (callback != null) {
                             callback.onSuccess(obj);
                         }
@@ -215,11 +215,11 @@ public class CloudApi {
                         // email goes out as obj with what = 16.
                         switch (error) {
                             case 406:
-                                l_2.m("查询用户信息失败! 用户名错误,e = " + error);
+                                LogUtils.error("查询用户信息失败! 用户名错误,e = " + error);
                                 handler.sendEmptyMessage(-16);
                                 break;
                             default:
-                                l_2.m("查询用户信息失败，error=" + error);
+                                LogUtils.error("查询用户信息失败，error=" + error);
                                 handler.sendEmptyMessage(-16);
                                 break;
                         }
@@ -230,7 +230,7 @@ public class CloudApi {
                         // Assumes the body b is not null. A missing body throws in the log line
                         // before any message is sent.
                         ResponseQueryUserInfo queryUserInfo = (ResponseQueryUserInfo) obj;
-                        l_2.u("查询用户信息成功！\n" + queryUserInfo.b.toJsonString());
+                        LogUtils.info("查询用户信息成功！\n" + queryUserInfo.b.toJsonString());
                         String email = queryUserInfo.b.email;
                         handler.sendMessage(Message.obtain(handler, 16, email));
                     }
@@ -249,7 +249,7 @@ public class CloudApi {
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.m("修改用户密码失败,e= " + error);
+                        LogUtils.error("修改用户密码失败,e= " + error);
                         if (callback != null) {
                             callback.onFailure(null);
                         }
@@ -257,7 +257,7 @@ public class CloudApi {
 
                     @Override
                     public void onSuccess(@NonNull Object obj) {
-                        l_2.u("修改用户密码成功");
+                        LogUtils.info("修改用户密码成功");
                         if (callback != null) {
                             callback.onSuccess(null);
                         }
@@ -270,13 +270,13 @@ public class CloudApi {
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.m("发送重置密码邮件失败,e= " + error);
+                        LogUtils.error("发送重置密码邮件失败,e= " + error);
                         handler.sendEmptyMessage(-9);
                     }
 
                     @Override
                     public void onSuccess(@NonNull Object obj) {
-                        l_2.u("发送重置密码邮件成功");
+                        LogUtils.info("发送重置密码邮件成功");
                         handler.sendEmptyMessage(9);
                     }
                 }));
@@ -287,13 +287,13 @@ public class CloudApi {
         ClientCore.getInstance().logoutServer(nPushOnOff, new ResponseHandler(new ResponseHandler.ResultCallback() {
             @Override
             public void onError(int error) {
-                l_2.m("账户注销失败,e= " + error);
+                LogUtils.error("账户注销失败,e= " + error);
                 if (callback != null) callback.onFailure(null);
             }
 
             @Override
             public void onSuccess(@NonNull Object obj) {
-                l_2.u("账号注销成功");
+                LogUtils.info("账号注销成功");
                 if (callback != null) callback.onSuccess(null);
             }
         }));
@@ -314,21 +314,21 @@ public class CloudApi {
                     if (queryAlarm.h.e == 200) {
                         if (queryAlarm.b != null && queryAlarm.b.alarms != null) {
                             for (int i = 0; i < queryAlarm.b.alarms.length; i++) {
-                                l_2.u(queryAlarm.b.alarms[i].toString());
+                                LogUtils.info(queryAlarm.b.alarms[i].toString());
                             }
-                            l_2.u("SDK发送报警成功");
+                            LogUtils.info("SDK发送报警成功");
                             handler.sendMessage(Message.obtain(handler, 13, queryAlarm));
                         } else {
-                            l_2.u("SDK其它错误");
+                            LogUtils.info("SDK其它错误");
                             handler.sendEmptyMessage(-13);
                         }
                     } else {
-                        l_2.u(" 查询报警失败!code="
+                        LogUtils.info(" 查询报警失败!code="
                                 + queryAlarm.h.e);
                         handler.sendEmptyMessage(-13);
                     }
                 } else {
-                    l_2.u("查询报警失败! error=" + msg.what);
+                    LogUtils.info("查询报警失败! error=" + msg.what);
                     handler.sendEmptyMessage(-13);
                 }
                 super.handleMessage(msg);
@@ -353,20 +353,20 @@ public class CloudApi {
                             if (queryAlarm.h.e == 200) {
                                 if (queryAlarm.b != null && queryAlarm.b.alarms != null) {
                                     for (int i = 0; i < queryAlarm.b.alarms.length; i++) {
-                                        l_2.u(queryAlarm.b.alarms[i].toString());
+                                        LogUtils.info(queryAlarm.b.alarms[i].toString());
                                     }
                                     handler.sendMessage(Message.obtain(handler, 13, queryAlarm));
                                 } else {
-                                    l_2.u("其它错误");
+                                    LogUtils.info("其它错误");
                                     handler.sendEmptyMessage(-13);
                                 }
                             } else {
-                                l_2.u(" 查询报警失败!code="
+                                LogUtils.info(" 查询报警失败!code="
                                         + queryAlarm.h.e);
                                 handler.sendEmptyMessage(-13);
                             }
                         } else {
-                            l_2.u("查询报警失败! error=" + msg.what);
+                            LogUtils.info("查询报警失败! error=" + msg.what);
                             handler.sendEmptyMessage(-13);
                         }
                         super.handleMessage(msg);
@@ -388,13 +388,13 @@ public class CloudApi {
                 if (responseCommon != null && responseCommon.h != null) {
 
                     if (responseCommon.h.e == 200) {
-                        l_2.u("删除id报警成功");
+                        LogUtils.info("删除id报警成功");
                     } else {
-                        l_2.u("删除所有报警信息失败!code="
+                        LogUtils.info("删除所有报警信息失败!code="
                                 + responseCommon.h.e);
                     }
                 } else {
-                    l_2.u("删除所有报警信息失败! error=" + msg.what);
+                    LogUtils.info("删除所有报警信息失败! error=" + msg.what);
                 }
                 super.handleMessage(msg);
             }
@@ -414,12 +414,12 @@ public class CloudApi {
                     if (responseCommon.h.e == 200) {
                         handler.sendEmptyMessage(15);
                     } else {
-                        l_2.u("删除所有报警信息失败!code="
+                        LogUtils.info("删除所有报警信息失败!code="
                                 + responseCommon.h.e);
                         handler.sendEmptyMessage(-15);
                     }
                 } else {
-                    l_2.u("删除所有报警信息失败! error=" + msg.what);
+                    LogUtils.info("删除所有报警信息失败! error=" + msg.what);
                     handler.sendEmptyMessage(-15);
                 }
                 super.handleMessage(msg);
@@ -440,14 +440,14 @@ public class CloudApi {
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.m("modifyAlarmSetting 修改报警设置操作失败，disable_notify = "
+                        LogUtils.error("modifyAlarmSetting 修改报警设置操作失败，disable_notify = "
                                 + disable_notify + " e = " + error);
                         if (callback != null) callback.onFailure(error);
                     }
 
                     @Override
                     public void onSuccess(@NonNull Object obj) {
-                        l_2.u("modifyAlarmSetting 修改报警设置操作成功，disable_notify = " + disable_notify);
+                        LogUtils.info("modifyAlarmSetting 修改报警设置操作成功，disable_notify = " + disable_notify);
                         if (callback != null) callback.onSuccess(obj);
                     }
                 }), device_id);
@@ -457,7 +457,7 @@ public class CloudApi {
         ClientCore.getInstance().queryAlarmSettings(device_id, new ResponseHandler(new ResponseHandler.ResultCallback() {
             @Override
             public void onError(int error) {
-                l_2.m("查询报警设置信息失败！");
+                LogUtils.error("查询报警设置信息失败！");
                 if (callback != null) callback.onFailure(error);
             }
 
@@ -473,7 +473,7 @@ public class CloudApi {
                         alarmInfo = body.devs[0];
                     }
                 }
-                l_2.u("查询报警设置信息成功！alarmInfo = " + alarmInfo);
+                LogUtils.info("查询报警设置信息成功！alarmInfo = " + alarmInfo);
                 if (callback != null) callback.onSuccess(alarmInfo);
             }
         }));
@@ -484,13 +484,13 @@ public class CloudApi {
         ClientCore.getInstance().logoutUserAccount(new ResponseHandler(new ResponseHandler.ResultCallback() {
             @Override
             public void onError(int error) {
-                l_2.m("删除账号失败,e= " + error);
+                LogUtils.error("删除账号失败,e= " + error);
                 handler.sendEmptyMessage(-6);
             }
 
             @Override
             public void onSuccess(@NonNull Object obj) {
-                l_2.u("删除账号成功");
+                LogUtils.info("删除账号成功");
                 handler.sendEmptyMessage(6);
             }
         }));
@@ -508,13 +508,13 @@ public class CloudApi {
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.u("修改设备设备失败!code=" + error);
+                        LogUtils.info("修改设备设备失败!code=" + error);
                         handler.sendEmptyMessage(-12);
                     }
 
                     @Override
                     public void onSuccess(@NonNull Object obj) {
-                        l_2.u("修改设备成功");
+                        LogUtils.info("修改设备成功");
                         handler.sendEmptyMessage(12);
                     }
                 }));
@@ -537,7 +537,7 @@ public class CloudApi {
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.m("获取设备列表失败!code=" + error);
+                        LogUtils.error("获取设备列表失败!code=" + error);
                         handler.sendEmptyMessage(0);
                     }
 
@@ -561,7 +561,7 @@ public class CloudApi {
                                 App.getChannelMap().put(deviceInfo.getDevicename(), deviceInfo);
                             }
                         }
-                        l_2.u("获取设备列表成功，getNodeList=" + getNodeList.size());
+                        LogUtils.info("获取设备列表成功，getNodeList=" + getNodeList.size());
                         handler.sendMessage(Message.obtain(handler, 7, getNodeList));
                         // Pre-connection runs only once for the life of the process, on the first
                         // non-empty list. preConnected is never reset here.
@@ -578,7 +578,7 @@ public class CloudApi {
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
                     public void onError(int error) {
-                        l_2.m("get ust_ip fail,code = " + error);
+                        LogUtils.error("get ust_ip fail,code = " + error);
                         // The SDK configured flag follows the result of the best-server lookup,
                         // and a failure clears it.
                         ClientInitializer.sdkConfigured = false;
@@ -587,7 +587,7 @@ public class CloudApi {
 
                     @Override
                     public void onSuccess(@NonNull Object obj) {
-                        l_2.u("get ust_ip success");
+                        LogUtils.info("get ust_ip success");
                         ClientInitializer.sdkConfigured = true;
                         if (callback != null) callback.onSuccess(null);
                     }
@@ -862,10 +862,10 @@ public class CloudApi {
                         0, 1);
             }
             if (lCameraHandle != 0) {
-                l_2.n("CreateCamera", "CreateCamera success....");
+                LogUtils.logTag("CreateCamera", "CreateCamera success....");
                 long ret = playerClient.Newstreamparser.Camera_Connect();
                 if (ret > 0) {
-                    l_2.n("Camera_Connect", "Camera_Connect success....");
+                    LogUtils.logTag("Camera_Connect", "Camera_Connect success....");
                     // A mask of 1 skips the capability probe. Any other mask first runs custom
                     // call 0x7a0 and stores the flag it yields as the calendar mask.
                     if (mask != 1) {
@@ -918,10 +918,10 @@ public class CloudApi {
                         0, 1);
             }
             if (lCameraHandle != 0) {
-                l_2.n("CreateCamera", "CreateCamera success....");
+                LogUtils.logTag("CreateCamera", "CreateCamera success....");
                 long ret = playerClient.Newstreamparser.Camera_Connect();
                 if (ret > 0) {
-                    l_2.n("Camera_Connect", "Camera_Connect success....");
+                    LogUtils.logTag("Camera_Connect", "Camera_Connect success....");
                     int size = playerClient.Newstreamparser.CameraGetDevChNum();
                     byte[] calendar = playerClient.Newstreamparser.CallCustomFunc(0x7a0, InBuffer);
                     result = new FramePacket(size, calendar);

@@ -1,7 +1,7 @@
 package app.init;
 
 import com.ikam.eye.R;
-import com.velvelix.mvpart.util.FileUtils;
+import app.common.FileUtils;
 import com.velvelix.mvpart.util.StorageUtils;
 import com.taltalia.eye.App;
 
@@ -44,8 +44,8 @@ public class AppInitPresenter extends BasePresenter implements QuickViewContract
         // setters.
         String imageDir = StorageUtils.getImageDir(App.getInstance2());
         String movieDir = StorageUtils.getVideoDir(App.getInstance2());
-        FileUtils.createDir(imageDir);
-        FileUtils.createDir(movieDir);
+        FileUtils.createDirectory(imageDir);
+        FileUtils.createDirectory(movieDir);
         RuntimeState.setPushToken(imageDir);
         RuntimeState.setDeviceToken(movieDir);
     }

@@ -48,7 +48,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import nodemanager.NodeManager;
 import event.FrameEvent;
-import executor.ThreadPool;
+import thread.ThreadPool;
 import packet.FramePacket;
 import player.presenter.PlayerPresenter;
 import jalrovan.PlayWindowPresenter;

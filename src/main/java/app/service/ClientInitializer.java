@@ -15,7 +15,7 @@ import app.common.LanguageUtils;
 import app.alarm.PushRegistrar;
 import app.screen.ServerConfig;
 import callback.LoadCallback;
-import com.velvelix.mvpart.util.AppUtils;
+import com.velvelix.mvpart.util.AppUtils2;
 import com.velvelix.mvpart.util.LogUtils;
 
 public class ClientInitializer {
@@ -56,7 +56,7 @@ public class ClientInitializer {
         // Clears server pinning before setupHost so that the given host and port are used.
         ClientCore.isAppointServer = false;
         clientCore.setupHost(getAppContext(), ServerConfig.host, ServerConfig.port,
-                AppSettings.getInstance().getUniqueId(getAppContext()), default_language_id, "YOUR_APP_ID", String.valueOf(AppUtils.getVersionCode(getAppContext())), "");
+                AppSettings.getInstance().getUniqueId(getAppContext()), default_language_id, "YOUR_APP_ID", String.valueOf(AppUtils2.getVersionCode(getAppContext())), "");
         // The vendor flag is set only when the host is anything other than "server.example".
         if (!"server.example".equals(ServerConfig.host)) {
             Log.i("sDevVendorFlag", "sDevVendorFlag: tdks");

@@ -45,7 +45,7 @@ import app.db.DeviceDao;
 import app.handler.CallbackHandler;
 import app.screen.ClientState;
 import app.screen.ServerConfig;
-import app.thread.ThreadPool;
+import thread.ThreadPool;
 import app.url.UrlChecker;
 import callback.LoadCallback;
 import nodemanager.NodeManager;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.Player.Core.PlayerCore;
 import com.Player.Source.TDevNodeInfor;
-import com.velvelix.mvpart.util.FileUtils;
+import app.common.FileUtils;
 import com.velvelix.mvpart.util.StorageUtils;
 
 import player.PlayerStateChecker;
@@ -47,7 +47,7 @@ public class PlayerControl {
 
     public static void setAlbumPath(Context context, String deviceId, PlayerCore playerCore) {
         if (playerCore == null) return;
-        FileUtils.createDir(getAlbumDir(context, deviceId));
+        FileUtils.createDirectory(getAlbumDir(context, deviceId));
         playerCore.SetAlbumPath(getAlbumDir(context, deviceId));
     }
 

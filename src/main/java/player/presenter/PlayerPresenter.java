@@ -10,7 +10,7 @@ import playercontract.BasePlayerListener;
 import playercontract.BasePlayerView;
 import playercontract.PlayerContract;
 import io.reactivex.Observable;
-import threading.ThreadPool;
+import thread.ThreadPool;
 
 /**
  * Base presenter for player screens. Most helpers take the PlayerCore as an argument. The query

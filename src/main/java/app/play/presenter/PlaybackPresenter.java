@@ -31,7 +31,7 @@ import app.screen.ClientState;
 import app.screen.RuntimeState;
 import app.service.PlaybackDeviceManager;
 import app.service.PlayerControl;
-import threadpool.ThreadPool;
+import thread.ThreadPool;
 import timeutil.RecordTimeConverter;
 import timeutil.TimeConverter;
 

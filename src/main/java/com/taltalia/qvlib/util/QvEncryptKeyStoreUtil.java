@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.taltalia.qvlib.base.QvBaseApp;
 import com.taltalia.qvlib.common.QvLibConfig;
 import com.taltalia.qvlib.helper.QvSpHelper;
+import app.common.BytesCodec;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -51,11 +52,11 @@ public class QvEncryptKeyStoreUtil {
 
     public static String RsaEncrypt(String str) throws Exception {
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(QvBase64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaEp8bdq/s2BAQv7nK41a8E9ALeirPAKa2en8X60qtQRWFeiDYWhURRlyxoU8VHGuZSvAvT/CHfnE8jKsMJkVrkcjV1ayT34iTW8RAXjoGKXWCv4cevGlUB0D2rskgeSkOJMZVksCyNAO12apDfcg0xbFlLb+Su3n0zYKLsNt2EwIDAQAB"));
+        X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(BytesCodec.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaEp8bdq/s2BAQv7nK41a8E9ALeirPAKa2en8X60qtQRWFeiDYWhURRlyxoU8VHGuZSvAvT/CHfnE8jKsMJkVrkcjV1ayT34iTW8RAXjoGKXWCv4cevGlUB0D2rskgeSkOJMZVksCyNAO12apDfcg0xbFlLb+Su3n0zYKLsNt2EwIDAQAB"));
         RSAPublicKey pubKey = (RSAPublicKey) keyFactory.generatePublic(pubKeySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-        return QvBase64.encode(cipher.doFinal(str.getBytes(CHARSET)));
+        return BytesCodec.encode(cipher.doFinal(str.getBytes(CHARSET)));
     }
 
     private static void checkNewKey() {
@@ -89,7 +90,7 @@ public class QvEncryptKeyStoreUtil {
                 oldPrivateCipher.init(Cipher.DECRYPT_MODE, oldPrivateKeyEntry.getPrivateKey());
             }
             CipherInputStream cipherInputStream = new CipherInputStream(
-                    new ByteArrayInputStream(QvBase64.decode(oldString)), oldPrivateCipher);
+                    new ByteArrayInputStream(BytesCodec.decode(oldString)), oldPrivateCipher);
             ArrayList<Byte> values = new ArrayList<>();
             int oneByte;
             while ((oneByte = cipherInputStream.read()) != -1) {
@@ -190,7 +191,7 @@ public class QvEncryptKeyStoreUtil {
         }
         String temp = source;
         try {
-            byte[] result = QvBase64.decode(source);
+            byte[] result = BytesCodec.decode(source);
             byte[] desecrate = aesDecodeCipher.doFinal(result);
             source = new String(desecrate, CHARSET);
         } catch (Exception e) {
@@ -221,7 +222,7 @@ public class QvEncryptKeyStoreUtil {
             } else {
                 cipher.init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey());
             }
-            CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(QvBase64.decode(content)), cipher);
+            CipherInputStream cipherInputStream = new CipherInputStream(new ByteArrayInputStream(BytesCodec.decode(content)), cipher);
             ArrayList<Byte> values = new ArrayList<>();
             int oneByte;
             while ((oneByte = cipherInputStream.read()) != -1) {
@@ -264,7 +265,7 @@ public class QvEncryptKeyStoreUtil {
         try {
             byte[] contentByte = source.getBytes(CHARSET);
             contentByte = aesEncodeCipher.doFinal(contentByte);
-            String strResult = QvBase64.encode(contentByte);
+            String strResult = BytesCodec.encode(contentByte);
 
             return strResult;
         } catch (Exception e) {
@@ -282,7 +283,7 @@ public class QvEncryptKeyStoreUtil {
         try {
             byte[] contentByte = source.getBytes(CHARSET);
             contentByte = aesEncodeCipherLog.doFinal(contentByte);
-            String strResult = QvBase64.encode(contentByte);
+            String strResult = BytesCodec.encode(contentByte);
             return strResult;
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
@@ -325,7 +326,7 @@ public class QvEncryptKeyStoreUtil {
             LogUtil.printStackTrace(e);
             return content;
         }
-        return QvBase64.encode(bytesEncode);
+        return BytesCodec.encode(bytesEncode);
     }
 
     public static byte[] get() {
@@ -343,9 +344,9 @@ public class QvEncryptKeyStoreUtil {
             if (QvLibConfig.IS_SHOW_ENCRYPT_LOG) {
                 LogUtil.i("set aes key");
             }
-            QvSpHelper.getInstance().setLocalAesKey(encryptWithRsa(QvBase64.encode(key)));
+            QvSpHelper.getInstance().setLocalAesKey(encryptWithRsa(BytesCodec.encode(key)));
         }
-        temp = QvBase64.decode(decryptWithRsa(QvSpHelper.getInstance().getLocalAesKey()));
+        temp = BytesCodec.decode(decryptWithRsa(QvSpHelper.getInstance().getLocalAesKey()));
         if (QvLibConfig.IS_SHOW_ENCRYPT_LOG) {
             LogUtil.i("get aes key");
         }

@@ -19,8 +19,8 @@ import butterknife.OnClick;
 import com.hjq.toast.ToastUtils;
 import com.ikam.eye.R;
 import com.velvelix.mvpart.util.ClickUtil;
-import com.velvelix.mvpart.util.ColorUtil;
-import com.velvelix.mvpart.util.DrawableUtil;
+import com.velvelix.mvpart.util.ColorUtils;
+import com.velvelix.mvpart.util.DrawableUtils;
 import com.taltalia.eye.publico.base.TitlebarBaseActivity;
 import com.taltalia.eye.publico.widget.dialog.ProtocolCheckDialog;
 
@@ -189,10 +189,10 @@ public class RegisterActivity extends TitlebarBaseActivity<RegisterPresenter> im
    */
   private void initRegisterStyle() {
   	int bgColor = getResources().getColor(R.color.account_bg_color);
-  	if(!ColorUtil.isLightColor(bgColor)) {
-      Drawable usernameDraw = DrawableUtil.tint(getResources().getDrawable(R.drawable.login_icon_username), getResources().getColor(R.color.white));
-		  Drawable pwdDraw = DrawableUtil.tint(getResources().getDrawable(R.drawable.login_icon_password), getResources().getColor(R.color.white));
-		  Drawable emailDraw = DrawableUtil.tint(getResources().getDrawable(R.drawable.login_icon_email), getResources().getColor(R.color.white));
+  	if(!ColorUtils.isLight(bgColor)) {
+      Drawable usernameDraw = DrawableUtils.tint(getResources().getDrawable(R.drawable.login_icon_username), getResources().getColor(R.color.white));
+		  Drawable pwdDraw = DrawableUtils.tint(getResources().getDrawable(R.drawable.login_icon_password), getResources().getColor(R.color.white));
+		  Drawable emailDraw = DrawableUtils.tint(getResources().getDrawable(R.drawable.login_icon_email), getResources().getColor(R.color.white));
 		  etUserName.setCompoundDrawables(usernameDraw, null, null, null);
       etPwd.setCompoundDrawables(pwdDraw, null, null, null);
       // Password and confirmation share one tinted Drawable instance.

@@ -13,8 +13,8 @@ import butterknife.OnClick;
 
 import com.ikam.eye.R;
 import com.velvelix.mvpart.util.ClickUtil;
-import com.velvelix.mvpart.util.ColorUtil;
-import com.velvelix.mvpart.util.DrawableUtil;
+import com.velvelix.mvpart.util.ColorUtils;
+import com.velvelix.mvpart.util.DrawableUtils;
 import com.taltalia.eye.publico.base.TitlebarBaseActivity;
 
 import account.ForgetPasswordPresenter;
@@ -98,8 +98,8 @@ public class ResetPasswordActivity extends TitlebarBaseActivity<ForgetPasswordPr
 
   private void initResetPwdStyle(){
     int bgColor = getResources().getColor(R.color.account_bg_color);
-    if(!ColorUtil.isLightColor(bgColor)) {
-      Drawable usernameDraw = DrawableUtil.tint(getResources().getDrawable(R.drawable.login_icon_username), getResources().getColor(R.color.white));
+    if(!ColorUtils.isLight(bgColor)) {
+      Drawable usernameDraw = DrawableUtils.tint(getResources().getDrawable(R.drawable.login_icon_username), getResources().getColor(R.color.white));
       etUserName.setCompoundDrawables(usernameDraw, null, null, null);
 
       int textWhiteColor = getResources().getColor(R.color.public_text_white);

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.service.PlayerControl;
-import executor.ThreadPool;
+import thread.ThreadPool;
 import playback2.PlaySpeed;
 import task.PendingTask;
 

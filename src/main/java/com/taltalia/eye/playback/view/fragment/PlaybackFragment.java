@@ -42,7 +42,7 @@ import com.velvelix.mvpart.util.ClickUtil;
 import com.velvelix.mvpart.util.DateUtils;
 import com.velvelix.mvpart.util.LogUtils;
 import com.velvelix.mvpart.util.StorageUtils;
-import com.velvelix.mvpart.util.ThemeUtils;
+import com.velvelix.mvpart.util.ColorUtils;
 import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.play.view.fragment.PlayWindowBaseFragment;
 import com.taltalia.eye.playback.view.SelectPlaybackSearchParamActivity;
@@ -101,7 +101,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import menu.OperationController;
 
-import threadpool.ThreadPool;
+import thread.ThreadPool;
 
 import playadapter.PlayAdapter;
 
@@ -2111,7 +2111,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         setTitle2("");
         rgNavigation.setVisibility(View.VISIBLE);
         int colorValue = getResources().getColor(R.color.public_titlebar_bg);
-        boolean lightTheme = ThemeUtils.isLightColor(colorValue);
+        boolean lightTheme = ColorUtils.isLight(colorValue);
         if (lightTheme) {
             rbRecord.setTextColor(getResources().getColorStateList(R.color.publico_selector_indicator_color));
             rbPhoto.setTextColor(getResources().getColorStateList(R.color.publico_selector_indicator_color));
