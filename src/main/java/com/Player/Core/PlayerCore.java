@@ -6,10 +6,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.ImageView;
 
 import com.Player.Source.CustomIntface;
 import com.Player.Source.LogOut;
 import com.Player.Source.MEPacketQueue;
+import com.Player.Source.OnP2PDataListener;
 import com.Player.Source.Mp4Source;
 import com.Player.Source.NewLiveSource;
 import com.Player.Source.OnFrameListenter;
@@ -34,13 +36,14 @@ import com.Player.Source.TVideoFile;
 import com.Player.Source.Utility;
 import com.stream.Mp4StreamParser;
 import com.video.h264.DecodeGlDisplay;
+import com.video.h264.DisplayHandler;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class PlayGlCore {
+public class PlayerCore {
     public boolean firststate = true;
     public boolean ThreadisTrue = false;
     private SourceInterface mSourceControl = null;
@@ -147,6 +150,15 @@ public class PlayGlCore {
     boolean isKLSetFrameing = false;
     public TVideoFile videofile;
     public  TDevNodeInfor tDevNodeInfor;
+    /** Handle of the device link, set when a source connects; P2P data names its device by it. */
+    public long PCamera;
+    /** Frames go to this handler's ImageView when InitParam was given an ImageView. */
+    public DisplayHandler displayHandler;
+    static OnP2PDataListener p2pDataListener;
+
+    public static void setP2pPortDataCallback(OnP2PDataListener listener) {
+        p2pDataListener = listener;
+    }
     public String GetConnectedType() {
 
         // The connection type is fetched from the source only once per session. Play and Stop
@@ -179,16 +191,16 @@ public class PlayGlCore {
         }
     };
 
-    public PlayGlCore(Context mContext, int ServerType) {
+    public PlayerCore(Context mContext, int ServerType) {
         this.ServerType = ServerType;
         Log.i("PlayerCore", "new  PlayerCore   ");
     }
 
-    public PlayGlCore() {
+    public PlayerCore() {
         Log.i("PlayerCore", "new  PlayerCore   ");
     }
 
-    public PlayGlCore(Context ctx) {
+    public PlayerCore(Context ctx) {
         Log.i("PlayerCore", "new  PlayerCore   ");
     }
 
@@ -214,6 +226,12 @@ public class PlayGlCore {
         DeviceNo = sDevAddr;
         MediaStreamType = streamtype;
         ImageViewObj = imageviewobj;
+    }
+
+    public void InitParam(String sDevAddr, int streamtype, ImageView imageview) {
+        DeviceNo = sDevAddr;
+        MediaStreamType = streamtype;
+        displayHandler = new DisplayHandler(this, imageview);
     }
 
 
@@ -346,7 +364,7 @@ public class PlayGlCore {
             new Thread(new Runnable() {
                 public synchronized void run() {
 
-                    if (mSourceControl.PlayAddress(PlayGlCore.this.videofile)) {
+                    if (mSourceControl.PlayAddress(PlayerCore.this.videofile)) {
                         if (DecodeDisplayhandler != null)
                             DecodeDisplayhandler.sendMessage(DecodeDisplayhandler.obtainMessage());
 
@@ -434,7 +452,7 @@ public class PlayGlCore {
 
     /**
      * The file to play is stored in the videofile field, and the worker reads it back through
-     * PlayGlCore.this, so a later call can replace it before the worker runs.
+     * PlayerCore.this, so a later call can replace it before the worker runs.
      */
     public synchronized boolean tmpPlay(final TVideoFile videofile) {
         try {
@@ -461,7 +479,7 @@ public class PlayGlCore {
             new Thread(new Runnable() {
                 public synchronized void run() {
 
-                    if (mSourceControl.Play(PlayGlCore.this.videofile)) {
+                    if (mSourceControl.Play(PlayerCore.this.videofile)) {
                         if (DecodeDisplayhandler != null)
                             DecodeDisplayhandler.sendMessage(DecodeDisplayhandler.obtainMessage());
 
@@ -725,6 +743,58 @@ public class PlayGlCore {
         return false;
     }
 
+    /**
+     * Time-range playback on the given stream, limited to files of fileType (a
+     * PlayerQueryFile create mode); connects on a worker thread like the 3-argument form.
+     */
+    public synchronized boolean PlayTimeFile(final TDateTime tPlayBeginTime,
+                                             final TDateTime tPlayEndTime,
+                                             final int iPlayType,
+                                             int streamType,
+                                             final int fileType,
+                                             byte[] extra) {
+        try {
+            if (Isopening) {
+                return true;
+            }
+            Isopening = true;
+            if (GetPlayerState() == 1) {
+                Stop();
+            }
+            ThreadisTrue = true;
+            if (DecodeGlDisplay == null)
+                DecodeGlDisplay = new DecodeGlDisplay(onFrameListenter);
+            DecodeGlDisplay.SetParam(this, ImageViewObj);
+
+            if (ServerType == CCHSERVER) {
+                MediaStreamType = streamType;
+                mSourceControl = new NewLiveSource();
+                mSourceControl.InitParam(DeviceNo, MediaStreamType, this);
+
+                new Thread(new Runnable() {
+                    public synchronized void run() {
+                        if (mSourceControl.PlayTimeFile(tPlayBeginTime, tPlayEndTime, iPlayType, fileType)) {
+                            if (DecodeDisplayhandler != null)
+                                DecodeDisplayhandler.sendMessage(DecodeDisplayhandler.obtainMessage());
+
+                        } else {
+                            Isopening = false;
+                        }
+
+                    }
+                }).start();
+            } else {
+                Log.e("PlayerCore", "PlayTimeFile ServerType error.");
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            Isopening = false;
+        }
+
+        return false;
+    }
+
     public synchronized boolean PlayP2PDemo(final String sDevAddr,
                                             final int sDevPort,
                                             final String sDevUserName,
@@ -878,7 +948,7 @@ public class PlayGlCore {
             }
             new Thread(new Runnable() {
                 public synchronized void run() {
-                    if (mSourceControl.PlayP2P(PlayGlCore.this.videofile)) {
+                    if (mSourceControl.PlayP2P(PlayerCore.this.videofile)) {
                         if (DecodeDisplayhandler != null)
                             DecodeDisplayhandler.sendMessage(DecodeDisplayhandler.obtainMessage());
 
@@ -1621,6 +1691,22 @@ public class PlayGlCore {
         } else {
             return 0;
         }
+    }
+
+    /** The device's answer to a custom function, or null when there is no source or it fails. */
+    public byte[] CallCustomFunc(int command, byte[] paras) {
+        if (mSourceControl != null) {
+            return mSourceControl.CallCustomFunc(command, paras);
+        }
+        return null;
+    }
+
+    /** Playback speed: type -2 backwards, other types forwards; level n is 2^n times. */
+    public int SetPlayBackSpeed(int type, int level) {
+        if (mSourceControl != null) {
+            return mSourceControl.SetPlayBackSpeed(type, level);
+        }
+        return -1;
     }
 
     /**
