@@ -4,8 +4,6 @@
  */
 package com.Player.Core;
 
-import android.os.SystemClock;
-
 import com.Player.Source.StandInDevice;
 import com.Player.Source.TDevNodeInfor;
 import com.Player.Source.TFileListNode;
@@ -48,7 +46,7 @@ public class PlayerClient {
 
     /** Searches the LAN (blocking) and returns how many devices answered, at most limit. */
     public int StartSearchDev(int limit) {
-        SystemClock.sleep(SEARCH_MS);
+        StandInDevice.sleep(SEARCH_MS);
         List<TSearchDev> all = StandInDevice.lanDevices();
         found = new ArrayList<>(all.subList(0, Math.min(Math.max(limit, 0), all.size())));
         return found.size();

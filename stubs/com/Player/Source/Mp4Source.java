@@ -5,8 +5,6 @@
  */
 package com.Player.Source;
 
-import android.os.SystemClock;
-
 import com.Player.Core.PlayerCore;
 import com.stream.Mp4StreamParser;
 
@@ -41,7 +39,7 @@ public class Mp4Source extends NewLiveSource {
             recorded = true;
             pos = 0;
             endSent = false;
-            lastTick = SystemClock.uptimeMillis();
+            lastTick = StandInDevice.clock();
             nextFrameAt = 0;
         }
         sourceState = 1;

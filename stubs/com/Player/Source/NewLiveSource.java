@@ -6,8 +6,6 @@
  */
 package com.Player.Source;
 
-import android.os.SystemClock;
-
 import com.Player.Core.PlayerCore;
 
 import java.nio.ByteBuffer;
@@ -79,7 +77,7 @@ public class NewLiveSource implements SourceInterface {
     protected boolean connect(long begin, long length, boolean recorded) {
         stopped = false;
         cameraState = 1;
-        SystemClock.sleep(CONNECT_MS);
+        StandInDevice.sleep(CONNECT_MS);
         if (stopped) return false;
         if (device == null || channel < 0 || channel >= device.channels && channel != 10000) {
             cameraState = -9;
@@ -91,7 +89,7 @@ public class NewLiveSource implements SourceInterface {
             this.recorded = recorded;
             pos = 0;
             endSent = false;
-            lastTick = SystemClock.uptimeMillis();
+            lastTick = StandInDevice.clock();
             nextFrameAt = 0;
         }
         if (core != null) core.PCamera = nextCamera.getAndIncrement();
@@ -220,7 +218,7 @@ public class NewLiveSource implements SourceInterface {
     @Override public synchronized int GetPlayTimeFile_CurPlayPos() { return (int) (pos / 1000); }
 
     private void tick() {
-        long now = SystemClock.uptimeMillis();
+        long now = StandInDevice.clock();
         if (sourceState == 1) pos += (now - lastTick) * speed;
         lastTick = now;
         if (length >= 0) pos = Math.max(0, Math.min(pos, length));
@@ -229,7 +227,7 @@ public class NewLiveSource implements SourceInterface {
     /** The next frame once it is due, else null. A recording's last frame is handed out once. */
     @Override
     public synchronized TSourceFrame GetNextVideoFrame() {
-        long now = SystemClock.uptimeMillis();
+        long now = StandInDevice.clock();
         if (cameraState != 2 || sourceState != 1 || now < nextFrameAt) return null;
         tick();
         boolean atEnd = length >= 0 && (speed > 0 ? pos >= length : pos <= 0);

@@ -70,6 +70,19 @@ public class StandInDevice {
         return devices.computeIfAbsent(id, StandInDevice::new);
     }
 
+    /** Real milliseconds for the device's clock (the device runs outside Android's test clock). */
+    public static long clock() {
+        return System.nanoTime() / 1_000_000L;
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }

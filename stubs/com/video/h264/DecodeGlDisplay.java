@@ -1,14 +1,13 @@
 /*
  * Stand-in for the native decoder and renderer of the device SDK (com.video.h264.DecodeGlDisplay),
  * which cannot be had. Its thread pulls frames from the PlayerCore, "decodes" each plain frame
- * into a pixel buffer and hands it to the core's DisplayHandler (the ImageView path), writes a
+ * into an RGBA pixel buffer and hands it to the core's DisplayHandler (the ImageView path), writes a
  * snapshot when the core asks for one (ALBUM_PATH, yyyyMMddHHmmssSSS.jpeg) and records while
  * IsSnapVideo is set (VIDEO_PATH, yyyyMMddHHmmssSSS.mp4). The GLSurfaceView path draws nothing.
  */
 package com.video.h264;
 
 import android.opengl.GLSurfaceView;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.Player.Core.PlayerCore;
@@ -42,8 +41,10 @@ public class DecodeGlDisplay {
         this.onFrameListenter = onFrameListenter;
     }
 
+    /** This decoder puts out 32-bit RGBA pixels and says so in the core's pixel format. */
     public void SetParam(PlayerCore core, GLSurfaceView view) {
         this.core = core;
+        core.SetFMT_RGB(PlayerCore.FMT_RGBA32);
     }
 
     public synchronized void Play() {
@@ -69,11 +70,11 @@ public class DecodeGlDisplay {
 
     private void run() {
         int frames = 0;
-        long windowStart = SystemClock.uptimeMillis();
+        long windowStart = StandInDevice.clock();
         try {
             while (running) {
                 TSourceFrame f = core.GetNextVideoFrame();
-                long now = SystemClock.uptimeMillis();
+                long now = StandInDevice.clock();
                 if (now - windowStart >= 1000) {
                     frameRate = (int) (frames * 1000 / (now - windowStart));
                     frames = 0;
@@ -81,7 +82,7 @@ public class DecodeGlDisplay {
                 }
                 if (f == null) {
                     record(null);
-                    SystemClock.sleep(10);
+                    StandInDevice.sleep(10);
                     continue;
                 }
                 frames++;
@@ -148,7 +149,7 @@ public class DecodeGlDisplay {
             closeRecording();
             return;
         }
-        long now = SystemClock.uptimeMillis();
+        long now = StandInDevice.clock();
         if (recording != null && core.Videorecordtime > 0 && now - recordingStart >= core.Videorecordtime * 1000L) {
             closeRecording();
             if (!core.bcycle) {
