@@ -1,6 +1,6 @@
 package jalrovan;
 
-import com.taltalia.eye.publico.entity.PlayerManager;
+import com.taltalia.eye.publico.entity.StopPcManager;
 import com.taltalia.eye.publico.entity.WindowLayoutState;
 
 import playbase.BasePlayerPresenter;
@@ -13,7 +13,7 @@ public interface PlayWindowPresenter extends BasePlayerPresenter {
     public void refreshGrid();
     public void clearSelection();
 
-    PlayerManager getDeviceList();
+    StopPcManager getDeviceList();
     WindowLayoutState getGridInfo();
 
     public void onDataChanged();

@@ -11,7 +11,7 @@ import com.taltalia.eye.playback.view.fragment.PlaybackFragment;
 import com.taltalia.eye.publico.entity.PlayItem;
 import com.taltalia.eye.publico.entity.PlayPage;
 import com.taltalia.eye.publico.entity.PlayPosition;
-import com.taltalia.eye.publico.entity.PlayerManager;
+import com.taltalia.eye.publico.entity.StopPcManager;
 import com.taltalia.eye.publico.entity.WindowLayoutState;
 import com.taltalia.eye.publico.widget.playwindow.PlayCellLayout;
 
@@ -43,7 +43,7 @@ public class PlayAdapter implements PlayCellLayoutProvider {
     private PlayPage currentItem = null;
     private boolean keepAspect = false;
     private PlayPosition cachedInfo = null;
-    private PlayerManager deviceList;
+    private StopPcManager deviceList;
 
     private SoftReference<Context> contextRef;
 
@@ -52,7 +52,7 @@ public class PlayAdapter implements PlayCellLayoutProvider {
      * Page count comes from the highest occupied device slot, not the number of devices, unless a
      * previous page count is passed in.
      */
-    public PlayAdapter(Context ctx, WindowLayoutState gridInfo, PlayerManager deviceList, PageListener listener, boolean keepAspect, int lastPageSize) {
+    public PlayAdapter(Context ctx, WindowLayoutState gridInfo, StopPcManager deviceList, PageListener listener, boolean keepAspect, int lastPageSize) {
         contextRef = new SoftReference<>(ctx);
         this.gridInfo = gridInfo;
         // A square layout is assumed, so 9 windows gives a 3 by 3 grid.

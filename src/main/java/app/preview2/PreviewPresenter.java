@@ -18,7 +18,7 @@ import com.velvelix.mvpart.util.LogUtils;
 import com.taltalia.eye.App;
 import com.taltalia.eye.playback.view.fragment.PlaybackFragment;
 import com.taltalia.eye.publico.entity.DeviceInfo;
-import com.taltalia.eye.publico.entity.PlayerManager;
+import com.taltalia.eye.publico.entity.StopPcManager;
 import com.taltalia.eye.publico.entity.WindowLayoutState;
 import com.taltalia.eye.publico.listener.impl.LoadListenerImpl;
 
@@ -61,7 +61,7 @@ import task.PendingTask;
  * background thread, routes frame events to per-window views, and drains players queued for
  * stopping on a worker thread.
  */
-public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayWindowView> extends PlayerPresenter<M, V> implements PlayWindowPresenter, WindowLayoutState.OnWindowNumChangeListener, PlayerManager.OnNeedStopPcListener {
+public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayWindowView> extends PlayerPresenter<M, V> implements PlayWindowPresenter, WindowLayoutState.OnWindowNumChangeListener, StopPcManager.OnNeedStopPcListener {
 
     private WindowLayoutState windowManager;
     protected Timer timer;
@@ -185,14 +185,14 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
     /**
      * 线程拉取 播放器集合Map
      */
-    private PlayerManager pcStopManager;
+    private StopPcManager pcStopManager;
 
     /**
      * Created lazily by getDeviceList() and created again in onAttach(), so the player maps start
      * fresh on each attach.
      */
     private void initPcStopManager() {
-        pcStopManager = new PlayerManager();
+        pcStopManager = new StopPcManager();
         pcStopManager.setOnNeedStopPcListener(this);
     }
 
@@ -543,7 +543,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
     }
 
     @Override
-    public PlayerManager getDeviceList() {
+    public StopPcManager getDeviceList() {
         if (pcStopManager == null)
             initPcStopManager();
         return pcStopManager;

@@ -27,7 +27,7 @@ import com.taltalia.eye.playback.view.fragment.PlaybackFragment;
 import com.taltalia.eye.publico.base.TitlebarBaseFragment;
 import com.taltalia.eye.publico.entity.DeviceInfo;
 import com.taltalia.eye.publico.entity.PlayPosition;
-import com.taltalia.eye.publico.entity.PlayerManager;
+import com.taltalia.eye.publico.entity.StopPcManager;
 import com.taltalia.eye.publico.entity.WindowLayoutState;
 import com.taltalia.eye.publico.widget.photoview.PhotoViewHelper;
 import com.taltalia.eye.publico.widget.playwindow.PagedDragDropGrid;
@@ -643,7 +643,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
 
-    public PlayerManager getPlayState() {
+    public StopPcManager getPlayState() {
         return getPresenter().getDeviceList();
     }
 

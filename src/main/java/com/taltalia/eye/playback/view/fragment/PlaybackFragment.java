@@ -53,7 +53,7 @@ import com.taltalia.eye.publico.entity.PlayPosition;
 import com.taltalia.eye.publico.entity.PlaybackCursor;
 import com.taltalia.eye.publico.entity.RecordSearchResult;
 import com.taltalia.eye.publico.entity.SearchCondition;
-import com.taltalia.eye.publico.entity.WindowInfo;
+import com.taltalia.eye.publico.entity.WindowLayoutState;
 import com.taltalia.eye.publico.listener.impl.LoadListenerImpl;
 import com.taltalia.eye.publico.widget.photoview.PhotoViewHelper;
 import com.taltalia.eye.publico.widget.playwindow.DragDropGrid;
@@ -121,7 +121,7 @@ import playback.source.PlaybackDataSource;
  * playback when false.
  */
 @SuppressLint("UseSparseArrays")
-public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> implements PlaybackViewCallback, View.OnClickListener, WindowInfo.OnWindowNumChangeListener, TimeScaleShaft.OnScaleChangeListener {
+public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> implements PlaybackViewCallback, View.OnClickListener, WindowLayoutState.OnWindowNumChangeListener, TimeScaleShaft.OnScaleChangeListener {
 
     private GestureDetector gestureDetector;//手势识别,下层拖动是用的
     public PlayBackBottomMenuPanel bottomMenuPanel;

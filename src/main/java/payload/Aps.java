@@ -1,0 +1,6 @@
+package payload;
+
+/** The "aps" part of a push payload. */
+public class Aps {
+    public ApsAlert alert;
+}
