@@ -1,0 +1,5 @@
+package com.Player.web.response;
+
+public class ResponseQueryAlarmBody {
+    public AlarmInfo[] alarms;
+}

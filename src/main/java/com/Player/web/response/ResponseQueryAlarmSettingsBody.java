@@ -1,0 +1,5 @@
+package com.Player.web.response;
+
+public class ResponseQueryAlarmSettingsBody {
+    public DevAlarmInfo[] devs;
+}
