@@ -1,6 +1,6 @@
 package com.Player.web.response;
 
-/** The best-server reply with its body; also the record ChainClient keeps for the day it was fetched. */
+/** The best-server reply with its body; also the record ClientCore keeps for the day it was fetched. */
 public class ResponseServer1 extends ResponseServer {
     public ResponseServerBody1 b;
     public boolean isSelect;
