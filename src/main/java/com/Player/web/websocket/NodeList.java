@@ -73,6 +73,7 @@ public class NodeList {
             if (c.parent_node_id != dev.node_id) continue;
             if (c.dev_ch_no >= num || c.dev_ch_no < 0) it.remove();
             else have[c.dev_ch_no] = true;
+            c.dev_ch_num = num;
         }
         for (int i = 0; i < num; i++) {
             if (have[i]) continue;
