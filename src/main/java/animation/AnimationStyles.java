@@ -2,7 +2,7 @@ package animation;
 
 import android.view.Gravity;
 
-import res.AnimRes;
+import com.ikam.eye.R;
 
 public class AnimationStyles {
     /**
@@ -13,7 +13,7 @@ public class AnimationStyles {
 
         switch (gravity) {
             case Gravity.BOTTOM:
-                animationStyle = isInAnimation ? AnimRes.pickerview_slide_in_bottom : AnimRes.pickerview_slide_out_bottom;
+                animationStyle = isInAnimation ? R.anim.pickerview_slide_in_bottom : R.anim.pickerview_slide_out_bottom;
                 break;
             default:
                 break;

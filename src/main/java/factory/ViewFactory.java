@@ -7,5 +7,5 @@ public interface ViewFactory {
     /**
      * Returns the view built for the given class.
      */
-    BaseView create(Class<?> clazz);
+    basemvp.PlaybackView create(Class<?> clazz);
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.velvelix.mvpart.util.ByteUtils;
 
-import res.Styleable;
+import com.ikam.eye.R;
 
 public class XMenu extends RelativeLayout {
 
@@ -48,8 +48,8 @@ public class XMenu extends RelativeLayout {
 		contentView = new ContentView(context);
 		addView(contentView, aboveParams);
 
-		// Indices 0, 1 and 2 here must match the attribute order in Styleable.XMenu.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.XMenu);
+		// Indices 0, 1 and 2 here must match the attribute order in R.styleable.XMenu.
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XMenu);
 		try {
 			// index 0: shadow drawable
 			Drawable shadowDrawable = a.getDrawable(0);
