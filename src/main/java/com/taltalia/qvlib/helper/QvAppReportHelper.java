@@ -16,10 +16,11 @@ import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator;
 import com.taltalia.qvlib.base.QvBaseApp;
 import com.taltalia.qvlib.util.EmitterUtils;
 import com.taltalia.qvlib.util.LogUtil;
-import com.taltalia.qvlib.util.QvDataUtil;
 import com.taltalia.qvlib.util.QvEncryptKeyStoreUtil;
 import com.taltalia.qvlib.util.QvFileUtils;
 import com.taltalia.qvlib.util.QvZipUtil;
+
+import app.common.HexCodec;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -153,7 +154,7 @@ public class QvAppReportHelper {
             try (FileWriter fileWriter = new FileWriter(infoFile);
                  BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                 // The key bytes turn into hex before RSA encryption so the line stays text.
-                String rsaEncrypt = QvEncryptKeyStoreUtil.RsaEncrypt(QvDataUtil.bytesToHex(QvEncryptKeyStoreUtil.get()));
+                String rsaEncrypt = QvEncryptKeyStoreUtil.RsaEncrypt(HexCodec.bytesToHex(QvEncryptKeyStoreUtil.get()));
                 String rsaEncrypt1 = QvEncryptKeyStoreUtil.RsaEncrypt(QvEncryptKeyStoreUtil.getCipherAlgorithm());
                 bufferedWriter.write(rsaEncrypt);
                 bufferedWriter.newLine();

@@ -30,6 +30,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.security.auth.x500.X500Principal;
 
+import app.common.HexCodec;
+
 public class QvEncryptKeyStoreUtil {
     public static final String CHARSET = "utf-8";
     private static final String KEY_ALGORITHM = "AES";
@@ -173,7 +175,7 @@ public class QvEncryptKeyStoreUtil {
         }
         String temp = source;
         try {
-            byte[] result = QvDataUtil.hextoBytes(source);
+            byte[] result = HexCodec.hexToBytes(source);
             byte[] desecrate = aesDecodeCipher.doFinal(result);
             source = new String(desecrate, CHARSET);
         } catch (Exception e) {
@@ -247,7 +249,7 @@ public class QvEncryptKeyStoreUtil {
         try {
             byte[] contentByte = source.getBytes(CHARSET);
             contentByte = aesEncodeCipher.doFinal(contentByte);
-            String strResult = QvDataUtil.bytesToHex(contentByte);
+            String strResult = HexCodec.bytesToHex(contentByte);
             return strResult;
         } catch (Exception e) {
             LogUtil.printStackTrace(e);

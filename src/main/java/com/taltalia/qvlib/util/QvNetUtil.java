@@ -33,6 +33,10 @@ public class QvNetUtil {
     private static boolean isCheckGoogle;
     private static boolean netAvailable;
     /**
+     * The two addresses isGoogleNetAvailable asks in turn; a host run points them at this machine.
+     */
+    public static String[] checkUrls = {"https://www.apple.com", "https://www.google.com"};
+    /**
      * Receiver shared by every caller of bindNetState; oldType is kept across broadcasts and
      * starts at -1, meaning no network type seen yet.
      */
@@ -196,12 +200,12 @@ public class QvNetUtil {
 
         // The second host is tried only after the first answers. If the first fails, the flag is
         // cleared but aCallBack is never called.
-        isNetWorkAvailableOfGet("https://www.apple.com", 5, new CallBack() {
+        isNetWorkAvailableOfGet(checkUrls[0], 5, new CallBack() {
             @Override
             public void isAvailable(boolean aIsAvailable) {
                 if (aIsAvailable) {
                     LogUtil.i("start check google");
-                    isNetWorkAvailableOfGet("https://www.google.com", 5, new CallBack() {
+                    isNetWorkAvailableOfGet(checkUrls[1], 5, new CallBack() {
                         @Override
                         public void isAvailable(boolean aIsAvailable) {
                             LogUtil.i("check google ret = " + aIsAvailable);
