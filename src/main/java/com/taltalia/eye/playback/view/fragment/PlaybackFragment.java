@@ -42,7 +42,7 @@ import com.velvelix.mvpart.util.ClickUtil;
 import com.velvelix.mvpart.util.DateUtils;
 import com.velvelix.mvpart.util.LogUtils;
 import com.velvelix.mvpart.util.StorageUtils;
-import com.velvelix.mvpart.util.ThemeUtils;
+import com.velvelix.mvpart.util.ColorUtils;
 import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.play.view.fragment.PlayWindowBaseFragment;
 import com.taltalia.eye.playback.view.SelectPlaybackSearchParamActivity;
@@ -53,7 +53,7 @@ import com.taltalia.eye.publico.entity.PlayPosition;
 import com.taltalia.eye.publico.entity.PlaybackCursor;
 import com.taltalia.eye.publico.entity.RecordSearchResult;
 import com.taltalia.eye.publico.entity.SearchCondition;
-import com.taltalia.eye.publico.entity.WindowInfo;
+import com.taltalia.eye.publico.entity.WindowLayoutState;
 import com.taltalia.eye.publico.listener.impl.LoadListenerImpl;
 import com.taltalia.eye.publico.widget.photoview.PhotoViewHelper;
 import com.taltalia.eye.publico.widget.playwindow.DragDropGrid;
@@ -101,7 +101,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import menu.OperationController;
 
-import threadpool.ThreadPool;
+import thread.ThreadPool;
 
 import playadapter.PlayAdapter;
 
@@ -121,7 +121,7 @@ import playback.source.PlaybackDataSource;
  * playback when false.
  */
 @SuppressLint("UseSparseArrays")
-public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> implements PlaybackViewCallback, View.OnClickListener, WindowInfo.OnWindowNumChangeListener, TimeScaleShaft.OnScaleChangeListener {
+public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> implements PlaybackViewCallback, View.OnClickListener, WindowLayoutState.OnWindowNumChangeListener, TimeScaleShaft.OnScaleChangeListener {
 
     private GestureDetector gestureDetector;//手势识别,下层拖动是用的
     public PlayBackBottomMenuPanel bottomMenuPanel;
@@ -2111,7 +2111,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         setTitle2("");
         rgNavigation.setVisibility(View.VISIBLE);
         int colorValue = getResources().getColor(R.color.public_titlebar_bg);
-        boolean lightTheme = ThemeUtils.isLightColor(colorValue);
+        boolean lightTheme = ColorUtils.isLight(colorValue);
         if (lightTheme) {
             rbRecord.setTextColor(getResources().getColorStateList(R.color.publico_selector_indicator_color));
             rbPhoto.setTextColor(getResources().getColorStateList(R.color.publico_selector_indicator_color));
