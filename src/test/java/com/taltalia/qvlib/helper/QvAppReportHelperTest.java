@@ -30,8 +30,8 @@ import java.util.zip.ZipFile;
 public class QvAppReportHelperTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Entry name to decoded lines, each line AES-decoded as the log files and info are written. */
-    private static Map<String, String> unzip(File zip, int plainLines) throws Exception {
+    /** Entry name to its text, AES-decoded line by line (info starts with two RSA lines). */
+    private static Map<String, String> unzip(File zip) throws Exception {
         Map<String, String> out = new HashMap<>();
         try (ZipFile z = new ZipFile(zip)) {
             for (ZipEntry e : Collections.list(z.entries())) {
@@ -39,7 +39,7 @@ public class QvAppReportHelperTest {
                 BufferedReader r = new BufferedReader(new InputStreamReader(z.getInputStream(e)));
                 int n = 0;
                 for (String line; (line = r.readLine()) != null; n++) {
-                    sb.append(e.getName().equals("info") && n < plainLines ? line
+                    sb.append(e.getName().equals("info") && n < 2 ? line
                             : QvEncryptKeyStoreUtil.decodeWithAesEx(line)).append('\n');
                 }
                 out.put(e.getName(), sb.toString());
@@ -67,7 +67,7 @@ public class QvAppReportHelperTest {
         String zipName = helper.generateReportFile(out.getPath()).blockingFirst();
 
         assertEquals(1, out.list().length);
-        Map<String, String> entries = unzip(new File(out, zipName), 2);
+        Map<String, String> entries = unzip(new File(out, zipName));
         assertEquals(3, entries.size());
         assertTrue(entries.get(logName).contains("camera list loaded"));
         assertTrue(entries.get("info").contains("App version 1.0"));
