@@ -51,7 +51,7 @@ public class ForgetPasswordPresenter extends BasePresenter2<ResetPasswordModel, 
         }
 
         view.showLoading();
-        getModel().sendResetEmail(username, new LoadListenerImpl() {
+        getModel().startTokenLogin(username, new LoadListenerImpl() {
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
@@ -60,14 +60,14 @@ public class ForgetPasswordPresenter extends BasePresenter2<ResetPasswordModel, 
                 if (TextUtils.isEmpty(email)) {
                     if (isViewAttached()) {
                         getView().hideLoading();
-                        getView().showResetResult("" + getContext().getString(R.string.login_username_not_registered));
+                        getView().showSendEmailResult("" + getContext().getString(R.string.login_username_not_registered));
                     }
                 } else {
                     String disposeEmail = maskEmail(email);
                     if (isViewAttached()) {
                         getView().hideLoading();
                         String v = getContext().getString(R.string.has_sent) + " : " + disposeEmail;
-                        getView().showResetResult(v);
+                        getView().showSendEmailResult(v);
                     }
                 }
             }

@@ -29,11 +29,11 @@ public class LoginPresenter extends BasePresenter2<LoginModel, LoginView> {
     }
 
     private boolean isRemembered() {
-        return getModel().isRememberEnabled();
+        return getModel().isLoggedIn();
     }
 
     private String getUsername() {
-        return getModel().getSavedUsername();
+        return getModel().getLoginName();
     }
 
     /**
@@ -43,17 +43,17 @@ public class LoginPresenter extends BasePresenter2<LoginModel, LoginView> {
     private void doLogin(final AccountInfo account) {
         if (!isViewAttached() || !isModelAttached()) return;
 
-        getModel().login(account, new LoadListenerImpl() {
+        getModel().startLogin(account, new LoadListenerImpl() {
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
                 // The account is saved only after a successful login, so a failed attempt never
                 // overwrites the stored credentials.
-                if (isModelAttached()) getModel().saveAccount(account);
+                if (isModelAttached()) getModel().applyLoginSession(account);
                 if (isViewAttached()) {
                     getView().hideLoading();
                     getView().showToast(R.string.login_succeed);
-                    getView().navigateToMain();
+                    getView().jumpToMain();
                 }
             }
 
@@ -92,9 +92,9 @@ public class LoginPresenter extends BasePresenter2<LoginModel, LoginView> {
         }
 
         view.showLoading();
-        // The remember flag is stored before the login result is known, so it is kept even when
+        // The local-login flag is stored before the login result is known, so it is kept even when
         // the login fails.
-        AppSettings.getInstance().setRemember(remember);
+        AppSettings.getInstance().setLocalLogin(remember);
         final AccountInfo account = new AccountInfo(username, pwd, remember);
         if(!remember) {
             // A what value of 0 from the handler means no network; any other value goes on to the
@@ -120,30 +120,30 @@ public class LoginPresenter extends BasePresenter2<LoginModel, LoginView> {
     }
 
     public void autoLogin() {
-        getView().setRememberState(isRemembered());
-        // A saved login is replayed only when the auto-login flag is off; otherwise the flag is
-        // cleared and nothing else happens.
-        if(isRemembered() && !AppSettings.getInstance().isAutoLogin()){
+        getView().setAutoLogin(isRemembered());
+        // A saved login is replayed only when auto-login is on and the last session was not logged
+        // out; otherwise auto-login is switched off and nothing else happens.
+        if(isRemembered() && AppSettings.getInstance().isLoggedIn()){
             // Passing false for remember makes the replayed login run both network checks.
-            login(getUsername(), getModel().getSavedPassword(), false);
+            login(getUsername(), getModel().getCurrentUser(), false);
         }else{
             AppSettings.getInstance().setAutoLogin(false);
         }
     }
 
     public void restoreRemember() {
-        getView().setRememberPassword(getModel().isRememberPassword());
+        getView().setRememberPwd(getModel().isRemembered());
     }
 
     public void showUsername() {
-        getView().setUsernameField(getUsername());
+        getView().setUserName(getUsername());
     }
 
     public void showPassword() {
         String password = "";
         // The saved password is shown only when remember-password is on; otherwise the field is
         // set to an empty string.
-        if (getModel().isRememberPassword()) password =  getModel().getSavedPassword();
-        getView().setPasswordField(password);
+        if (getModel().isRemembered()) password =  getModel().getCurrentUser();
+        getView().setPassword(password);
     }
 }

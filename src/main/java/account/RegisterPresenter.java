@@ -69,7 +69,7 @@ public class RegisterPresenter extends BasePresenter2<RegisterModel, RegisterVie
 
         view.showLoading();
         final AccountInfo account = new AccountInfo(username, pwd, email);
-        getModel().register(account, new LoadListenerImpl() {
+        getModel().startRemoteLogin(account, new LoadListenerImpl() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
@@ -81,7 +81,7 @@ public class RegisterPresenter extends BasePresenter2<RegisterModel, RegisterVie
                             + getContext().getString(R.string.username) + account.getUsername() + ", "
                             + getContext().getString(R.string.pwd_register) + account.getPwd();
                     getView().showToast(v);
-                    getView().fillCredentials(account.getUsername(), account.getPwd());
+                    getView().onRegisterSuccess(account.getUsername(), account.getPwd());
                 }
             }
 

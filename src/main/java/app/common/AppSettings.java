@@ -97,9 +97,7 @@ public class AppSettings {
 
     public void setUserPassword(String password) { setPassword(password); }
 
-    public boolean isRemembered() { return prefs.getBoolean("remember", false); }
-
-    public void setRemember(boolean remember) { put("remember", remember); }
+    public boolean isRememberPwd() { return prefs.getBoolean("rememberPassword", false); }
 
     public void setRememberPwd(boolean remember) { put("rememberPassword", remember); }
 
@@ -123,6 +121,8 @@ public class AppSettings {
      * Local (guest) login: the device list is kept on the phone, not on the cloud account.
      */
     public boolean isLocalLogin() { return prefs.getBoolean("localLogin", false); }
+
+    public void setLocalLogin(boolean local) { put("localLogin", local); }
 
     public boolean isLocalUser() { return isLocalLogin(); }
 

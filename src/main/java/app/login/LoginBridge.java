@@ -4,7 +4,7 @@ import com.taltalia.eye.App;
 import com.taltalia.eye.publico.entity.AccountInfo;
 
 import app.common.AppSettings;
-import app.model.LoginModel;
+import accountcontract.LoginModel;
 import app.screen.ClientState;
 import app.screen.RuntimeState;
 import app.service.LoginManager;
@@ -15,7 +15,7 @@ import callback.LoadCallback;
  * 登录模型实现：从 {@link AppSettings} 读取本地登录状态，
  * 并将登录请求转发给 {@link LoginManager}。
  *
- * @see app.model.LoginModel
+ * @see accountcontract.LoginModel
  */
 public class LoginBridge extends BasePresenter implements LoginModel {
 
@@ -28,12 +28,12 @@ public class LoginBridge extends BasePresenter implements LoginModel {
 
     @Override
     public String getCurrentUser() {
-        return AppSettings.getInstance().getCurrentUserName();
+        return AppSettings.getInstance().getPassword();
     }
 
     @Override
     public boolean isRemembered() {
-        return AppSettings.getInstance().isRemembered();
+        return AppSettings.getInstance().isRememberPwd();
     }
 
     // ---- 触发登录动作 ----
@@ -67,6 +67,6 @@ public class LoginBridge extends BasePresenter implements LoginModel {
 
     @Override
     public boolean isLoggedIn() {
-        return AppSettings.getInstance().isLoggedIn();
+        return AppSettings.getInstance().isAutoLogin();
     }
 }

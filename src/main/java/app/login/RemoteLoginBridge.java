@@ -2,7 +2,7 @@ package app.login;
 
 import com.taltalia.eye.publico.entity.AccountInfo;
 
-import app.model.RegisterModel;
+import accountcontract.RegisterModel;
 import app.service.LoginManager;
 import basemvp.BasePresenter;
 import callback.LoadCallback;

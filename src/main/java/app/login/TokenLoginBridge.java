@@ -1,6 +1,6 @@
 package app.login;
 
-import app.model.ResetPasswordModel;
+import accountcontract.ResetPasswordModel;
 import app.service.LoginManager;
 import basemvp.BasePresenter;
 import callback.LoadCallback;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import account.LoginPresenter;
 import app.common.AppSettings;
 import app.screen.ServerConfig;
-import contract.LoginView;
+import accountcontract.LoginView;
 import app.login.LoginBridge;
 
 import butterknife.BindView;
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     private void showServerSettingDialog() {
-        LinearLayout layout = (LinearLayout) getInflater().inflate(R.layout.alertdialog2, null);
+        LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.alertdialog2, null);
         TextView tvTitle2 = layout.findViewById(R.id.tv_title_alert2);
         EditText etAddress = layout.findViewById(R.id.et_address_alert2);
         EditText etPort = layout.findViewById(R.id.et_port_alert2);

@@ -31,7 +31,7 @@ import java.io.InputStream;
 import account.RegisterPresenter;
 import app.common.InputUtils;
 import app.common.LanguageUtils;
-import contract.RegisterView;
+import accountcontract.RegisterView;
 import app.login.RemoteLoginBridge;
 
 /**
@@ -154,11 +154,11 @@ public class RegisterActivity extends TitlebarBaseActivity<RegisterPresenter> im
    * is no context and null when the file is missing or unreadable, so callers get either value.
    */
   private String showHtmlFile(String fileName) {
-    if(getActivityContext() == null) return "";
+    if(getActivity() == null) return "";
     String language = LanguageUtils.defaultLanguage();
     String textString;
     try {
-      InputStream is = getActivityContext().getAssets().open("text/" + language
+      InputStream is = getActivity().getAssets().open("text/" + language
           + File.separator + fileName + ".html");
       // available() is taken as the full file size, and a single read() is expected to fill the
       // buffer.
@@ -241,8 +241,8 @@ public class RegisterActivity extends TitlebarBaseActivity<RegisterPresenter> im
   }
 
   private void showPrivacyPolicy() {
-    if(getActivityContext() == null) return;
-    ProtocolCheckDialog dialog = new ProtocolCheckDialog(getActivityContext());
+    if(getActivity() == null) return;
+    ProtocolCheckDialog dialog = new ProtocolCheckDialog(getActivity());
     dialog.setTitle(R.string.ST_Privacy_Policy);
     String msg = showHtmlFile("PrivacyPolicy_neutral");
     dialog.setMessageHtml(msg);
@@ -270,8 +270,8 @@ public class RegisterActivity extends TitlebarBaseActivity<RegisterPresenter> im
   }
 
   private void showServiceAgreement() {
-    if(getActivityContext() == null) return;
-    ProtocolCheckDialog dialog = new ProtocolCheckDialog(getActivityContext());
+    if(getActivity() == null) return;
+    ProtocolCheckDialog dialog = new ProtocolCheckDialog(getActivity());
     dialog.setTitle(R.string.account_service_agreement);
     String msg = showHtmlFile("ServiceAgreement");
     dialog.setMessageHtml(msg);

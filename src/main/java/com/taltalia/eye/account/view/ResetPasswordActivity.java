@@ -18,7 +18,7 @@ import com.velvelix.mvpart.util.DrawableUtils;
 import com.taltalia.eye.publico.base.TitlebarBaseActivity;
 
 import account.ForgetPasswordPresenter;
-import contract.ResetPasswordView;
+import accountcontract.ResetPasswordView;
 import app.login.TokenLoginBridge;
 
 /**

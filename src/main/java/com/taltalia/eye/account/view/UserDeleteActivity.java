@@ -80,7 +80,7 @@ public class UserDeleteActivity extends TitlebarBaseActivity {
 		if (ClickUtil.isRepeatClick(view.getId())) return;
 		switch (view.getId()) {
 			case R.id.config_bt_delete:
-				new AlertDialog.Builder(getActivityContext())
+				new AlertDialog.Builder(getActivity())
 						.setTitle(getString(R.string.resure_delete_all))
 						.setPositiveButton(getString(R.string.ok),
 								new DialogInterface.OnClickListener() {
@@ -119,7 +119,7 @@ public class UserDeleteActivity extends TitlebarBaseActivity {
 				// Settings are cleared before the login screen opens, so auto-login cannot sign
 				// the deleted account back in.
 				clearAccountSettings();
-				backToLogin();
+				restartToStart();
 				finish();
 			}
 		});
@@ -133,8 +133,8 @@ public class UserDeleteActivity extends TitlebarBaseActivity {
 		AppSettings.getInstance().setUserPassword("");
 		AppSettings.getInstance().setUserName("");
 		AppSettings.getInstance().setLoggedOut(true);
-		if (getActivityContext() != null) {
-			NotificationManager notificationManager = (NotificationManager) getActivityContext().getSystemService(NOTIFICATION_SERVICE);
+		if (getActivity() != null) {
+			NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(NOTIFICATION_SERVICE);
 			if (notificationManager != null) {
 				// Cancels every notification this app has posted, since alerts for the deleted
 				// account should not stay visible.

@@ -103,8 +103,8 @@ public class UserPwdModifyActivity extends TitlebarBaseActivity {
         LoginManager.getInstance().changePassword(oldPwd, newPwd,
                 new LoadListenerImpl() {
                     @Override
-                    public void onFail(Object result) {
-                        super.onFail(result);
+                    public void onFailure(Object result) {
+                        super.onFailure(result);
                         UserPwdModifyActivity.this.hideLoading();
                         ToastUtils.show(R.string.modify_fail);
                     }

@@ -82,7 +82,7 @@ public class StartActivity extends BaseActivity<PermissionPresenter> implements 
         if (isTaskRoot() && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
             LogUtils.v("acmecam", getString(R.string.app_name) + " --version=" + AppUtils2.getVersionName(this)
                     + ", model = " + Build.MODEL + ", brand = " + Build.BRAND + ", android version = " + Build.VERSION.RELEASE
-                    + ", language = " + LanguageUtils.getLanguage());
+                    + ", language = " + LanguageUtils.getCurrentLanguage());
             // The static flag makes the log-writing thread start only once per process, even if
             // this screen is created again.
             if (!RuntimeState.debug) {
@@ -109,12 +109,12 @@ public class StartActivity extends BaseActivity<PermissionPresenter> implements 
 
     @OnClick(R.id.main_fl_layout)
     public void onViewClicked() {
-        getPresenter().onLayoutClicked();
+        getPresenter().ensurePermissions();
     }
 
     @Override
     public void initData() {
-        getPresenter().checkStartup();
+        getPresenter().startPermissionFlow();
     }
 
     @Override
