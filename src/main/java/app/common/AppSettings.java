@@ -158,6 +158,8 @@ public class AppSettings {
 
     // ---- app lock ----
 
+    public boolean isProtectEnabled() { return prefs.getBoolean("protectEnabled", false); }
+
     public void setProtectEnabled(boolean enabled) { put("protectEnabled", enabled); }
 
     public String getProtectPassword() { return str("protectPassword"); }

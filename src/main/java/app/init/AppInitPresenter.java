@@ -16,14 +16,14 @@ import basemvp.BasePresenter;
 import callback.LoadCallback;
 
 /**
- * Quick-view model for app startup. isEnabled and isSelected read the login flag and the first-run
+ * Quick-view model for app startup. isEnabled and isSelected read the app lock flag and the first-run
  * flag from AppSettings, and setCallback performs the startup work.
  */
 public class AppInitPresenter extends BasePresenter implements QuickViewContract {
 
     @Override
     public boolean isEnabled() {
-        return AppSettings.getInstance().isLoggedIn();
+        return AppSettings.getInstance().isProtectEnabled();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class StartActivity extends BaseActivity<PermissionPresenter> implements 
                 password = passwordEdit.getText().toString();
                 // Only an exact match with the stored password moves on. A wrong entry shows a
                 // toast and leaves the dialog open for another try.
-                if (!AppSettings.getInstance().getPassword().equals(password)) {
+                if (!AppSettings.getInstance().getProtectPassword().equals(password)) {
                     Toast.makeText(StartActivity.this, R.string.PASS_ERROR, Toast.LENGTH_SHORT).show();
                 } else {
                     pwdDialog.dismiss();
