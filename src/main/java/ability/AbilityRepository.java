@@ -11,7 +11,7 @@ import com.taltalia.eye.publico.entity.DataPacket;
 
 import app.service.CustomFuncCaller;
 import app.service.PlayerControl;
-import model.BaseModel;
+import basemvp.BasePresenter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -25,7 +25,7 @@ import jalrovan.PlayerOperator;
  * Loads a channel's ability bytes, from the cached copy on ChannelConfig when present, else from
  * the device, and maps them to an integer result.
  */
-public class AbilityRepository extends BaseModel implements PlayerOperator {
+public class AbilityRepository extends BasePresenter implements PlayerOperator {
 
     @Override
     public Observable<Integer> startPlay(final PlayerClient playerClient, final String deviceId, final ChannelConfig channelConfig) {

@@ -6,8 +6,6 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import androidx.core.view.ViewCompat;
-import scrollcheck.BottomChecker;
-import scrollcheck.TopChecker;
 
 /**
  * Answers top and bottom checks for the content view, using custom checkers when they are set and
@@ -27,19 +25,19 @@ public class RefreshScrollHelper implements AbsListView.OnScrollListener,
     private ScrollViewType state = ScrollViewType.NONE;
 
     @Override
-    public boolean isAtBottom() {
+    public boolean isBottom() {
         // A custom checker replaces the default test entirely.
         if (bottomChecker != null) {
-            return bottomChecker.isAtBottom();
+            return bottomChecker.isBottom();
         } else {
             return !this.canScrollDown();
         }
     }
 
     @Override
-    public boolean isAtTop() {
+    public boolean isTop() {
         if (topChecker != null) {
-            return topChecker.isAtTop();
+            return topChecker.isTop();
         } else {
             return !this.canScrollUp();
         }

@@ -18,7 +18,7 @@ import com.taltalia.eye.publico.entity.DeviceGroup;
 import com.taltalia.eye.publico.entity.DeviceInfo;
 
 import app.common.FileUtils;
-import app.service.PlayerUtils;
+import app.service.PlayerControl;
 import app.viewmode.AlarmSelectMode;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class DeviceChannelAdapter extends BaseAdapter {
 		Bitmap iconBitmap = null;
 
 		// The thumbnail folder comes from the album folder for the device name.
-		String dirPath = PlayerUtils.getAlbumDir(context,deviceInfo.getDevicename());
+		String dirPath = PlayerControl.getAlbumDir(context,deviceInfo.getDevicename());
 
 		if (deviceInfo.getPlaynode().isShowOnLine()) {
 			// A channel in the shared selection gets the collected icon.

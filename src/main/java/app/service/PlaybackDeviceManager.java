@@ -46,7 +46,7 @@ import app.handler.CallbackHandler;
 import app.screen.ClientState;
 import app.screen.ServerConfig;
 import thread.ThreadPool;
-import app.url.UrlChecker;
+import util.UrlChecker;
 import callback.LoadCallback;
 import nodemanager.NodeManager;
 import packet.FramePacket;
@@ -306,13 +306,13 @@ public class PlaybackDeviceManager {
                     playerClient.StopSearchDev();
                     List<SearchedDevice> searchedDevices = PlaybackDeviceManager.this.filterAllowedDevices(devices);
                     // 搜索到的最终设备
-                    MessageSender.sendMessage(handler, 8, searchedDevices);
+                    MessageSender.sendMessage(handler, 1, searchedDevices);
                 }
             });
         } else {
             // Without Wi-Fi, an empty result and then -1 are posted after 300 ms, and no search is
             // run.
-            MessageSender.sendDelayedMessage(handler, 8, 300, devices);
+            MessageSender.sendDelayedMessage(handler, 1, 300, devices);
             MessageSender.sendDelayedMessage(handler, -1, 300);
         }
     }
@@ -669,10 +669,10 @@ public class PlaybackDeviceManager {
                                    final int windowIndex) {
 
         if (drawWindow == null) return;
-        // The window index must be valid for windowPlaying, windowPaused and thumbnailStopped, as
+        // The window index must be valid for loadedFlags, pausedFlags and stoppedFlags, as
         // it is read from all three before any task is queued.
-        if (PlaybackFragment.windowPlaying.get(windowIndex) && !PlaybackFragment.windowPaused.get(windowIndex)) return;
-        if (PlaybackFragment.thumbnailStopped.get(windowIndex)) return;
+        if (PlaybackFragment.loadedFlags.get(windowIndex) && !PlaybackFragment.pausedFlags.get(windowIndex)) return;
+        if (PlaybackFragment.stoppedFlags.get(windowIndex)) return;
 
         final Handler handler = new CallbackHandler(loadCallback);
         // Timed requests share the thumbnail executor. Untimed ones go to a per-window executor so
@@ -735,7 +735,7 @@ public class PlaybackDeviceManager {
     // 尝试下载缩略图 限制为0或窗口计数未达到限制时才下载
     private void tryDownloadThumb(String connectParams, TVideoFile videoFile, Handler handler,
                                   PlaybackFragment playbackFragment, int windowIndex, int limit, boolean isTimeOutEnabled) {
-        Integer countItem = PlaybackFragment.thumbnailCounts.get(windowIndex);
+        Integer countItem = PlaybackFragment.windowPositions.get(windowIndex);
         // Limit 0 means no cap. Otherwise a download runs only while the window's thumbnail count
         // is below the limit, e.g. limit 3 with count 2 downloads, count 3 skips.
         if (limit == 0 || limit > countItem) {
@@ -755,8 +755,8 @@ public class PlaybackDeviceManager {
         // task waits in an executor queue. A window that is playing and not paused, or one whose
         // thumbnails are stopped, is skipped.
         if (drawWindow == null) return;
-        if (PlaybackFragment.windowPlaying.get(windowIndex) && !PlaybackFragment.windowPaused.get(windowIndex)) return;
-        if (PlaybackFragment.thumbnailStopped.get(windowIndex)) return;
+        if (PlaybackFragment.loadedFlags.get(windowIndex) && !PlaybackFragment.pausedFlags.get(windowIndex)) return;
+        if (PlaybackFragment.stoppedFlags.get(windowIndex)) return;
 
         Message msg;
         Bundle bundle;
@@ -797,7 +797,7 @@ public class PlaybackDeviceManager {
                 } else {
                     break;
                 }
-            } while (isOverTime == false && PlaybackFragment.thumbnailStopped.get(windowIndex) == false);
+            } while (isOverTime == false && PlaybackFragment.stoppedFlags.get(windowIndex) == false);
         } else {
             // Without a timeout, retries continue until thumbnails are stopped for this window or
             // the window's count reaches a non-zero limit. Limit 0 means unlimited.
@@ -809,7 +809,7 @@ public class PlaybackDeviceManager {
                 } else {
                     break;
                 }
-            } while (PlaybackFragment.thumbnailStopped.get(windowIndex) == false && (limit == 0 || limit > PlaybackFragment.thumbnailCounts.get(windowIndex)));
+            } while (PlaybackFragment.stoppedFlags.get(windowIndex) == false && (limit == 0 || limit > PlaybackFragment.windowPositions.get(windowIndex)));
         }
         // Any other start result is taken as a live session, and the loop below reads frames from
         // it until CurrentDownSize reaches AllFileSize.
@@ -820,7 +820,7 @@ public class PlaybackDeviceManager {
                     if (isOverTime) {
                         break;
                     }
-                    if (PlaybackFragment.thumbnailStopped.get(windowIndex)) {
+                    if (PlaybackFragment.stoppedFlags.get(windowIndex)) {
                         break;
                     }
                     downFrame = downFileCore.GetDownFileData();
@@ -833,10 +833,10 @@ public class PlaybackDeviceManager {
                 }
             } else {
                 while (downFileCore.CurrentDownSize < downFileCore.AllFileSize) {
-                    if (PlaybackFragment.thumbnailStopped.get(windowIndex)) {
+                    if (PlaybackFragment.stoppedFlags.get(windowIndex)) {
                         break;
                     }
-                    if (limit != 0 && limit <= PlaybackFragment.thumbnailCounts.get(windowIndex)) {
+                    if (limit != 0 && limit <= PlaybackFragment.windowPositions.get(windowIndex)) {
                         break;
                     }
                     downFrame = downFileCore.GetDownFileData();

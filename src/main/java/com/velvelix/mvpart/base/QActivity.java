@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -57,6 +61,8 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
         initListeners();
         initData(savedInstanceState);
         initData();
+        loadData();
+        refreshData();
         afterCreate();
     }
 
@@ -115,6 +121,32 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
     public void afterCreate() {
     }
 
+    public void loadData() {
+    }
+
+    public void refreshData() {
+    }
+
+    public LayoutInflater getInflater() {
+        return getLayoutInflater();
+    }
+
+    public String getInputText(EditText edit) {
+        return edit.getText().toString();
+    }
+
+    public void setInputText(EditText edit, String text) {
+        edit.setText(text);
+    }
+
+    public boolean isInputEmpty(EditText edit) {
+        return TextUtils.isEmpty(edit.getText());
+    }
+
+    public String getViewText(TextView view) {
+        return view.getText().toString();
+    }
+
     public boolean useEventBus() {
         return false;
     }
@@ -138,6 +170,14 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
     }
 
     public void showToast(int resId) {
+        ToastUtils.show(resId);
+    }
+
+    public void showTextToast(String text) {
+        ToastUtils.show(text);
+    }
+
+    public void showMessage(int resId) {
         ToastUtils.show(resId);
     }
 

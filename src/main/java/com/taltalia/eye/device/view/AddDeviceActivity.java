@@ -439,7 +439,7 @@ public class AddDeviceActivity extends TitlebarBaseActivity implements OnClickLi
     @Override
     public void initData() {
         initViews();
-        initListeners();
+        initTypeListeners();
     }
 
     /**
@@ -508,7 +508,7 @@ public class AddDeviceActivity extends TitlebarBaseActivity implements OnClickLi
         return deviceName;
     }
 
-    private void initListeners() {
+    private void initTypeListeners() {
         devTypeView.setOnClickListener(this);
         realPreviewView.setOnClickListener(this);
         playbackView.setOnClickListener(this);

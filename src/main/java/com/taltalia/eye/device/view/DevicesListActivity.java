@@ -131,7 +131,7 @@ public class DevicesListActivity extends TitlebarBaseActivity implements
      * toPreviewButton is only looked up when it gets hidden, so in multi-select mode outside
      * playback it stays null.
      */
-    private void setupViews() {
+    private void setupListViews() {
         if (choiceMode == AlarmSelectMode.SINGLE) {
             toPreviewButton = findViewById(R.id.to_preview);
             toPreviewButton.setVisibility(View.GONE);
@@ -253,13 +253,13 @@ public class DevicesListActivity extends TitlebarBaseActivity implements
     }
 
     /**
-     * The order is required: setupViews needs choiceMode from the extras, and the adapter it
+     * The order is required: setupListViews needs choiceMode from the extras, and the adapter it
      * creates must exist before loadDevices calls applyDataChange.
      */
     @Override
     public void refreshData() {
         readIntentExtras();
-        setupViews();
+        setupListViews();
         loadDevices();
     }
 
@@ -356,17 +356,17 @@ public class DevicesListActivity extends TitlebarBaseActivity implements
     }
 
     /**
-     * Rebuilds every group from NodeManager.loadedDevices and the stored folders. Each device
+     * Rebuilds every group from NodeManager.allNodes and the stored folders. Each device
      * becomes a group holding its channels, and folder groups go first.
      */
     public void changeData() {
         folders = DeviceDao.getInstance(getApplicationContext()).getFolders();
-        devices = NodeManager.loadedDevices;
+        devices = NodeManager.allNodes;
         LogUtils.info("changeData devicelist.size="+devices.size());
 
         groupNodes.clear();
         collectedDevices = DeviceDao.getInstance(getApplicationContext()).getCollectedDevices(AppSettings.getInstance(getApplicationContext()).getUniqueId());
-        List<ChannelItem> collectedChannelNodes = new ArrayList<>();
+        ArrayList<ChannelItem> collectedChannelNodes = new ArrayList<>();
         for (int i = 0; i < devices.size(); i++) {
             DeviceInfo deviceInfo = devices.get(i);
             DeviceGroup groupNode = new DeviceGroup(deviceInfo, deviceInfo.getDevicename());

@@ -83,7 +83,6 @@ public class SearchOnlineDevActivity extends TitlebarBaseActivity implements Ada
     /**
      * createPresenter always returns null here, so this screen runs with no presenter.
      */
-    @Override
     public BasePresenter3 createDefaultPresenter() {
         createPresenter();
         return null;
@@ -126,8 +125,8 @@ public class SearchOnlineDevActivity extends TitlebarBaseActivity implements Ada
     public void loadOnlineDevices() {
         PlaybackDeviceManager.getInstance().searchDevices(new LoadListenerImpl() {
             @Override
-            public void onFail(Object data) {
-                super.onFail(data);
+            public void onFailure(Object data) {
+                super.onFailure(data);
                 // On failure the list is emptied so no stale devices are left showing; the toast
                 // reports the search failure as no Wi-Fi.
                 devices.clear();

@@ -250,7 +250,7 @@ public class SelectChannelActivity extends BaseActivity<DeviceListPresenter> imp
 		devices = NodeManager.allNodes;
 		folders = DeviceDao.getInstance(getApplicationContext()).getFolders();
 		collectedDevices = DeviceDao.getInstance(getApplicationContext()).getAllDevices(AppSettings.getInstance().getUserId());
-		List<ChannelItem> channels = new ArrayList<>();
+		ArrayList<ChannelItem> channels = new ArrayList<>();
 		channelGroups.clear();
 		for (int i = 0; i < devices.size(); i++) {
 			DeviceInfo device = devices.get(i);

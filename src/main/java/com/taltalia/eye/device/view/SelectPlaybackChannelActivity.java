@@ -42,7 +42,7 @@ import app.text.TextHolder;
 import app.common.AppSettings;
 import app.db.DeviceDao;
 import app.service.PlaybackDeviceManager;
-import devicelist.DeviceListAdapter;
+import app.devicelist.DeviceListAdapter2;
 import app.device.model.PlayModelImpl;
 import app.presenter.impl.PlayPresenter;
 import playback.api.CalendarPresenter;
@@ -132,7 +132,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<PlayPresenter>
 
     private int optionMode = 0; //0:normal  1:collect
     private HashMap<Integer, DeviceInfo> selectDeviceMap;
-    private DeviceListAdapter adapter;
+    private DeviceListAdapter2 adapter;
     private int showMode = 0;
 
     private boolean checkZeroChannelAbility = false;
@@ -279,7 +279,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<PlayPresenter>
     public void initListener() {
         // The adapter captures choiceMode here, so readIntent (called from initView) has to run
         // before this.
-        adapter = new DeviceListAdapter(this, 20, choiceMode, optionMode);
+        adapter = new DeviceListAdapter2(this, 20, choiceMode, optionMode);
         elvChannelList.setAdapter(adapter);
         elvChannelList.setOnChildClickListener(this);
         elvChannelList.setOnGroupClickListener(this);
@@ -296,7 +296,7 @@ public class SelectPlaybackChannelActivity extends BaseActivity<PlayPresenter>
                     int childPosition = ExpandableListView.getPackedPositionChild(packedPositon);
                     // Long-press works only in edit mode, on a real group, and in collect mode
                     // (optionMode 1). Otherwise false lets the normal click handling run.
-                    if (!adapter.isEditMode() || groupPosition < 0 || optionMode == 0) { //collect Mode
+                    if (!adapter.hasSelectedChannels() || groupPosition < 0 || optionMode == 0) { //collect Mode
                         return false;
                     }
                     // Only a long-pressed group row, meaning a whole folder, offers removal. A

@@ -66,12 +66,12 @@ public class DeviceManageFragment extends TitlebarBaseFragment implements Adapte
 	private XRefreshView refreshView;
 	private MainActivity activity;
 	/**
-	 * Drag callbacks from the sortable list: b handles the drop, c and d bracket the drag so
-	 * pull-to-refresh cannot fire mid-drag.
+	 * Drag callbacks from the sortable list: drop handles the drop, onDragStart and onDragStop
+	 * bracket the drag so pull-to-refresh cannot fire mid-drag.
 	 */
-	private DragSortListView.j_2 dropListener = new DragSortListView.j_2() {
+	private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
 		@Override
-		public void b(int from, int to) {
+		public void drop(int from, int to) {
 			if (from != to) {
 				// 成功拖动某一个设备到另一个位置
 				DeviceInfo item = (DeviceInfo) deviceAdapter.getItem(from);
@@ -93,13 +93,13 @@ public class DeviceManageFragment extends TitlebarBaseFragment implements Adapte
 		}
 
 		@Override
-		public void c() {
+		public void onDragStart() {
 			LogUtils.d("dslv", "禁用下拉刷新");
 			refreshView.setPullRefreshEnable(false);
 		}
 
 		@Override
-		public void d() {
+		public void onDragStop() {
 			LogUtils.d("dslv", "恢复下拉刷新");
 			refreshView.setPullRefreshEnable(true);
 		}
@@ -171,7 +171,7 @@ public class DeviceManageFragment extends TitlebarBaseFragment implements Adapte
 	private void initRefreshView() {
 		deviceListView = (DragSortListView) rootView.findViewById(R.id.devlist);
 		refreshView = (XRefreshView) rootView.findViewById(R.id.xrefreshview);
-		refreshView.setXRefreshViewListener(new XRefreshView.b_2() {
+		refreshView.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
 			@Override
 			public void onRefresh() {
 				loadDeviceList(true);
@@ -446,11 +446,11 @@ public class DeviceManageFragment extends TitlebarBaseFragment implements Adapte
 		if (!refreshPending && !returnedFromActivity) {
 			deviceAdapter.setDevices(devices);
 			deviceAdapter.notifyDataSetChanged();
-			refreshView.t();
+			refreshView.stopRefresh();
 		}
 		returnedFromActivity = false;
 		refreshPending = false;
-		// Re-enabled here in case a drag ended without d restoring it.
+		// Re-enabled here in case a drag ended without onDragStop restoring it.
 		refreshView.setPullRefreshEnable(true);
 	}
 
@@ -466,14 +466,14 @@ public class DeviceManageFragment extends TitlebarBaseFragment implements Adapte
 				devices.addAll(data);
 				deviceAdapter.setDevices(devices);
 				deviceAdapter.notifyDataSetChanged();
-				refreshView.x();
+				refreshView.stopRefresh();
 			}
 
 			@Override
 			public void onFailure(Object message) {
 				super.onFailure(message);
 				LogUtils.e("Device List Load Failed!");
-				refreshView.x();
+				refreshView.stopRefresh();
 			}
 		});
 	}

@@ -118,7 +118,7 @@ public class TipDialog extends Dialog {
 
     private void findViews() {
         yesButton = (Button) findViewById(R.id.yes);
-        titleView = (TextView) findViewById(butterknife.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         messageView = (TextView) findViewById(R.id.message);
         editText = (ProhibitCopyEditText) findViewById(R.id.my_dialog_edit);
         showPasswordIcon = (ImageView) findViewById(R.id.my_dialog_show_edit);
