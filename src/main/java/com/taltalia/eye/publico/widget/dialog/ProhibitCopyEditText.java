@@ -2,22 +2,24 @@ package com.taltalia.eye.publico.widget.dialog;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.EditText;
 
 /**
- * Text field whose content can't be copied, cut or pasted (for passwords).
+ * An EditText whose text can't be selected for copying: no long-press menu, no selection actions.
  */
 public class ProhibitCopyEditText extends EditText {
-
     public ProhibitCopyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLongClickable(false);
         setTextIsSelectable(false);
-    }
-
-    @Override
-    public boolean onTextContextMenuItem(int id) {
-        return id != android.R.id.copy && id != android.R.id.cut && id != android.R.id.paste
-                && super.onTextContextMenuItem(id);
+        setCustomSelectionActionModeCallback(new ActionMode.Callback() {
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) { return false; }
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) { return false; }
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) { return false; }
+            public void onDestroyActionMode(ActionMode mode) { }
+        });
     }
 }
