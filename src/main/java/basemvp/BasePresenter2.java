@@ -1,5 +1,9 @@
 package basemvp;
 
+import android.content.Context;
+
+import com.velvelix.mvpart.BaseApp;
+
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -11,6 +15,7 @@ public class BasePresenter2<M, V> implements BasePresenter3 {
     private M model;
     private V view;
     private CompositeDisposable compositeDisposable;
+    protected final String tag = getClass().getSimpleName();
 
     public BasePresenter2(M model, V view) {
         this.model = model;
@@ -38,6 +43,15 @@ public class BasePresenter2<M, V> implements BasePresenter3 {
             compositeDisposable = new CompositeDisposable();
         }
         return compositeDisposable;
+    }
+
+    public Context getContext() {
+        return BaseApp.getInstance();
+    }
+
+    /** Ends one subscription and drops it from the composite. */
+    public void dispose(Disposable d) {
+        if (d != null) getCompositeDisposable().remove(d);
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.common.MediaSaver;
 import app.file.mvp.FileListModel;
 import app.screen.RuntimeState;
 import basemvp.BasePresenter;
-import model.FileItem;
+import entity.FileItem;
 
 /**
  * Builds the local media file list and runs batch operations on paths. Work runs on the io

@@ -1,6 +1,6 @@
 package filelist;
 
-import mvp.PlayerStateQuery;
+import app.file.mvp.PlayerStateChecker;
 
 import com.Player.Core.PlayerCore;
 
@@ -9,7 +9,7 @@ import basemvp.BasePresenter;
 /**
  * Both checks return false for a null player and compare GetPlayerState exactly.
  */
-public class PlayerStateModel extends BasePresenter implements PlayerStateQuery {
+public class PlayerStateModel extends BasePresenter implements PlayerStateChecker {
     @Override
     public boolean isPlaying(PlayerCore player) {
         return player != null && player.GetPlayerState() == 1;

@@ -22,7 +22,7 @@ import app.common.DeviceUtils;
 import app.file.mvp.FileListModel;
 import app.file.mvp.FileListView;
 import basemvp.BasePresenter2;
-import model.FileItem;
+import entity.FileItem;
 
 /**
  * Loads and deletes local media, asking for storage permission below Android Q.

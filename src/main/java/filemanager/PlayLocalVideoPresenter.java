@@ -3,7 +3,7 @@ package filemanager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import mvp.PlayerStateQuery;
+import app.file.mvp.PlayerStateChecker;
 import app.file.mvp.PlayerView;
 
 import com.Player.Core.PlayerCore;
@@ -27,7 +27,7 @@ import player.presenter.PlayerPresenter;
 /**
  * Plays a local MP4, showing progress in whole seconds. Seeks are queued and applied later.
  */
-public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateQuery, PlayerView> {
+public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateChecker, PlayerView> {
     private int totalDuration;
     private int currentPosition;
     private boolean seekPending = false;
@@ -35,7 +35,7 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateQuery, P
     private Disposable timerSubscription;
     private TMp4FileInfo fileInfo;
 
-    public PlayLocalVideoPresenter(PlayerStateQuery model, PlayerView view) {
+    public PlayLocalVideoPresenter(PlayerStateChecker model, PlayerView view) {
         super(model, view);
         // The player exists from construction, but playVideo still needs permission before
         // playing.
@@ -70,7 +70,7 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateQuery, P
             public void onRequestPermissionSuccess() {
                 if (getModel().isPlaying(player) || getModel().isRecording(player)) {
                     player.SetSnapPicture(true);
-                    getView().showTip(R.string.pic_saved);
+                    getView().showToast(getContext().getString(R.string.pic_saved));
                 }
             }
         });
@@ -85,9 +85,9 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateQuery, P
     public void resumeIfPending(PlayerCore player) {
         if (player == null) return;
         // Resumes only if onPlayerStateChanged paused it. Clearing playing stops a second resume.
-        if (PlayerControl.isPending(player) && playing) {
+        if (PlayerControl.isPending(player) && ready) {
             resume(this.player);
-            playing = false;
+            ready = false;
             if (isViewAttached()) {
                 getView().setSoundOn(true);
             }
@@ -126,7 +126,7 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateQuery, P
                             dispose(timerSubscription);
                             attach(player);
                             if (isViewAttached()) {
-                                getView().onPlayFinished();
+                                getView().hideLoading();
                             }
                         }
                     }
@@ -147,13 +147,13 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateQuery, P
         if (player == null) return;
         // Remembers a playing state so resumeIfPending can restore it later.
         if (PlayerControl.isPlaying(player)) {
-            playing = true;
+            ready = true;
             pause(player);
             if (isViewAttached()) {
                 getView().setSoundOn(false);
             }
         } else {
-            playing = false;
+            ready = false;
         }
     }
 

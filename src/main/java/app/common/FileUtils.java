@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 
-import app.file.FileItem;
+import entity.FileItem;
 import com.velvelix.mvpart.util.LogUtils;
 
 /**

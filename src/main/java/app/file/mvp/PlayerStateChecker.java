@@ -2,7 +2,7 @@ package app.file.mvp;
 
 import com.Player.Core.PlayerCore;
 
-import playerbase.BasePlayerListener;
+import playerapi.BasePlayerListener;
 
 /**
  * Description :使用player进行文件的播放行为定义

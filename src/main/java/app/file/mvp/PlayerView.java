@@ -1,6 +1,6 @@
 package app.file.mvp;
 
-import playerbase.BasePlayerView;
+import playerapi.BasePlayerView;
 
 public interface PlayerView extends BasePlayerView {
 

@@ -35,9 +35,9 @@ import app.file.mvp.FileSelectionView;
 
 import entity.FileItem;
 
-import model.PhotoPagerModel;
+import filelist.FileDeleteModel;
 
-import presenter.PhotoPagerPresenter;
+import filemanager.PhotoPagerPresenter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,14 +92,14 @@ public class PhotoPagerActivity extends TitlebarBaseActivity<PhotoPagerPresenter
                 public void onClick(View v) {
                     // Saves whichever page is currently selected; currentIndex is kept in step by
                     // onPageSelected.
-                    getPresenter().saveFile(photos.get(currentIndex).getPath());
+                    getPresenter().deleteAndShowResult(photos.get(currentIndex).getPath());
                 }
             });
         }
 
         // The adapter holds this same list object, so the activity and the pager always index the
         // same items.
-        adapter = new PhotoPagerAdapter(mContext, photos);
+        adapter = new PhotoPagerAdapter(context, photos);
         pagerPhoto.setAdapter(adapter);
         pagerPhoto.setCurrentItem(currentIndex);
 
@@ -195,7 +195,7 @@ public class PhotoPagerActivity extends TitlebarBaseActivity<PhotoPagerPresenter
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // Reads currentIndex when the user confirms, not when the dialog
                                 // opened, so a page change meanwhile deletes the page then shown.
-                                getPresenter().deleteFile(photos.get(currentIndex).getPath());
+                                getPresenter().deleteVideoFile(photos.get(currentIndex).getPath());
                             }
                         })
                         .show();
@@ -241,7 +241,7 @@ public class PhotoPagerActivity extends TitlebarBaseActivity<PhotoPagerPresenter
 
     @Override
     public PhotoPagerPresenter createPresenter() {
-        return new PhotoPagerPresenter(new PhotoPagerModel(), this);
+        return new PhotoPagerPresenter(new FileDeleteModel(), this);
     }
 
     public void onOrientationChanged(int orientation) {

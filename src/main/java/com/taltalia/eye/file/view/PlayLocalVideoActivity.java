@@ -24,9 +24,9 @@ import com.velvelix.mvpart.util.LogUtils;
 import com.velvelix.mvpart.util.ScreenUtils;
 import com.taltalia.eye.publico.base.TitlebarBaseActivity;
 
-import model.PlayLocalVideoModel;
+import filelist.PlayerStateModel;
 
-import presenter.PlayLocalVideoPresenter;
+import filemanager.PlayLocalVideoPresenter;
 
 import app.screen.RuntimeState;
 
@@ -126,7 +126,7 @@ public class PlayLocalVideoActivity extends TitlebarBaseActivity<PlayLocalVideoP
                 if (!fromUser)
                     return;
 
-                getPresenter().seekTo(progress);
+                getPresenter().requestSeek(progress);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class PlayLocalVideoActivity extends TitlebarBaseActivity<PlayLocalVideoP
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                getPresenter().stopSeek();
+                getPresenter().applySeekIfPending();
             }
         });
     }
@@ -144,13 +144,13 @@ public class PlayLocalVideoActivity extends TitlebarBaseActivity<PlayLocalVideoP
     @Override
     public void afterCreate() {
         // The player must be initialised with the path and window before playback starts.
-        getPresenter().initPlayer(filePath, ivPlayWindow);
-        getPresenter().startPlay();
+        getPresenter().playVideo(filePath, ivPlayWindow);
+        getPresenter().startProgressTimer();
     }
 
     @Override
     public PlayLocalVideoPresenter createPresenter() {
-        return new PlayLocalVideoPresenter(new PlayLocalVideoModel(), this);
+        return new PlayLocalVideoPresenter(new PlayerStateModel(), this);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class PlayLocalVideoActivity extends TitlebarBaseActivity<PlayLocalVideoP
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mContext != null &&
+                        if (context != null &&
                                 controlsVisible &&
                                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                             setControlsVisible(!controlsVisible);
@@ -206,27 +206,27 @@ public class PlayLocalVideoActivity extends TitlebarBaseActivity<PlayLocalVideoP
         // On finishing, sound is switched off if still playing before the player is released;
         // otherwise playback is only paused so onRestart can resume it.
         if (isFinishing()) {
-            if (!getPresenter().getModel().GetIsVoicePause())
-                getPresenter().switchSound();
-            getPresenter().release(getPresenter().getModel());
+            if (!getPresenter().getPlayer().GetIsVoicePause())
+                getPresenter().toggleAudio();
+            getPresenter().attach(getPresenter().getPlayer());
         } else
-            getPresenter().pause(getPresenter().getModel());
+            getPresenter().pause(getPresenter().getPlayer());
     }
 
     @Override
     protected void onDestroy() {
         // Release also runs here, so when finishing it follows the release already done in
         // onPause.
-        if (!getPresenter().getModel().GetIsVoicePause())
-            getPresenter().switchSound();
-        getPresenter().release(getPresenter().getModel());
+        if (!getPresenter().getPlayer().GetIsVoicePause())
+            getPresenter().toggleAudio();
+        getPresenter().attach(getPresenter().getPlayer());
         super.onDestroy();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        getPresenter().resume(getPresenter().getModel());
+        getPresenter().resume(getPresenter().getPlayer());
     }
 
     @Override
@@ -243,7 +243,7 @@ public class PlayLocalVideoActivity extends TitlebarBaseActivity<PlayLocalVideoP
         }
         switch (view.getId()) {
             case R.id.iv_file_play_video_video_sign:
-                getPresenter().switchPlay();
+                getPresenter().togglePlayPause();
                 break;
             case R.id.rl_file_play_view:
                 // Tapping the video toggles controls only in landscape; in portrait they always
@@ -253,13 +253,13 @@ public class PlayLocalVideoActivity extends TitlebarBaseActivity<PlayLocalVideoP
                 setControlsVisible(!controlsVisible);
                 break;
             case R.id.iv_file_play_video_sound:
-                getPresenter().switchSound();
+                getPresenter().toggleAudio();
                 break;
             case R.id.iv_file_play_video_pause:
-                getPresenter().switchPlay();
+                getPresenter().togglePlayPause();
                 break;
             case R.id.iv_file_play_video_capture:
-                getPresenter().capture();
+                getPresenter().takeSnapshot();
                 break;
             default:
                 break;

@@ -44,6 +44,10 @@ public abstract class TitlebarBaseActivity<P extends BasePresenter3> extends Bas
         }
     }
 
+    public String getTitlebarText() {
+        return mTitlebar == null ? "" : mTitlebar.getCenterTextView().getText().toString();
+    }
+
     public void setTitleWithBack(String title, @DrawableRes int icon, View.OnClickListener listener) {
         setTitleText(title);
         ImageButton left = mTitlebar.getLeftImageButton();

@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import app.file.mvp.FileListView;
 import app.file.grid.FileGridAdapter;
 import entity.FileItem;
-import model.FileManageModel;
-import presenter.FileManagePresenter;
+import filelist.FileManageModel;
+import filemanager.FileManagePresenter;
 import app.common.CommonUtils;
 import callback.ItemCallback;
 import com.velvelix.mvpart.util.ClickUtil;
@@ -105,7 +105,7 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
     public void setRefreshing(boolean refreshing) {
         showToast(getString(refreshing ? R.string.operation_success : R.string.operation_fail));
         showMessage(getContext().getString(R.string.filemanager_menu) + "(0)");
-        getPresenter().loadFiles();
+        getPresenter().reloadFileList();
     }
 
     @Override
@@ -143,11 +143,11 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
                     return;
                 }
 
-                if (getPresenter().getMode() == EditMode.Normal) {
-                    getPresenter().setMode(EditMode.Edit);
+                if (getPresenter().getSortMode() == EditMode.Normal) {
+                    getPresenter().setSortMode(EditMode.Edit);
                 } else {
-                    if (getPresenter().getMode() == EditMode.Edit) {
-                        getPresenter().setMode(EditMode.Normal);
+                    if (getPresenter().getSortMode() == EditMode.Edit) {
+                        getPresenter().setSortMode(EditMode.Normal);
                     }
                 }
             }
@@ -167,14 +167,14 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
     @Override
     public void initView() {
         // Needs the presenter and sgvFileGrid, so this runs after binding and presenter creation.
-        adapter = new FileGridAdapter(getHostActivity(), fileItems, sgvFileGrid, getPresenter().getMode());
+        adapter = new FileGridAdapter(getHostActivity(), fileItems, sgvFileGrid, getPresenter().getSortMode());
         sgvFileGrid.setAdapter(adapter);
         sgvFileGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
                 // Taps open the pager only in Normal mode; in Edit mode the adapter handles
                 // selection.
-                if (getPresenter().getMode() == EditMode.Normal) {
+                if (getPresenter().getSortMode() == EditMode.Normal) {
                     Intent intent = new Intent(getHostActivity(), PhotoPagerActivity.class);
                     Bundle bundle = new Bundle();
                     // Passes the whole list with the tapped index; the pager's result code 200
@@ -192,8 +192,8 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // A long press enters edit mode and selects the pressed item; returning true stops
                 // a click from also firing.
-                if (getPresenter().getMode() == EditMode.Normal) {
-                    getPresenter().setMode(EditMode.Edit);
+                if (getPresenter().getSortMode() == EditMode.Normal) {
+                    getPresenter().setSortMode(EditMode.Edit);
                     adapter.selectItem(position);
                     return true;
                 } else {
@@ -211,14 +211,14 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
     @Override
     public void initData() {
         // Reapplies the presenter's current mode so the title, icons and bottom menu match it.
-        getPresenter().setMode(getPresenter().getMode());
+        getPresenter().setSortMode(getPresenter().getSortMode());
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 200) {
-            getPresenter().loadFiles();
+            getPresenter().reloadFileList();
         }
     }
 
@@ -254,11 +254,11 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
 
         // Reload only when the presenter allows it and no selection is in progress; a skipped
         // refresh is consumed once.
-        if (!getPresenter().skipNextRefresh && !getPresenter().refreshPaused
+        if (!getPresenter().permissionDenied && !getPresenter().loading
                 && (selectedPaths == null || selectedPaths.isEmpty())) {
-            getPresenter().loadFiles();
+            getPresenter().reloadFileList();
         } else {
-            getPresenter().skipNextRefresh = false;
+            getPresenter().permissionDenied = false;
         }
     }
 
@@ -283,7 +283,7 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    getPresenter().deleteFiles(paths);
+                                    getPresenter().deleteSelectedFiles(paths);
                                 }
                             })
                             .show();
@@ -359,7 +359,7 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
                 List<String> selectedPath = adapter.getSelectedPaths();
                 // Unlike delete and share, an empty or null selection is passed to the presenter
                 // unchecked.
-                getPresenter().saveToLocal(selectedPath);
+                getPresenter().verifyFiles(selectedPath);
                 break;
             default:
                 break;
