@@ -1,11 +1,15 @@
 package app.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
+import android.util.DisplayMetrics;
 
 import com.velvelix.mvpart.util.DateUtils;
 import com.velvelix.mvpart.util.NetworkUtils;
+
+import app.screen.RuntimeState;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -76,6 +80,16 @@ public class CommonUtils {
         float scale = 1 + brightness;
         matrix.setScale(scale, scale, scale, 1);
         return matrix;
+    }
+
+    /**
+     * Stores the current screen size in RuntimeState, which keeps the height in screenWidth and
+     * the width in screenHeight (see its getters and readers).
+     */
+    public static void getScreenSize(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        RuntimeState.setScreenWidth(metrics.heightPixels);
+        RuntimeState.setScreenHeight(metrics.widthPixels);
     }
 
     public static boolean isImageFile(String path) {
