@@ -48,14 +48,14 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
         initTitle(savedInstanceState);
         initTitleBar(savedInstanceState);
         initView(savedInstanceState);
-        initView();
         initViews(savedInstanceState);
         setupViews();
         onCreateContent(savedInstanceState);
-        setupTypes();
         initListener();
         initListeners();
         initData(savedInstanceState);
+        initView();
+        setupTypes();
         initData();
         afterCreate();
     }
