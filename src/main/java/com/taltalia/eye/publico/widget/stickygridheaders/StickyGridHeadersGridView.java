@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class StickyGridHeadersGridView extends GridView {
     private static final int FILLER = -1;
-    private int columns = 1;
+    private int columns; // set through setNumColumns, which GridView's constructor calls
     private SectionAdapter sections;
 
     public StickyGridHeadersGridView(Context context) {
