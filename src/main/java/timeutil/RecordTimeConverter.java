@@ -55,4 +55,9 @@ public class RecordTimeConverter {
         cal.set(Calendar.SECOND, fileInfo.esecond);
         return cal;
     }
+
+    /** Length of the file, end time minus start time, in milliseconds. */
+    public static long getDurationMillis(TVideoFile fileInfo) {
+        return getEndTime(fileInfo).getTimeInMillis() - getStartTime(fileInfo).getTimeInMillis();
+    }
 }

@@ -13,5 +13,5 @@ public interface CalendarView2 extends basemvp.PlaybackView {
     /**
      * Keys are date strings, each mapped to its calendar mark.
      */
-    void setDateMarks(Map<String, com.haibin.calendarview.b_2> dateMarks);
+    void showSchemeDates(Map<String, com.haibin.calendarview.Calendar> dateMarks);
 }

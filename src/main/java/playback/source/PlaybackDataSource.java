@@ -12,7 +12,7 @@ import com.taltalia.eye.publico.entity.PlaybackCursor;
 
 import ability.AbilityRepository;
 import app.service.PlaybackDeviceManager;
-import valdaria.VideoPlaybackModel;
+import valdaria.PlaybackView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -21,7 +21,7 @@ import playback2.PlaySpeed;
 
 import java.util.List;
 
-public class PlaybackDataSource extends AbilityRepository implements VideoPlaybackModel {
+public class PlaybackDataSource extends AbilityRepository implements PlaybackView {
     @Override
     public PlaySpeed[] getChannels() {
         // Speed list with type 0 for x1 and type 1 for the faster levels, x2 through x16, which

@@ -1,7 +1,7 @@
 package app.device.model;
 
 import basemvp.BasePresenter;
-import playback.PlaybackView;
+import playback.api.PlaybackView;
 
 /**
  * Has no body and relies only on what BasePresenter and PlaybackView provide.

@@ -1,10 +1,10 @@
 package app.device.model;
 
 import basemvp.BasePresenter;
-import playback.CalendarModel;
+import playback.api.CalendarView2;
 
 /**
  * Has no body and relies only on what BasePresenter and CalendarModel provide.
  */
-public class PlayModelImpl extends BasePresenter implements CalendarModel {
+public class PlayModelImpl extends BasePresenter implements CalendarView2 {
 }

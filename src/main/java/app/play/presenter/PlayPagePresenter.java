@@ -21,7 +21,7 @@ public class PlayPagePresenter extends BasePresenter2<PlaybackModel, CalendarVie
      * Each callback checks that the view is still attached, because the query can finish after the
      * view has gone.
      */
-    class LoadSubscriber extends Subscriber<RecordCalendar> {
+    class LoadSubscriber extends BaseObserver<RecordCalendar> {
         private final PlayPagePresenter presenter;
 
         LoadSubscriber(PlayPagePresenter presenter) {
@@ -56,7 +56,7 @@ public class PlayPagePresenter extends BasePresenter2<PlaybackModel, CalendarVie
         }
         getView().setMonth(result.getMask());
         if (result.getCount() == 1) {
-            getView().setDateMarks(result.getDays());
+            getView().showSchemeDates(result.getDays());
         }
     }
 

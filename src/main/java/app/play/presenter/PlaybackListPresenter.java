@@ -5,14 +5,14 @@ import com.taltalia.eye.publico.entity.TypedLabelItem;
 import java.util.ArrayList;
 
 import basemvp.BasePresenter2;
-import valdaria.ChannelListCallback;
+import valdaria.PlaybackPresenter;
 import valdaria.ChannelListView;
 
-public class PlaybackListPresenter extends BasePresenter2<ChannelListView, ChannelListCallback> {
+public class PlaybackListPresenter extends BasePresenter2<ChannelListView, PlaybackPresenter> {
 
     private ArrayList<TypedLabelItem> cachedList = new ArrayList();
 
-    public PlaybackListPresenter(ChannelListView model, ChannelListCallback view) {
+    public PlaybackListPresenter(ChannelListView model, PlaybackPresenter view) {
         super(model, view);
     }
 

@@ -19,7 +19,6 @@ import com.taltalia.eye.publico.entity.DeviceInfo;
 import com.taltalia.eye.publico.entity.PlaybackCursor;
 import com.taltalia.eye.publico.entity.SearchCondition;
 
-import app.common.RecordTimeUtils;
 import valdaria.PlaybackView;
 import valdaria.PlaybackViewCallback;
 import event.FrameEvent;
@@ -254,11 +253,11 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
                     TVideoFile file = cursor.getCurrentFile();
                     if (file != null) {
                         int playTimeSec = pc.GetCurrentPlayTime_Int();
-                        Calendar start = RecordTimeUtils.getStartTime(file);
+                        Calendar start = RecordTimeConverter.getStartTime(file);
                         if (pc.PlayCoreGetCameraPlayerState() == 4 && pc.GetPlayerState() != 4) {
                             // When the camera and player states differ, the time is counted from
                             // the file's end instead of its start.
-                            start = RecordTimeUtils.getEndTime(file);
+                            start = RecordTimeConverter.getEndTime(file);
                         }
                         // Adds the raw play time value to milliseconds, unscaled.
                         start.setTimeInMillis(start.getTimeInMillis() + playTimeSec);

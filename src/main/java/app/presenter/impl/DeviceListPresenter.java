@@ -1,8 +1,8 @@
 package app.presenter.impl;
 
 import basemvp.BasePresenter2;
-import playback.PlaybackPresenter;
-import playback.PlaybackView;
+import playback.api.PlaybackPresenter;
+import playback.api.PlaybackView;
 
 /**
  * The type arguments are a PlaybackView model and a PlaybackPresenter view, in that order.

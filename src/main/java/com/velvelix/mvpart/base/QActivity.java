@@ -55,9 +55,11 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
         setupTypes();
         initListener();
         initListeners();
+        setListener();
         initData(savedInstanceState);
         initData();
         afterCreate();
+        startRequest();
     }
 
     public abstract int getLayoutId();
@@ -106,6 +108,9 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
     public void initListeners() {
     }
 
+    public void setListener() {
+    }
+
     public void initData(Bundle savedInstanceState) {
     }
 
@@ -113,6 +118,9 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
     }
 
     public void afterCreate() {
+    }
+
+    public void startRequest() {
     }
 
     public boolean useEventBus() {
@@ -139,6 +147,14 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
 
     public void showToast(int resId) {
         ToastUtils.show(resId);
+    }
+
+    public void showMessage(int resId) {
+        ToastUtils.show(resId);
+    }
+
+    public String getViewText(android.widget.TextView view) {
+        return view.getText().toString().trim();
     }
 
     public void openActivity(Class<? extends Activity> target) {

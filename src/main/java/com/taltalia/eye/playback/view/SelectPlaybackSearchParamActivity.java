@@ -320,7 +320,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<PlaybackList
     }
 
     @Override
-    public void onScrollStateChange(NumberPicker picker, int num) {
+    public void onWrap(NumberPicker picker, int num) {
         if (R.id.time_hours == picker.getId()) {
             if (num == 0) {
                 calendar.set(Calendar.DAY_OF_MONTH, datePicker.getDay() + 1);
@@ -527,7 +527,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<PlaybackList
      * skip flag swallows exactly one callback, and the start flag is checked first.
      */
     @Override
-    public void onTimeChanged() {
+    public void onScroll() {
         if (skipStartCallback) {
             skipStartCallback = false;
         } else if (skipEndCallback) {
@@ -982,7 +982,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<PlaybackList
      */
     public void showTypeDialog(boolean isFromAlarm, int filetype) {
         int gravity = ScreenUtils.isPortrait(this) ? Gravity.BOTTOM : Gravity.START;
-        dialogBuilder = new TListDialog.Builder(getSupportFragmentManager()).setScreenWidthAspect(this, widthAspect).setScreenHeightAspect(this, heightAspect).setGravity(gravity).setAdapter(new TBaseAdapter<TypedLabelItem>(R.layout.publico_list_item_type, ((PlaybackListPresenter) getPresenter()).getTypeList(isFromAlarm)) {
+        dialogBuilder = new TListDialog.Builder(getSupportFragmentManager()).setScreenWidthAspect(this, widthAspect).setScreenHeightAspect(this, heightAspect).setGravity(gravity).setAdapter(new TBaseAdapter<TypedLabelItem>(R.layout.publico_list_item_type, ((PlaybackListPresenter) getPresenter()).getVideoItems(isFromAlarm)) {
 
             @Override
             protected void onBind(BindViewHolder viewHolder, int position, TypedLabelItem item) {

@@ -61,7 +61,7 @@ import com.taltalia.eye.publico.widget.timescaleshaft.TimeScaleShaft;
 
 import app.common.CommonUtils;
 import app.common.FileUtils;
-import app.common.RecordTimeUtils;
+import timeutil.RecordTimeConverter;
 import app.db.DeviceDao;
 import app.play.listener.PlayWindowListener;
 import app.play.presenter.PlaybackPresenter;
@@ -948,19 +948,19 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             @Override
             public void onSuccess(Object data) {
                 if (0 == position) {
-                    fileCalendars0.put(fileNumber, RecordTimeUtils.getStartTime(files.get(fileNumber)));
+                    fileCalendars0.put(fileNumber, RecordTimeConverter.getStartTime(files.get(fileNumber)));
                     fileNames0.put(fileNumber, (String) data);
                 } else {
                     if (1 == position) {
-                        fileCalendars1.put(fileNumber, RecordTimeUtils.getStartTime(files.get(fileNumber)));
+                        fileCalendars1.put(fileNumber, RecordTimeConverter.getStartTime(files.get(fileNumber)));
                         fileNames1.put(fileNumber, (String) data);
                     } else {
                         if (2 == position) {
-                            fileCalendars2.put(fileNumber, RecordTimeUtils.getStartTime(files.get(fileNumber)));
+                            fileCalendars2.put(fileNumber, RecordTimeConverter.getStartTime(files.get(fileNumber)));
                             fileNames2.put(fileNumber, (String) data);
                         } else {
                             if (3 == position) {
-                                fileCalendars3.put(fileNumber, RecordTimeUtils.getStartTime(files.get(fileNumber)));
+                                fileCalendars3.put(fileNumber, RecordTimeConverter.getStartTime(files.get(fileNumber)));
                                 fileNames3.put(fileNumber, (String) data);
                             }
                         }
@@ -1163,7 +1163,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     }
                     // Indexes the file list with the window's current picture index; a stale index
                     // beyond the list throws.
-                    Calendar cal = RecordTimeUtils.getStartTime(result.getFiles().get(windowPositions.get(position)));
+                    Calendar cal = RecordTimeConverter.getStartTime(result.getFiles().get(windowPositions.get(position)));
                     timeScaleShaft.setCalendar(cal);
                 }
             } else {
@@ -1256,7 +1256,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         Bundle b = new Bundle();
         // Only the focused window sends a calendar, so only its frames move the time shaft.
         if (position == getBaseIndexOrFirst(getWindowInfo().getBaseIndex(), false)) {
-            b.putSerializable("calendar", RecordTimeUtils.getStartTime(file)); //文件开始时间
+            b.putSerializable("calendar", RecordTimeConverter.getStartTime(file)); //文件开始时间
         }
         b.putInt("position", position);                                               //window
         b.putString("fileName", fileName);                                                   //文件名
@@ -1367,8 +1367,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     Calendar previousEnd = null;
                     for (int i = 0; i < files.size(); i++) {
                         TVideoFile file = files.get(i);
-                        Calendar start = RecordTimeUtils.getStartTime(file);
-                        Calendar end = RecordTimeUtils.getEndTime(file);
+                        Calendar start = RecordTimeConverter.getStartTime(file);
+                        Calendar end = RecordTimeConverter.getEndTime(file);
 
                         if (i == 0 && c.before(start)) {//时间早于第一个文件
                             timeScaleShaft.setCalendar(start);
@@ -1391,7 +1391,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         if (i == files.size() - 1) {//如果到文件列表最后
                             LogUtils.info("last seek到最后一点");
                             timeScaleShaft.setCalendar(end);
-                            seekToFile(index, RecordTimeUtils.getDurationMillis(file), file, cursor, i);
+                            seekToFile(index, RecordTimeConverter.getDurationMillis(file), file, cursor, i);
                         } else
                             previousEnd = end;
                     }
@@ -1429,9 +1429,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             TVideoFile startFile = fileList.get(0);
             TVideoFile endFile = fileList.get(fileList.size() - 1);
 
-            Calendar start = RecordTimeUtils.getStartTime(startFile);
+            Calendar start = RecordTimeConverter.getStartTime(startFile);
             // The end is the start time of the last picture, because pictures have no duration.
-            Calendar end = RecordTimeUtils.getStartTime(endFile);
+            Calendar end = RecordTimeConverter.getStartTime(endFile);
             if (c.before(start) || c.equals(start)) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1444,7 +1444,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 if (c.after(start) && c.before(end)) {
                     fileCalendars.clear();
                     for (int i = 0; i < fileList.size(); ++i) { // 保存每个文件的开始时间
-                        Calendar temp = RecordTimeUtils.getStartTime(fileList.get(i));
+                        Calendar temp = RecordTimeConverter.getStartTime(fileList.get(i));
                         fileCalendars.put(i, temp);
                     }
 
