@@ -57,6 +57,7 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
         onCreateContent(savedInstanceState);
         initListener();
         initListeners();
+        setListener();
         initData(savedInstanceState);
         initView();
         setupTypes();
@@ -64,6 +65,7 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
         loadData();
         refreshData();
         afterCreate();
+        startRequest();
     }
 
     public abstract int getLayoutId();
@@ -112,6 +114,9 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
     public void initListeners() {
     }
 
+    public void setListener() {
+    }
+
     public void initData(Bundle savedInstanceState) {
     }
 
@@ -144,7 +149,10 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
     }
 
     public String getViewText(TextView view) {
-        return view.getText().toString();
+        return view.getText().toString().trim();
+    }
+
+    public void startRequest() {
     }
 
     public boolean useEventBus() {
