@@ -1,7 +1,5 @@
 package com.Player.web.response;
 
-import com.alibaba.fastjson.JSONObject;
-
 /**
  * One node of the device list. node_type 1 is a device holding channels, 2 a channel under it
  * (parent_node_id is the device's node_id), 0 a folder. conn_mode 2 connects by umid through the
@@ -25,21 +23,12 @@ public class DevItemInfo {
     public String custom_param;
 
     /**
-     * The connection parameters as a JSON object:
-     * {"vendor","umid","ip","port","user","pwd","ch_num","ch_no","stream"}.
+     * The connection parameters as comma-separated key=value pairs: VendorId, DevId (umid), DevIp,
+     * DevPort, DevUser, DevPwd, DevChNum, DevChNo, DevStreamNo.
      */
     public static String toConnectParams(int vendor_id, String UMID, String IP, int Port, String userName, String userPass,
                                          int total, int index, int streamtype) {
-        JSONObject o = new JSONObject(true);
-        o.put("vendor", vendor_id);
-        o.put("umid", UMID);
-        o.put("ip", IP);
-        o.put("port", Port);
-        o.put("user", userName);
-        o.put("pwd", userPass);
-        o.put("ch_num", total);
-        o.put("ch_no", index);
-        o.put("stream", streamtype);
-        return o.toJSONString();
+        return "VendorId=" + vendor_id + ",DevId=" + UMID + ",DevIp=" + IP + ",DevPort=" + Port + ",DevUser=" + userName
+                + ",DevPwd=" + userPass + ",DevChNum=" + total + ",DevChNo=" + index + ",DevStreamNo=" + streamtype;
     }
 }

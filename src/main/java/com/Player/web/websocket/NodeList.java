@@ -3,11 +3,11 @@ package com.Player.web.websocket;
 import android.text.TextUtils;
 
 import com.Player.web.response.DevItemInfo;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -64,9 +64,9 @@ public class NodeList {
     /** Sets the device's channel count, dropping channels past it and adding the missing ones. */
     public void setChannels(DevItemInfo dev, int num) {
         dev.dev_ch_num = num;
-        JSONObject p = params(dev.conn_params);
-        p.put("ch_num", num);
-        dev.conn_params = p.toJSONString();
+        Map<String, String> p = params(dev.conn_params);
+        p.put("DevChNum", String.valueOf(num));
+        dev.conn_params = join(p);
         boolean[] have = new boolean[Math.max(num, 0)];
         for (Iterator<DevItemInfo> it = nodes.iterator(); it.hasNext(); ) {
             DevItemInfo c = it.next();
@@ -98,15 +98,30 @@ public class NodeList {
         to.dev_stream_no = from.dev_stream_no;
         to.custom_param = from.custom_param;
         to.dev_ch_no = chNo;
-        JSONObject p = params(to.conn_params);
-        JSONObject f = params(from.conn_params);
-        f.remove("ch_num");
+        Map<String, String> p = params(to.conn_params);
+        Map<String, String> f = params(from.conn_params);
+        f.remove("DevChNum");
         p.putAll(f);
-        p.put("ch_no", chNo);
-        to.conn_params = p.toJSONString();
+        p.put("DevChNo", String.valueOf(chNo));
+        to.conn_params = join(p);
     }
 
-    private static JSONObject params(String connParams) {
-        return TextUtils.isEmpty(connParams) ? new JSONObject(true) : JSON.parseObject(connParams);
+    /** conn_params is "key=value,key=value..." (see DevItemInfo.toConnectParams). */
+    private static Map<String, String> params(String connParams) {
+        Map<String, String> p = new LinkedHashMap<>();
+        if (TextUtils.isEmpty(connParams)) return p;
+        for (String pair : connParams.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) p.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        return p;
+    }
+
+    private static String join(Map<String, String> p) {
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            b.append(b.length() == 0 ? "" : ",").append(e.getKey()).append('=').append(e.getValue());
+        }
+        return b.toString();
     }
 }
