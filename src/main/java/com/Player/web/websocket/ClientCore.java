@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.Player.Core.PlayerClient;
 import com.Player.Source.LogOut;
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.response.ResponseCommon;
@@ -424,6 +425,24 @@ public class ClientCore {
 		}
 		call(TextRequest.request(225, userName, password, "node_id", Integer.parseInt(nodeId), "dev_id", devId, "num", num),
 				ResponseCommon.class, handler, null);
+	}
+
+	/** Opens and closes a connection to each of the first max cloud devices, so that playing them later starts sooner. */
+	public void preConnectDev(List<DevItemInfo> nodes, int max) {
+		singleThreadExecutor.execute(() -> {
+			PlayerClient client = new PlayerClient();
+			int count = 0;
+			for (DevItemInfo node : nodes) {
+				if (count >= max) break;
+				if (node.node_type != 1 || node.conn_mode != 2) continue;
+				count++;
+				if (client.PlayerClient_RTS_CreateCameraOfCloud(node.vendor_id, node.umid, node.dev_user, node.dev_passaword,
+						0, node.dev_stream_no) != 0 && client.Newstreamparser.Camera_Connect() > 0) {
+					client.Newstreamparser.Camera_Disconnect();
+				}
+				client.Newstreamparser.RTS_DestroyCamera();
+			}
+		});
 	}
 
 	public void getDevState(List<String> umids, Handler handler) {
