@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -48,16 +52,20 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
         initTitle(savedInstanceState);
         initTitleBar(savedInstanceState);
         initView(savedInstanceState);
-        initView();
         initViews(savedInstanceState);
         setupViews();
         onCreateContent(savedInstanceState);
-        setupTypes();
         initListener();
         initListeners();
+        setListener();
         initData(savedInstanceState);
+        initView();
+        setupTypes();
         initData();
+        loadData();
+        refreshData();
         afterCreate();
+        startRequest();
     }
 
     public abstract int getLayoutId();
@@ -106,6 +114,9 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
     public void initListeners() {
     }
 
+    public void setListener() {
+    }
+
     public void initData(Bundle savedInstanceState) {
     }
 
@@ -113,6 +124,35 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
     }
 
     public void afterCreate() {
+    }
+
+    public void loadData() {
+    }
+
+    public void refreshData() {
+    }
+
+    public LayoutInflater getInflater() {
+        return getLayoutInflater();
+    }
+
+    public String getInputText(EditText edit) {
+        return edit.getText().toString();
+    }
+
+    public void setInputText(EditText edit, String text) {
+        edit.setText(text);
+    }
+
+    public boolean isInputEmpty(EditText edit) {
+        return TextUtils.isEmpty(edit.getText());
+    }
+
+    public String getViewText(TextView view) {
+        return view.getText().toString().trim();
+    }
+
+    public void startRequest() {
     }
 
     public boolean useEventBus() {
@@ -138,6 +178,14 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
     }
 
     public void showToast(int resId) {
+        ToastUtils.show(resId);
+    }
+
+    public void showTextToast(String text) {
+        ToastUtils.show(text);
+    }
+
+    public void showMessage(int resId) {
         ToastUtils.show(resId);
     }
 
