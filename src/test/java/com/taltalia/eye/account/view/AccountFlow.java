@@ -1,0 +1,116 @@
+package com.taltalia.eye.account.view;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.Player.web.websocket.ClientCore;
+import com.ikam.eye.R;
+import com.taltalia.eye.main.view.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import app.common.AppSettings;
+import app.service.ClientInitializer;
+import host.AppHost;
+
+/** Drives the account screens as a user does, against the cloud stand-in on loopback. */
+final class AccountFlow {
+    private AccountFlow() {
+    }
+
+    /** What a new process starts with: no settings object bound to an earlier test's app, no SDK set up. */
+    static void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{AppSettings.class, ClientCore.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        ClientInitializer.sdkInitialized = false;
+        AppHost.server();
+        AppHost.grantPermissions();
+    }
+
+    /** From the launcher through the start and guide screens to the login screen. */
+    static LoginActivity toLogin() {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Activity hello = AppHost.open(next(start));
+        Intent login = shadowOf(hello).getNextStartedActivity();
+        if (login == null) {
+            click(hello.findViewById(R.id.ButtonStart));
+            login = shadowOf(hello).getNextStartedActivity();
+        }
+        return (LoginActivity) AppHost.open(login);
+    }
+
+    static Intent next(Activity from) {
+        Intent next = AppHost.awaitNextStarted(from, 15000);
+        assertNotNull(from.getClass().getSimpleName() + " opens nothing", next);
+        return next;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A tap, then time for the double-tap guards to let the next one through. */
+    static void click(View v) {
+        v.performClick();
+        idle(600);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    static void awaitToast(int resId) {
+        String text = org.robolectric.RuntimeEnvironment.getApplication().getString(resId);
+        await("toast \"" + text + "\", last was \"" + ShadowToast.getTextOfLatestToast() + "\"",
+                () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** An account that exists on the cloud, made there through ClientCore as another phone would. */
+    static void registered(String user, String pwd, String email) {
+        AtomicInteger done = new AtomicInteger();
+        ClientCore.getInstance().registeredUser(user, pwd, email, "", "en", "3", 1, 0,
+                new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0));
+        await("registered " + user, () -> done.get() > 0);
+    }
+
+    /** Logs in on the login screen and returns the screen the app opens next. */
+    static Intent login(LoginActivity login, String user, String pwd) {
+        type(login, R.id.et_username, user);
+        type(login, R.id.et_pwd, pwd);
+        click(login.findViewById(R.id.bt_login));
+        return next(login);
+    }
+}
