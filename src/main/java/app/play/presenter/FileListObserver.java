@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.Player.Source.TVideoFile;
 import com.ikam.eye.R;
+import com.taltalia.eye.App;
 import com.velvelix.mvpart.util.LogUtils;
 
 import java.util.List;
@@ -32,22 +33,22 @@ class FileListObserver extends BasePresenter2<PlaybackView, PlaybackViewCallback
         // Returns early if the view detached, so in that case the searching flag stays set.
         if (!searchObserver.presenter.isViewAttached()) return;
 
-        searchObserver.presenter.getDeviceList().getSearchingFlags().put(searchObserver.windowIndex, false);
+        searchObserver.presenter.getDeviceList().getChannelFlags().put(searchObserver.windowIndex, false);
         if (files.size() > 0) {
-            searchObserver.presenter.getDeviceList().hasResults.put(searchObserver.windowIndex, true);
+            searchObserver.presenter.getDeviceList().getRecordFlags().put(searchObserver.windowIndex, true);
             searchObserver.cursor.setFiles(files);
             if (searchObserver.presenter.isViewAttached()){
               ((PlaybackViewCallback)searchObserver.presenter.getView()).setPage2(searchObserver.windowIndex);
             }
             return;
         }
-        searchObserver.presenter.getDeviceList().hasResults.put(searchObserver.windowIndex, false);
+        searchObserver.presenter.getDeviceList().getRecordFlags().put(searchObserver.windowIndex, false);
         // An empty result shows a no-result toast and error 4 when autoReconnect is on. Otherwise
         // it reports error -111 and shows no toast.
         if (ClientState.autoReconnect) {
             if (searchObserver.presenter.isViewAttached()){
-                String msg = String.format(searchObserver.presenter.getContext().getString(R.string.no_result), searchObserver.device.getDevicename());
-                Toast.makeText(searchObserver.presenter.getContext(), msg, 0).show();
+                String msg = String.format(App.getInstance2().getString(R.string.no_result), searchObserver.device.getDevicename());
+                Toast.makeText(App.getInstance2(), msg, 0).show();
                 searchObserver.presenter.handleErrorCode(searchObserver.windowIndex, 4);
                 ((PlaybackViewCallback)searchObserver.presenter.getView()).showRecords(null, null);
             }
@@ -61,7 +62,7 @@ class FileListObserver extends BasePresenter2<PlaybackView, PlaybackViewCallback
         super.onError(t);
         // As in onNext, a detached view leaves the searching flag set.
         if (!searchObserver.presenter.isViewAttached()) return;
-        searchObserver.presenter.getDeviceList().getSearchingFlags().put(searchObserver.windowIndex, false);
+        searchObserver.presenter.getDeviceList().getChannelFlags().put(searchObserver.windowIndex, false);
         searchObserver.presenter.handleErrorCode(searchObserver.windowIndex, 4);
         if (searchObserver.presenter.isViewAttached()) {
           ((PlaybackViewCallback)searchObserver.presenter.getView()).setPageCount(R.string.general_param_error);

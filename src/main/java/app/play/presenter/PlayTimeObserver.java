@@ -45,8 +45,8 @@ class PlayTimeObserver extends BasePresenter2<PlaybackView, PlaybackViewCallback
         if (!supportByTime) {
             core.Play(file);
         } else {
-            PlaybackCursor cursor = presenter.getDeviceList().getCursor(windowIndex);
-            DeviceInfo device = presenter.getDeviceList().getDevices().get(windowIndex);
+            PlaybackCursor cursor = presenter.getDeviceList().getViewState(windowIndex);
+            DeviceInfo device = presenter.getDeviceList().getDeviceInfos().get(windowIndex);
             if (device == null) return;
             // A loop with the seek already cleared gets the seek re-armed 100 ms later, so
             // handlePlayEvent seeks again.

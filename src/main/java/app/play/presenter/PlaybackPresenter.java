@@ -62,7 +62,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
     final void onQueryResult(int i, int resultCode) {
         if (!isViewAttached()) return;
         switch (resultCode) {
-            case 1: getView().setChannels(getModel().getChannels(), this.getDeviceList().getPlaySpeed(i)); break;
+            case 1: getView().setChannels(getModel().getChannels(), this.getDeviceList().getChannelSetting(i)); break;
             case 2: getView().setPageCount(R.string.playback_no_support_speed_ctrl); break;
             case 3: getView().setPageCount(R.string.general_query_dev_info_fail); break;
         }
@@ -71,7 +71,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
     final void onSpeedQueryResult(int i, int resultCode) {
         if (!isViewAttached()) return;
         switch (resultCode) {
-            case 1: getView().updateChannels(getModel().loadChannels(App.getInstance2()), getDeviceList().getPlaySpeed(i)); break;
+            case 1: getView().updateChannels(getModel().loadChannels(App.getInstance2()), getDeviceList().getChannelSetting(i)); break;
             case 2: getView().setPageCount(R.string.playback_no_support_speed_ctrl); break;
             case 3: getView().setPageCount(R.string.general_query_dev_info_fail); break;
         }
@@ -84,8 +84,8 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
     final void onSetupResult(Integer code, PlaySpeed speed) {
         // Auto-unboxing: a null code would throw here.
         if (code == 0) {
-            int i = getGridInfo().getCurrentIndex();
-            getDeviceList().setPlaySpeed(i, speed);
+            int i = getGridInfo().getFirstWindow();
+            getDeviceList().setChannelSetting(i, speed);
             if (isViewAttached()) {
                 getView().hideLoading();
                 getView().setPageCount(R.string.general_setup_succeed);
@@ -95,7 +95,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
         }
         if (isViewAttached()) {
             getView().hideLoading();
-            getView().showToast(getContext().getString(R.string.general_setup_fail) + ",code = " + code);
+            getView().showToast(App.getInstance2().getString(R.string.general_setup_fail) + ",code = " + code);
             getView().clearRecords();
         }
     }
@@ -106,8 +106,8 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
      */
     final void onSetupRetryResult(Integer code, PlaySpeed speed) {
         if (code == 0) {
-            int i = getGridInfo().getCurrentIndex();
-            getDeviceList().setPlaySpeed(i, speed);
+            int i = getGridInfo().getFirstWindow();
+            getDeviceList().setChannelSetting(i, speed);
             if (isViewAttached()) {
                 getView().hideLoading();
                 getView().setPageCount(R.string.general_setup_succeed);
@@ -115,7 +115,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
             }
         } else if (isViewAttached()) {
             getView().hideLoading();
-            getView().showToast(getContext().getString(R.string.general_setup_fail) + ",code = " + code);
+            getView().showToast(App.getInstance2().getString(R.string.general_setup_fail) + ",code = " + code);
             getView().refresh();
         }
     }
@@ -129,12 +129,12 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
      * values are 0 to 9.
      */
     private boolean isRetryAllowed(int i) {
-        int counts = getDeviceList().getRetryCounts().get(i, -1);
+        int counts = getDeviceList().getIntCounters().get(i, -1);
         return counts >= 0 && counts < 10;
     }
 
     private void setStopFlag(int i, boolean isStopped) {
-        DeviceInfo device = getDeviceList().getDevices().get(i);
+        DeviceInfo device = getDeviceList().getDeviceInfos().get(i);
         if (device != null) {
             device.setStop(isStopped);
         }
@@ -157,7 +157,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
         }
         // A query is sent only when the speed differs from the stored one. The stored speed
         // changes only after the device confirms it, in onSetupResult.
-        if (!speed.isSameAs(getDeviceList().getPlaySpeed(getGridInfo().getCurrentIndex()))) {
+        if (!speed.isSameAs(getDeviceList().getChannelSetting(getGridInfo().getFirstWindow()))) {
             if (isViewAttached()) getView().showLoading();
             ((PlaybackView) getModel())
                     .queryProgress(pc, speed.getType(), speed.getLevel())
@@ -168,14 +168,14 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
 
     public void requestPlaybackInfo() {
         if (!isPreviewMode()) return;
-        if (!hasPlayingWindow() && !hasPendingWindow()) {
+        if (!isPlaying() && !isSnapVideo()) {
             return;
         }
         // The window index is captured now, so the result applies to this window even if the
         // selection changes before the query returns.
-        int gridIndex = getGridInfo().getCurrentIndex();
+        int gridIndex = getGridInfo().getFirstWindow();
         ((PlaybackView) getModel())
-                .queryPlaybackInfo(getPlayer(), getDeviceList().getChannelId(gridIndex), 32, 64)
+                .startPlayback(getPlayer(), getDeviceList().getSessionState(gridIndex), 32, 64)
                 .subscribe(new QueryObserver(this, gridIndex));
     }
 
@@ -183,10 +183,10 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
     protected void disconnectWindow(int windowIdx, boolean enableRetry) {
         // The base class runs first; everything after it adjusts the cursor and retry state.
         super.disconnectWindow(windowIdx, enableRetry);
-        int currentGrid = getGridInfo().getCurrentIndex();
+        int currentGrid = getGridInfo().getFirstWindow();
         TVideoFile currentFile = null;
         if (windowIdx == currentGrid) {
-            PlaybackCursor cursor = getDeviceList().getCursors().get(windowIdx);
+            PlaybackCursor cursor = getDeviceList().getViewStates().get(windowIdx);
             if (cursor != null) {
                 // Arms a pending seek to the last known offset, so a reconnect can resume where
                 // playback left off.
@@ -195,28 +195,28 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
             }
             if (isViewAttached()) getView().showRecords(null, null);
         }
-        getDeviceList().resetCursor(windowIdx);
-        if (windowIdx == getGridInfo().getCurrentIndex() && isViewAttached()) {
-            getView().deselectChannel(getDeviceList().getPlaySpeed(windowIdx));
+        getDeviceList().removeChannelSetting(windowIdx);
+        if (windowIdx == getGridInfo().getFirstWindow() && isViewAttached()) {
+            getView().deselectChannel(getDeviceList().getChannelSetting(windowIdx));
         }
         if (!enableRetry) return;
         // Failures start at 0 when absent. Render is retried only on failures 0, 3, 6 and 9, so at
         // most four retries. The counter still grows on every disconnect while the device is not
         // stopped.
-        int failures = getDeviceList().getRetryCounts().get(windowIdx, 0);
+        int failures = getDeviceList().getIntCounters().get(windowIdx, 0);
         PlayerCore pc = getDeviceList().getPlayers().get(windowIdx);
         LogUtils.d("globalPos=" + windowIdx + ";retryCount=" + failures);
-        DeviceInfo owner = getDeviceList().getDevices().get(windowIdx);
+        DeviceInfo owner = getDeviceList().getDeviceInfos().get(windowIdx);
         if (owner != null && !owner.isStop() && pc != null) {
             if (failures % 3 == 0 && failures < 10) {
-                PlaybackCursor cursor = getDeviceList().getCursors().get(windowIdx);
+                PlaybackCursor cursor = getDeviceList().getViewStates().get(windowIdx);
                 if (cursor != null) {
                     currentFile = cursor.getCurrentFile();
                 }
                 pc.SetSnapVideo(false);
                 scheduleRender(windowIdx, uiHandler, pc, owner, currentFile);
             }
-            getDeviceList().getRetryCounts().put(windowIdx, failures + 1);
+            getDeviceList().getIntCounters().put(windowIdx, failures + 1);
         }
     }
 
@@ -225,17 +225,17 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
         super.handlePlayEvent(event);
         // Frames that arrive during a grid switch are ignored, so they cannot update a window that
         // is being reassigned.
-        if (getGridInfo().isSwitching()) return;
+        if (getGridInfo().isDragEnabled()) return;
         if (!playbackMode) handleErrorCode(event.getWindowIndex(), event.getErrorCode());
-        if (ClientState.stopPending) {
-            if (!getGridInfo().isIdle()) setFragmentFlags(false, true);
-            ClientState.stopPending = false;
+        if (ClientState.busy) {
+            if (!getGridInfo().isStopped()) setFragmentFlags(false, true);
+            ClientState.busy = false;
         }
         int windowIndex = event.getWindowIndex();
-        PlaybackCursor cursor = getDeviceList().getCursors().get(windowIndex);
+        PlaybackCursor cursor = getDeviceList().getViewStates().get(windowIndex);
         PlayerCore pc = getDeviceList().getPlayers().get(windowIndex);
-        boolean usesTimePlayback = getDeviceList().isFlagSet(windowIndex, 64);
-        PlaySpeed speed = getDeviceList().getPlaySpeed(windowIndex);
+        boolean usesTimePlayback = getDeviceList().getSessionState(windowIndex).hasCapability(64);
+        PlaySpeed speed = getDeviceList().getChannelSetting(windowIndex);
 
         if (cursor == null || pc == null) return;
         // States 2 and 10, a pause, or camera state 4 while the player is not in 4 all count as
@@ -248,7 +248,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
             boolean loopEnabled = cursor.isLoop();
             long pendingSeek = cursor.getTimestamp();
 
-            if (windowIndex == getGridInfo().getCurrentIndex() && !loopEnabled && !getGridInfo().isIdle()) {
+            if (windowIndex == getGridInfo().getFirstWindow() && !loopEnabled && !getGridInfo().isStopped()) {
                 if (!usesTimePlayback) {
                     TVideoFile file = cursor.getCurrentFile();
                     if (file != null) {
@@ -296,7 +296,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
                         Calendar seekTime = Calendar.getInstance();
                         seekTime.setTimeInMillis(fileStart + currentOffset);
                         if (isViewAttached()) {
-                            getView().updateRecords(cursor.getItems(), seekTime, true);
+                            getView().showFilteredRecords(cursor.getItems(), seekTime, true);
                         }
                     }
                     if (progressOffset >= currentOffset) {
@@ -313,9 +313,9 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
                         LogUtils.d("PLAY NEXT VIDEO");
                         cursor.setLoop(false);
                         cursor.setDuration(0L);
-                        scheduleRender(windowIndex, uiHandler, pc, getDeviceList().getDevices().get(windowIndex), cursor.nextFile());
+                        scheduleRender(windowIndex, uiHandler, pc, getDeviceList().getDeviceInfos().get(windowIndex), cursor.nextFile());
                     } else {
-                        stopPlayback(pc);
+                        attach(pc);
                         setStopFlag(windowIndex, true);
                         cursor.setLoop(false);
                     }
@@ -349,18 +349,18 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
 
                 if (speed.getType() != -2) {
                     if (currentTimeMs >= rangeEnd) {
-                        stopPlayback(pc);
+                        attach(pc);
                         setStopFlag(windowIndex, true);
                         cursor.setLoop(false);
-                        getDeviceList().resetCursor(windowIndex);
-                        if (isViewAttached()) getView().deselectChannel(getDeviceList().getPlaySpeed(windowIndex));
+                        getDeviceList().removeChannelSetting(windowIndex);
+                        if (isViewAttached()) getView().deselectChannel(getDeviceList().getChannelSetting(windowIndex));
                     }
                 } else if (currentTimeMs <= rangeStart) {
-                    stopPlayback(pc);
+                    attach(pc);
                     setStopFlag(windowIndex, true);
                     cursor.setLoop(false);
-                    getDeviceList().resetCursor(windowIndex);
-                    if (isViewAttached()) getView().deselectChannel(getDeviceList().getPlaySpeed(windowIndex));
+                    getDeviceList().removeChannelSetting(windowIndex);
+                    if (isViewAttached()) getView().deselectChannel(getDeviceList().getChannelSetting(windowIndex));
                 }
             }
         }
@@ -371,15 +371,15 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
      * which stops the screen from sleeping during playback.
      */
     public void startPlayer(PlayerCore pc, int windowIndex, TVideoFile file) {
-        boolean usesTimePlayback = getDeviceList().isFlagSet(windowIndex, 64);
+        boolean usesTimePlayback = getDeviceList().getSessionState(windowIndex).hasCapability(64);
         if (usesTimePlayback || file != null) {
             if (!isRetryAllowed(windowIndex)) {
                 handleErrorCode(windowIndex, 1);
             }
-            if (!getGridInfo().isIdle() && pc != null) {
-                getDeviceList().resetCursor(windowIndex);
-                if (getGridInfo().getCurrentIndex() == windowIndex && isViewAttached()) {
-                    getView().deselectChannel(getDeviceList().getPlaySpeed(windowIndex));
+            if (!getGridInfo().isStopped() && pc != null) {
+                getDeviceList().removeChannelSetting(windowIndex);
+                if (getGridInfo().getFirstWindow() == windowIndex && isViewAttached()) {
+                    getView().deselectChannel(getDeviceList().getChannelSetting(windowIndex));
                 }
                 // The cursor resets before setup, so progress from the previous file is not
                 // carried into the new one.
@@ -402,12 +402,12 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
                 ((MainActivity) getView().getActivity()).updateMenuSelection("PreviewFragment");
                 ((MainActivity) getView().getActivity()).setDrawerLocked(true);
             }
-        } else if ((playbackMode && PlaybackFragment.loadedFlags.get(getGridInfo().getCurrentIndex())) ||
-                (!playbackMode && (hasPlayingWindow() || hasPendingWindow()))) {
+        } else if ((playbackMode && PlaybackFragment.loadedFlags.get(getGridInfo().getFirstWindow())) ||
+                (!playbackMode && (isPlaying() || isSnapVideo()))) {
 
             RuntimeState.darkMode = true;
             ArrayList<DeviceInfo> deviceList = new ArrayList<>();
-            DeviceInfo currentDevice = getDeviceList().getDevices().get(getGridInfo().getCurrentIndex());
+            DeviceInfo currentDevice = getDeviceList().getDeviceInfos().get(getGridInfo().getFirstWindow());
             if (currentDevice == null) return;
             // The preview gets a clone, so changes there do not touch this grid's device entry.
             deviceList.add(currentDevice.clone());
@@ -433,10 +433,10 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
 
     @Override
     public boolean isCellVisible(int newIndex, int page) {
-        int oldIndex = this.getGridInfo().getLastIndex();
+        int oldIndex = this.getGridInfo().getBaseIndex();
         if (oldIndex != newIndex) {
-            this.getGridInfo().setIndex(newIndex);
-            this.getGridInfo().setPage(page);
+            this.getGridInfo().setBaseIndex(newIndex);
+            this.getGridInfo().setPageIndex(page);
 
             if (isViewAttached()) this.getView().setCellSize(oldIndex, newIndex);
 
@@ -448,8 +448,8 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
     @Override
     public void showStopView(int windowIndex) {
         super.showStopView(windowIndex);
-        if (windowIndex == getGridInfo().getCurrentIndex()) {
-            if (isViewAttached()) getView().setEditMode(false);
+        if (windowIndex == getGridInfo().getFirstWindow()) {
+            if (isViewAttached()) getView().setVisible(false);
         }
     }
 
@@ -459,20 +459,20 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
             // Windows that are not loaded and not current get a fresh default search condition
             // before it is shown.
             if (!PlaybackFragment.loadedFlags.get(windowIndex) && !isCurrentIndex) {
-                getDeviceList().getSearchConditions().put(windowIndex, SearchCondition.getDefaultInstance());
-                if (isViewAttached()) getView().showDevice(getDeviceList().getSearchConditions().get(windowIndex));
+                getDeviceList().getCameraStates().put(windowIndex, SearchCondition.getDefaultInstance());
+                if (isViewAttached()) getView().showDevice(getDeviceList().getCameraStates().get(windowIndex));
             } else if (isViewAttached()) {
-                getView().showDevice(getDeviceList().getSearchConditions().get(windowIndex));
+                getView().showDevice(getDeviceList().getCameraStates().get(windowIndex));
             }
             return;
         }
         PlayerCore pc = getDeviceList().getPlayers().get(windowIndex);
         // In preview mode, a window that is idle and not current also gets its condition reset.
         if ((pc == null || !(PlayerControl.isPlaying(pc) || PlayerControl.isPending(pc))) && !isCurrentIndex) {
-            getDeviceList().getSearchConditions().put(windowIndex, SearchCondition.getDefaultInstance());
-            if (isViewAttached()) getView().showDevice(getDeviceList().getSearchConditions().get(windowIndex));
+            getDeviceList().getCameraStates().put(windowIndex, SearchCondition.getDefaultInstance());
+            if (isViewAttached()) getView().showDevice(getDeviceList().getCameraStates().get(windowIndex));
         } else {
-            if (isViewAttached()) getView().showDevice(getDeviceList().getSearchConditions().get(windowIndex));
+            if (isViewAttached()) getView().showDevice(getDeviceList().getCameraStates().get(windowIndex));
         }
     }
 
@@ -489,7 +489,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
             }
             return;
         }
-        if (!speed.isSameAs(getDeviceList().getPlaySpeed(getGridInfo().getCurrentIndex()))) {
+        if (!speed.isSameAs(getDeviceList().getChannelSetting(getGridInfo().getFirstWindow()))) {
             if (isViewAttached()) getView().showLoading();
             ((PlaybackView) getModel())
                     .queryProgress(pc, speed.getType(), speed.getLevel())
@@ -500,12 +500,12 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
 
     public void requestPlaybackInfoAll() {
         if (!isPreviewMode()) return;
-        if (!hasPlayingWindow() && !hasPendingWindow()) {
+        if (!isPlaying() && !isSnapVideo()) {
             return;
         }
-        int index = getGridInfo().getCurrentIndex();
+        int index = getGridInfo().getFirstWindow();
         ((PlaybackView) getModel())
-                .queryPlaybackInfo(getPlayer(), getDeviceList().getChannelId(index), 32, 64)
+                .startPlayback(getPlayer(), getDeviceList().getSessionState(index), 32, 64)
                 .subscribe(new InfoObserver(this, index));
     }
 
@@ -516,17 +516,17 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
     public void startDevicePlay(int cellIndex, DeviceInfo device, SearchCondition cond) {
         if (device == null || cond == null) return;
         PlaybackCursor cursor = new PlaybackCursor(cond);
-        getDeviceList().getCursors().put(cellIndex, cursor);
-        getDeviceList().getSearchingFlags().put(cellIndex, true);
+        getDeviceList().getViewStates().put(cellIndex, cursor);
+        getDeviceList().getChannelFlags().put(cellIndex, true);
         GridCache.save(getGridInfo());
         // Passes error code 1 for this cell before the stream opens.
         handleErrorCode(cellIndex, 1);
 
         ChannelConfig channelConfig = new ChannelConfig();
-        getDeviceList().getChannelConfigs().put(cellIndex, channelConfig);
+        getDeviceList().getSessionStates().put(cellIndex, channelConfig);
 
         ((PlaybackView) getModel())
-                .openDeviceStream(App.getInstance2().getPlayerClient(), device.getPlaynode().connecParams, channelConfig)
+                .startPlay(App.getInstance2().getPlayerClient(), device.getPlaynode().connecParams, channelConfig)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SearchObserver(this, device, cursor, channelConfig, cellIndex));
     }
@@ -558,7 +558,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
         pc.SetPlayModel(0);
         // The render flag is cleared before the image view lookup, so a missing view still leaves
         // it false.
-        getDeviceList().getRenderFlags().put(i, false);
+        getDeviceList().stopFlags.put(i, false);
         ImageView imageView = getView().getPlayImage(i);
         if (imageView == null) return;
         pc.InitParam(PlaybackDeviceManager.getInstance()

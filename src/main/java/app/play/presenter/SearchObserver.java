@@ -48,7 +48,7 @@ class SearchObserver extends BasePresenter2<PlaybackView, PlaybackViewCallback>.
         // On a stream error the searching flag is cleared and error 4 is reported, so the cell
         // does not stay in the searching state.
         super.onError(t);
-        presenter.getDeviceList().getSearchingFlags().put(windowIndex, false);
+        presenter.getDeviceList().getChannelFlags().put(windowIndex, false);
         presenter.handleErrorCode(windowIndex, 4);
         if (presenter.isViewAttached()) {
           ((PlaybackViewCallback)presenter.getView()).setPageCount(R.string.general_param_error);

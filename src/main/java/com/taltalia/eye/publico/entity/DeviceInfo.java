@@ -14,7 +14,7 @@ import java.util.List;
  * (serial or address, login, channel, streams) and its place in the tree (parent, channels,
  * favourites folder). Two DeviceInfo with the same device id are equal.
  */
-public class DeviceInfo implements Serializable {
+public class DeviceInfo implements Serializable, Cloneable {
     public String deviceId, devicename, address, username, pwd, serial;
     public int port, vendor, channels, streamAll, iChNo, previewStream, channelType;
     /** 0 by serial (cloud), 1 by address. */
@@ -204,5 +204,15 @@ public class DeviceInfo implements Serializable {
     @Override
     public int hashCode() {
         return deviceId == null ? 0 : deviceId.hashCode();
+    }
+
+    /** A shallow copy: the copy shares the play node and child list with this device. */
+    @Override
+    public DeviceInfo clone() {
+        try {
+            return (DeviceInfo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -341,6 +341,21 @@ public class StopPcManager {
         }
     }
 
+    /**
+     * Clears the per-window playback state: cursors, speeds, channel configs, search conditions and
+     * the window flags. Players and devices are left to the caller.
+     */
+    public void reset() {
+        viewStates.clear();
+        channelSettings.clear();
+        sessionStates.clear();
+        cameraStates.clear();
+        channelFlags.clear();
+        recordFlags.clear();
+        stopFlags.clear();
+        intCounters.clear();
+    }
+
     public interface OnNeedStopPcListener {
         public void onNeedStopPc(PlayerCore pc);
     }

@@ -231,4 +231,15 @@ public class WindowLayoutState {
     public void setDragEnabled(boolean flag) {
         this.dragEnabled = flag;
     }
+
+    /** Set while every window is being stopped; picture loading and playback starts wait for it to clear. */
+    private boolean stopped = false;
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
+    }
 }

@@ -270,7 +270,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     boolean stopAll = m.getData().getBoolean("stopAll");// 是否是退出全部回放
                     if (!needReplay) {
                         getPlayState().reset();
-                        getPlayState().getDevices().clear();
+                        getPlayState().getDeviceInfos().clear();
                         getPlayState().getPlayers().clear();
                         getWindowInfo().clearWindowViews();
                     }
@@ -278,7 +278,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     if (stopAll && isAdded()) {
                         // Only for a full exit, and only while attached, because updateWindowNum
                         // rebuilds the grid.
-                        getWindowInfo().updateWindowNum(4, getWindowInfo().getSingleWindow(), true, false, -1);//设置为4宫格
+                        getWindowInfo().updateWindowNum(4, getWindowInfo().getFocusedWindow(), true, false, -1);//设置为4宫格
                     }
                     // Drops a pending 564 loop so that playback does not restart after the stop.
                     handler.removeMessages(564);
@@ -301,7 +301,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     // cleanup path from the current mode.
                     stopAllPlayback(false, true);
                     getPlayState().getPlayers().clear();
-                    getPlayState().getDevices().clear();
+                    getPlayState().getDeviceInfos().clear();
                     PlaybackPresenter.playbackMode = false;
                     bottomMenuPanel.showPreviewMenu();
                     if (null != mDialog) {
@@ -322,7 +322,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         @Override
                         public void run() {
                             for (int i = 0; i < 4; i++) {
-                                getPresenter2().setCellSize(i, 0);
+                                getPresenter2().handleErrorCode(i, 0);
                             }
                         }
                     }, 300);
@@ -345,7 +345,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             }
             // Runs for any other checked id as well, because the switch has no default branch.
             updateTypeIcon(PlaybackPresenter.playbackMode);
-            getPresenter2().refreshWindowState(getWindowInfo().getFirstWindow(), false);
+            getPresenter2().refreshDeviceInfo(getWindowInfo().getFirstWindow(), false);
         }
     };
 
@@ -374,7 +374,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         // afterwards.
         getWindowInfo().setDragEnabled(true);
         getWindowInfo().getWindowNum();
-        if (getPlayState().getDevices().get(position) != null) {
+        if (getPlayState().getDeviceInfos().get(position) != null) {
             getPlayState().getPlayers().put(position, new PlayerCore(getHostActivity())); //创建PlayerCore,存在某一窗口但不播放
         }
         getWindowInfo().setDragEnabled(false);
@@ -396,9 +396,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     playerIndex = i;
                 }
                 if (playerIndex >= 0) {
-                    resumeOrPauseCore(playerIndex, getPlayState().getPlayers(), getWindowInfo().getCurrentPage(), windowNum);
+                    resumeOrPauseCore(playerIndex, getPlayState().getPlayers(), getWindowInfo().getPageIndex(), windowNum);
                 } else {
-                    if (getPlayState().getDevices().get(i) != null && getPlayState().getDevices().get(i) instanceof DeviceInfo) {  //如果有窗口设备在,就要创建PlayerCore
+                    if (getPlayState().getDeviceInfos().get(i) != null && getPlayState().getDeviceInfos().get(i) instanceof DeviceInfo) {  //如果有窗口设备在,就要创建PlayerCore
                         getPlayState().getPlayers().put(i, new PlayerCore(getHostActivity())); //创建PlayerCore,存在某一窗口但不播放
                     }
                 }
@@ -406,13 +406,13 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         } else if (getPresenter2().getPlayMode() == AlarmSelectMode.SINGLE) {
             int position2;
             if (windowNum == 1) {
-                position2 = getWindowInfo().getSingleWindow();
+                position2 = getWindowInfo().getFocusedWindow();
             } else {
                 // Absolute position equals the index within the page plus page times windows per
                 // page; for example, base 1 on page 2 with 4 windows gives 9.
-                position2 = getWindowInfo().getBaseIndex() + getWindowInfo().getCurrentPage() * windowNum;
+                position2 = getWindowInfo().getBaseIndex() + getWindowInfo().getPageIndex() * windowNum;
             }
-            if (getPlayState().getDevices().get(position2) != null && getPlayState().getPlayers().get(position2) == null) {
+            if (getPlayState().getDeviceInfos().get(position2) != null && getPlayState().getPlayers().get(position2) == null) {
                 getPlayState().getPlayers().put(position2, new PlayerCore(getHostActivity()));
             }
         }
@@ -467,7 +467,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         // involves it.
         if (!((PlaybackPresenter) getPresenter2()).getParentDevIds().contains(deviceInfo.getParentDevId())) {
             ((PlaybackPresenter) getPresenter2()).getParentDevIds().add(deviceInfo.getParentDevId());
-            getPresenter2().syncDevChannels(deviceInfo);
+            getPresenter2().checkDevParam(deviceInfo);
         }
         loadedFlags.put(position, Boolean.TRUE);//标记该窗口已加载
         fileCounts.put(position, files.size());//保存文件个数
@@ -480,7 +480,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         }
         result.setFiles(files);//保存查询的数据
         // Only the focused window drives the shared time shaft.
-        if (position == getBaseIndexOrFirst(getWindowInfo().getBaseIndex(), false)) {
+        if (position == getWindowIndex(getWindowInfo().getBaseIndex(), false)) {
             timeScaleShaft.setTimeShaftData(result.getItems());
         }
         // Slideshow mode schedules one loadFile per file, spaced frameDelayMs apart; for example,
@@ -697,7 +697,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     private void showThumbnail(int position, String fileName, int fileNumber) {
         // Showing a picture pauses any video still running in the presenter.
         if (getPresenter2().isPlaying()) {
-            getPresenter2().pauseAll(false);
+            getPresenter2().pause(getPresenter2().getPlayer());
             refreshImageViews();
         }
         // setCellRecording is called twice with false; the second call has no further visible
@@ -718,7 +718,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             BitmapFactory.decodeFile(path, options);
             // Non-focused cells in the zero layout or landscape layout are decoded 16 times
             // smaller, because they are barely visible.
-            if (!(getWindowInfo().isLayoutZero() || PlayBackBottomMenuPanel.landscapeMode) || getBaseIndexOrFirst(getWindowInfo().getBaseIndex(), false) == position) {
+            if (!(getWindowInfo().isLayoutZero() || PlayBackBottomMenuPanel.landscapeMode) || getWindowIndex(getWindowInfo().getBaseIndex(), false) == position) {
                 options.inSampleSize = calculateInSampleSize(options, params.width, params.height);
             } else {
                 options.inSampleSize = calculateInSampleSize(options, params.width, params.height) * 16; // 按指定采样率缩放
@@ -769,9 +769,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     private void swapFileLists(int draggedIndex, int targetIndex) {
         // Swaps the cursors even when one side is null, so an empty window stays empty at its new
         // place.
-        PlaybackCursor temp = getPlayState().getCursors().get(draggedIndex);
-        getPlayState().getCursors().put(draggedIndex, getPlayState().getCursors().get(targetIndex));
-        getPlayState().getCursors().put(targetIndex, temp);
+        PlaybackCursor temp = getPlayState().getViewStates().get(draggedIndex);
+        getPlayState().getViewStates().put(draggedIndex, getPlayState().getViewStates().get(targetIndex));
+        getPlayState().getViewStates().put(targetIndex, temp);
 
     }
 
@@ -864,17 +864,17 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 playerCore.SetbCleanLastView(true);
             }
 
-            getPresenter2().stopPlayer(playerCore);
+            getPresenter2().attach(playerCore);
             getPlayState().getPlayers().remove(position);
-            getPlayState().getDevices().remove(position);
-            getPlayState().getCursors().remove(position);
-            getPlayState().getWindowFlags().delete(position);
-            getPlayState().clearSlot(position);
-            getPlayState().clearIndex(position);
+            getPlayState().getDeviceInfos().remove(position);
+            getPlayState().getViewStates().remove(position);
+            getPlayState().getRecordFlags().delete(position);
+            getPlayState().removeChannelSetting(position);
+            getPlayState().removeSessionState(position);
 
-            deselectChannel(getPlayState().getSpeed(position));//刷新底部显示
+            deselectChannel(getPlayState().getChannelSetting(position));//刷新底部显示
             setCurrentPlayer(null);
-            getPresenter2().clearView(position);
+            getPresenter2().showStopView(position);
             setCellWindow(position, -1, 4);//窗口状态关闭
             showRecords(null, null);
 
@@ -886,7 +886,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getPresenter2().clearView(position);
+                    getPresenter2().showStopView(position);
                     setCellWindow(position, -1, 4);//窗口状态关闭
                     showRecords(null, null);
                 }
@@ -903,10 +903,10 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             pausedFlags.put(position, Boolean.TRUE);//设置为暂停状态
 
             RelativeLayout layout = (RelativeLayout) getWindowInfo().getWindowViews().get(position);
-            getPresenter2().clearView(position);
+            getPresenter2().showStopView(position);
             setCellWindow(position, -1, 4);
             cancelPendingTasks(position);
-            getPlayState().getDevices().remove(position);
+            getPlayState().getDeviceInfos().remove(position);
             windowPositions.put(position, 0);
             showRecords(null, null);
         }
@@ -926,8 +926,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         // through getFileName.
         LoadListenerImpl loadListener = new LoadListenerImpl() {
             @Override
-            public void onError() {
-                super.onError();
+            public void onFailure(Object object) {
+                super.onFailure(object);
                 if (0 == position) {
                     fileNames0.put(fileNumber, "FAIL");
                 } else {
@@ -1053,7 +1053,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
      */
     private void resetWindow(int position) {
         // Returns the window to the state setupView creates, with no device, so it can be reused.
-        getPlayState().getDevices().remove(position);
+        getPlayState().getDeviceInfos().remove(position);
         startIndexes.put(position, 0);
         fileCounts.put(position, 0);
         cancelledFlags.put(position, Boolean.FALSE);
@@ -1097,29 +1097,29 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         });
         mPagedDragDropGrid.setOnGestureDetectorListener(new DragDropGrid.OnGestureDetectorListener() {
             @Override
-            public void onLongPress(int position) {
+            public void onItemSelected(int position) {
                 closeWindow(position);
             }
 
             @Override
-            public void onDrag(int dragged, int target) {
+            public void onExchange(int dragged, int target) {
                 if (!PlaybackPresenter.playbackMode) {
                     onWindowDragged(dragged, target);
                 }
             }
 
             @Override
-            public void onDragStart() {
+            public void onScaleStart() {
                 getWindowInfo().setDragEnabled(false);
             }
 
             @Override
-            public void onDragEnd() {
+            public void onScaleEnd() {
                 getWindowInfo().setDragEnabled(true);
             }
 
             @Override
-            public void onEmpty() {
+            public void onActionUp() {
             }
         });
         // Consumes every touch on the grid; gestures reach it only through the detector installed
@@ -1145,7 +1145,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             // ClientState.appVersion holds the last selected PlayPosition; the cell switches only
             // when the selection changes.
             if (!ClientState.appVersion.equals(new PlayPosition(page, baseIndex, position))) {
-                switchToCell(position);
+                selectWindow(position);
             }
 
             if (loadedFlags.get(position)) {
@@ -1190,9 +1190,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             }
             getWindowInfo().setBaseIndex(baseIndex); // 窗口位置
             if (!ClientState.appVersion.equals(new PlayPosition(page, baseIndex, position))) {
-                switchToCell(position);
+                selectWindow(position);
 
-                DeviceInfo deviceInfo = getPlayState().getDevices().get(position);
+                DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(position);
                 if (getCurrentPlayer() == null || deviceInfo != null && deviceInfo.isStop()) {
                     mMenu.setVoiceOn(false);//语音按钮
                     mMenu.setSnapShown(false);//录像按钮
@@ -1216,10 +1216,10 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         }
                     }
                 }
-                deselectChannel(getPlayState().getSpeed(position));
+                deselectChannel(getPlayState().getChannelSetting(position));
             }
         }
-        getPresenter2().refreshWindowState(position, false);
+        getPresenter2().refreshDeviceInfo(position, false);
     }
 
     /**
@@ -1255,7 +1255,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         Message msg = Message.obtain();
         Bundle b = new Bundle();
         // Only the focused window sends a calendar, so only its frames move the time shaft.
-        if (position == getBaseIndexOrFirst(getWindowInfo().getBaseIndex(), false)) {
+        if (position == getWindowIndex(getWindowInfo().getBaseIndex(), false)) {
             b.putSerializable("calendar", RecordTimeConverter.getStartTime(file)); //文件开始时间
         }
         b.putInt("position", position);                                               //window
@@ -1311,7 +1311,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             cursor.setTimestamp(seekTime);
             cursor.setLoop(true);
         } else if (PlayerControl.isBuffering(core)) {
-            getPresenter2().playFile(position, handler, core, getPlayState().getDevices().get(position), null);
+            getPresenter2().scheduleRender(position, handler, core, getPlayState().getDeviceInfos().get(position), null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1335,11 +1335,11 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         final int index = getWindowInfo().getFirstWindow();
 
         if (!PlaybackPresenter.playbackMode) {//录像回放
-            PlaybackCursor cursor = getPlayState().getCursors().get(index);
+            PlaybackCursor cursor = getPlayState().getViewStates().get(index);
             if (cursor != null) {
                 // Flag 64 marks a window whose cursor is treated as one continuous span, so the
                 // offset is measured from the first file's start.
-                boolean snapVideo = getPlayState().hasFlag(index, 64);
+                boolean snapVideo = getPlayState().getSessionState(index).hasCapability(64);
                 List<TVideoFile> files = cursor.getFiles();//获取所有文件列表
                 if (snapVideo) {
                     if (files == null || files.size() <= 0) { //文件为0退出
@@ -1398,7 +1398,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 }
             }
         } else {
-            DeviceInfo deviceInfo = getPlayState().getDevices().get(index);//图片回放
+            DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(index);//图片回放
             if (deviceInfo == null) {
                 return;
             }
@@ -1436,7 +1436,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        searchFiles(getPlayState().getDevices().get(index), index, 0,
+                        searchFiles(getPlayState().getDeviceInfos().get(index), index, 0,
                                 false);
                     }
                 }, 1000);
@@ -1461,7 +1461,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            searchFiles(getPlayState().getDevices().get(index), index, seekIndex, false);
+                            searchFiles(getPlayState().getDeviceInfos().get(index), index, seekIndex, false);
                         }
                     }, 1000);
                 } else if (c.after(end)) { //最后
@@ -1474,7 +1474,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            searchFiles(getPlayState().getDevices().get(index), index, seekIndex, false);
+                            searchFiles(getPlayState().getDeviceInfos().get(index), index, seekIndex, false);
                         }
                     }, 1000);
                 }
@@ -1483,9 +1483,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     public void nextPicture() {
-        int position = getBaseIndexOrFirst(getWindowInfo().getBaseIndex(), false);//当前窗口的位置
+        int position = getWindowIndex(getWindowInfo().getBaseIndex(), false);//当前窗口的位置
         int currentIndex = windowPositions.get(position);                                //当前文件序号
-        DeviceInfo deviceInfo = getPlayState().getDevices().get(position);               //获取当前设备信息
+        DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(position);               //获取当前设备信息
         // Marks the step as user driven, so onFileReady shows the frame even though the window is
         // paused.
         cancelledFlags.put(position, Boolean.TRUE);
@@ -1512,9 +1512,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     public void previousPicture() {
-        int position = getBaseIndexOrFirst(getWindowInfo().getBaseIndex(), false);
+        int position = getWindowIndex(getWindowInfo().getBaseIndex(), false);
         int currentIndex = windowPositions.get(position);
-        DeviceInfo deviceInfo = getPlayState().getDevices().get(position);
+        DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(position);
         cancelledFlags.put(position, Boolean.TRUE);
         if (loadedFlags.get(position)) {
             if (!pausedFlags.get(position)) {
@@ -1540,11 +1540,11 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         // A core without a device number is searched again, and a missing core clears the window.
         if (cameraPlayerCore == null || isEmpty2(cameraPlayerCore.DeviceNo)) {
             if (cameraPlayerCore != null) {
-                DeviceInfo deviceInfo = getPlayState().getDevices().get(index);//重新搜索
+                DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(index);//重新搜索
                 SearchCondition searchCondition = new SearchCondition(fileTypeFilter, startTime, endTime);
-                getPresenter2().searchRecords(index, deviceInfo, searchCondition);
+                getPresenter2().startDevicePlay(index, deviceInfo, searchCondition);
             } else {
-                getPresenter2().clearView(index);
+                getPresenter2().showStopView(index);
                 setCellWindow(index, -1, 4);
             }
             return;
@@ -1561,11 +1561,11 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             cameraPlayerCore.Resume();
             mMenu.setPaused(false);
         } else {
-            PlaybackCursor cursor = getPlayState().getCursors().get(index);//根据游标索引获取PlaybackCursor对象
+            PlaybackCursor cursor = getPlayState().getViewStates().get(index);//根据游标索引获取PlaybackCursor对象
             if (cursor != null) {
                 TVideoFile file = cursor.getCurrentFile();
                 if (file != null) {
-                    getPresenter2().playFile(index, new Handler(), cameraPlayerCore, getPlayState().getDevices().get(index), file);
+                    getPresenter2().scheduleRender(index, new Handler(), cameraPlayerCore, getPlayState().getDeviceInfos().get(index), file);
                     cursor.setLoop(true);
                 }
             }
@@ -1584,14 +1584,14 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 if (messageInfo != null) {
                     for (int i = 0; i < list.size(); i++) {
                         if (i == 0) {
-                            getPlayState().getDevices().clear();
+                            getPlayState().getDeviceInfos().clear();
                         }
                         DeviceInfo deviceinfo = list.get(i);
                         if (deviceinfo != null) {
                             deviceinfo.setStop(false);
-                            getPlayState().getDevices().put(i, deviceinfo);
+                            getPlayState().getDeviceInfos().put(i, deviceinfo);
                         }
-                        getPresenter2().setCellSize(i, 1);
+                        getPresenter2().handleErrorCode(i, 1);
                         // The search window runs from one minute before the alarm to three days
                         // later.
                         long time = DateUtils.parseMillis(messageInfo.getAlarm_time()) - 60 * 1000;
@@ -1610,9 +1610,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         onWindowSelected(0, 0, 0);
                         SearchCondition searchCondition = new SearchCondition(
                                 fileTypeFilter, startTime, endTime);
-                        getPlayState().getSearchParams().put(i, searchCondition);
-                        showDevice(getPlayState().getSearchParams().get(i));
-                        getPresenter2().searchRecords(i, deviceInfo2, searchCondition);
+                        getPlayState().getCameraStates().put(i, searchCondition);
+                        showDevice(getPlayState().getCameraStates().get(i));
+                        getPresenter2().startDevicePlay(i, deviceInfo2, searchCondition);
                     }
                 }
             }
@@ -1635,7 +1635,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 continue;
             }
             RelativeLayout parent = (RelativeLayout) ((ViewGroup) mPagedDragDropGrid
-                    .getCellView(i)).getChildAt(0);
+                    .getItemView(i)).getChildAt(0);
             ImageView view = (ImageView) parent.getChildAt(0);
             imageViews.put(i, view);
             getWindowInfo().getWindowViews().put(i, parent);
@@ -1734,8 +1734,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     }
 
                     @Override
-                    public void onFail(Object msg) {
-                        super.onFail(msg);
+                    public void onFailure(Object msg) {
+                        super.onFailure(msg);
                         LogUtils.info("searchPicFileList onFail isViewVisible = "
                                 + isFragmentVisible());
                         if (!isFragmentVisible()) {
@@ -1748,8 +1748,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                             if (getHostActivity() != null) {
                                 Toast.makeText(getHostActivity(), String.format(getHostActivity().getString(R.string.no_result), deviceInfo.getDevicename()), Toast.LENGTH_SHORT).show();
                             }
-                            getPresenter2().setCellSize(position, 0);
-                            getPlayState().getDevices().remove(position);
+                            getPresenter2().handleErrorCode(position, 0);
+                            getPlayState().getDeviceInfos().remove(position);
                             loadedFlags.put(position, Boolean.FALSE);//没有信息加载为false
                         }
                     }
@@ -1770,12 +1770,12 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 HashMap<Integer, DeviceInfo> deviceMap = new HashMap<>();
                 if (mode == AlarmSelectMode.SINGLE) {
                     int position = getWindowInfo().getFirstWindow();
-                    DeviceInfo info = PlaybackFragment.this.getPlayState().getDevices().get(position);
+                    DeviceInfo info = PlaybackFragment.this.getPlayState().getDeviceInfos().get(position);
                     if (info != null) {
                         deviceMap.put(position, info);
                     }
                 } else {
-                    Set<Map.Entry<Integer, DeviceInfo>> entries = getPlayState().getDevices().entrySet();
+                    Set<Map.Entry<Integer, DeviceInfo>> entries = getPlayState().getDeviceInfos().entrySet();
                     for (Map.Entry<Integer, DeviceInfo> entry : entries) {
                         deviceMap.put(entry.getKey(), entry.getValue());
                     }
@@ -1784,7 +1784,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 intent.putExtra("selectDevs", deviceMap);
                 intent.putExtra("isPicMode", PlaybackPresenter.playbackMode);
                 if (mode == AlarmSelectMode.SINGLE) {
-                    intent.putExtra("searchParam", (Serializable) getPlayState().getSearchParams()
+                    intent.putExtra("searchParam", (Serializable) getPlayState().getCameraStates()
                             .get(getWindowInfo().getFirstWindow()));
                 } else {
                     intent.putExtra("searchParam", SearchCondition.getDefaultInstance());
@@ -1803,8 +1803,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         }
         int windowNum = getWindowInfo().getWindowNum();
         LogUtils.info("selectWindow page = "
-                + getWindowInfo().getCurrentPage() + ";position="
-                + (windowNum * getWindowInfo().getCurrentPage()
+                + getWindowInfo().getPageIndex() + ";position="
+                + (windowNum * getWindowInfo().getPageIndex()
                 + getWindowInfo().getBaseIndex()));
         getWindowInfo().updateWindowNum(num, getWindowInfo().getFirstWindow(), false, true, -1);
         // The grid rebuilds cell views, so image references and titles are restored for every
@@ -1822,14 +1822,14 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         mMenu.setPaused(true);
                     }
                 } else {
-                    getPresenter2().clearView(i);
+                    getPresenter2().showStopView(i);
                 }
             }
         }
     }
 
     void setStopFlag(int key, boolean b) {
-        DeviceInfo deviceInfo = getPlayState().getDevices().get(key);
+        DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(key);
         if (deviceInfo != null) {
             deviceInfo.setStop(b);
         }
@@ -1867,7 +1867,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         View rootView = createSpeedListView(speeds, speed, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                getPresenter2().selectForwardSpeed(speeds[position]);
+                getPresenter2().prepareAndPlay(speeds[position]);
             }
         });
         forwardPopWindow = new PopWindow.Builder(getHostActivity())
@@ -1889,21 +1889,21 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         // Falls back to looking up the preview image's parent when the cached view is missing.
         View parent = (RelativeLayout) getWindowInfo().getWindowViews().get(position);//获取view布局
         if (parent == null) {
-            parent = findPreviewImageParent(position);
+            parent = getWindowLayout(position);
         }
         if (parent == null) {
             return;
         }
 
         TextView tvTitle = (TextView) ((ViewGroup) parent.getParent()).findViewById(R.id.device_name);
-        DeviceInfo info = getPlayState().getDevices().get(position);
+        DeviceInfo info = getPlayState().getDeviceInfos().get(position);
         String deviceName = (String) getWindowInfo().getWindowNames().get(position);//当前window标题
         String title = "";
         if (firstMsgStrId > 0) {
             title = getString(firstMsgStrId);
         }
 
-        PlaySpeed speed = getPlayState().getSpeed(position);
+        PlaySpeed speed = getPlayState().getChannelSetting(position);
         // Status 2 (playing) adds the speed: type -2 shows a reverse label with a minus sign, and
         // type 1 shows a forward label.
         if (secondMsgStrId == 2) {
@@ -1975,15 +1975,15 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
      * @param position
      */
     public void startPlayback(boolean isSeek, boolean isLocalFile, int position) {
-        DeviceInfo deviceInfo = getPlayState().getDevices().get(position);
+        DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(position);
         updateWindowControls(position, deviceInfo);
 
         PlayerCore playerCore = getPlayState().getPlayers().get(position);
         LogUtils.info("play position=" + position);
-        PlaybackCursor cursor = getPlayState().getCursors().get(position);
+        PlaybackCursor cursor = getPlayState().getViewStates().get(position);
 
         // Windows beyond the last visible page are not started.
-        if (cursor != null && playerCore != null && position < getWindowInfo().getWindowNum() * (getWindowInfo().getCurrentPage() + 1)) {
+        if (cursor != null && playerCore != null && position < getWindowInfo().getWindowNum() * (getWindowInfo().getPageIndex() + 1)) {
             TVideoFile file = cursor.getCurrentFile();
             // Stopped devices or cores that already have a device number are restarted only when
             // they are neither in camera state 2 nor player state 6.
@@ -1992,15 +1992,15 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 if (playerCore.PlayCoreGetCameraPlayerState() != 2 && playerCore.GetPlayerState() != 6) {
 
                     if (deviceInfo != null && deviceInfo.isStop()) {//设备被停止掉
-                        getPresenter2().stopPlayer(playerCore);
+                        getPresenter2().attach(playerCore);
                     } else if (!TextUtils.isEmpty(playerCore.DeviceNo) && file != null) {
-                        getPresenter2().playFile(position, handler, playerCore, deviceInfo, file);
+                        getPresenter2().scheduleRender(position, handler, playerCore, deviceInfo, file);
                     }
                 }
             } else {
                 LogUtils.info("no play play position");
                 if (file != null) {
-                    getPresenter2().playFile(position, handler, playerCore, deviceInfo, file);
+                    getPresenter2().scheduleRender(position, handler, playerCore, deviceInfo, file);
                 }
             }
         }
@@ -2022,7 +2022,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             // left off.
             if (!needReplay) {
                 searchResults.clear();
-                getPlayState().getDevices().clear();
+                getPlayState().getDeviceInfos().clear();
                 for (int i = 0; i < 4; i++) {
                     fileCounts.remove(i);
                     windowPositions.put(i, 0);
@@ -2030,27 +2030,27 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     pausedFlags.put(i, Boolean.FALSE);
                     loadedFlags.put(i, Boolean.FALSE);
                     stoppedFlags.put(i, Boolean.FALSE);
-                    getPresenter2().setCellSize(i, 4);
+                    getPresenter2().handleErrorCode(i, 4);
                 }
             }
         } else {
-            getPlayState().selectedFlags.clear();
-            getPlayState().enabledFlags.clear();
-            getPlayState().getTimerTasks().clear();
+            getPlayState().stopFlags.clear();
+            getPlayState().getFlags().clear();
+            getPresenter2().getTimerTasks().clear();
             deselectChannel(PlaySpeed.DEFAULT);
             if (getWindowInfo().isLayoutZero()) {
                 mMenu.setFullScreen(false);
             }
 
             // Nothing to release when no devices are assigned.
-            if (getPlayState().getPlayers() == null || getPlayState().getDevices().size() == 0) {
+            if (getPlayState().getPlayers() == null || getPlayState().getDeviceInfos().size() == 0) {
                 return;
             }
 
 
             getWindowInfo().autoScroll = false;
             mMenu.setVoiceOn(false);
-            for (Integer key : getPlayState().getDevices().keySet()) {
+            for (Integer key : getPlayState().getDeviceInfos().keySet()) {
                 PlayerCore playerCore = getPlayState().getPlayers().get(key);
                 if (PlayerControl.isSnapping(playerCore)) {
                     playerCore.SetSnapVideo(false);
@@ -2066,7 +2066,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             ThreadPool.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    for (Integer key : getPlayState().getDevices().keySet()) {
+                    for (Integer key : getPlayState().getDeviceInfos().keySet()) {
                         if (stopAll) {
                             setStopFlag(key, true);
                         }
@@ -2076,7 +2076,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         }
 
                         playerCore.SetbCleanLastView(true);
-                        getPresenter2().releasePlayer(playerCore);
+                        getPresenter2().reset(playerCore);
                         LogUtils.info("playerCore.PlayCoreGetCameraPlayerState()="
                                 + playerCore.PlayCoreGetCameraPlayerState());
                     }
@@ -2170,56 +2170,56 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     protected void onWindowDragged(int dragged, int target) {
         // Swaps every per-window entry so that the moved content keeps its players, speeds,
         // settings and flags.
-        boolean dragEnabled = getPlayState().enabledFlags
+        boolean dragEnabled = getPlayState().getFlags()
                 .get(dragged, true);
-        boolean targetEnabled = getPlayState().enabledFlags
+        boolean targetEnabled = getPlayState().getFlags()
                 .get(target, true);
-        getPlayState().enabledFlags.put(dragged, targetEnabled);
-        getPlayState().enabledFlags.put(target, dragEnabled);
-        getPlayState().swapSlots(dragged, target);
+        getPlayState().getFlags().put(dragged, targetEnabled);
+        getPlayState().getFlags().put(target, dragEnabled);
+        getPlayState().swapPlayers(dragged, target);
         getWindowInfo().swapWindowViews(dragged, target);
         swapFileLists(dragged, target);//交换显示文件信息
         int windowNum = getWindowInfo().getWindowNum();
         LogUtils.info("dragged=" + dragged + ";target = " + target
                 + "mCurrentPos=" + getWindowInfo().getBaseIndex() + "currentPage"
-                + getWindowInfo().getCurrentPage() + "windowNum=" + windowNum);
+                + getWindowInfo().getPageIndex() + "windowNum=" + windowNum);
         // The base index is target's index within the page; for example, target 5 with 4 windows
         // on page 1 gives 1.
-        getWindowInfo().setBaseIndex(target - getWindowInfo().getCurrentPage() * windowNum);
-        ClientState.appVersion = new PlayPosition(getWindowInfo().getCurrentPage(), getWindowInfo().getBaseIndex(),
+        getWindowInfo().setBaseIndex(target - getWindowInfo().getPageIndex() * windowNum);
+        ClientState.appVersion = new PlayPosition(getWindowInfo().getPageIndex(), getWindowInfo().getBaseIndex(),
                 target);//记录当前页和基准位置
 
         // 交换设备
-        DeviceInfo dragDeviceInfo = getPlayState().getDevices().get(dragged);
-        DeviceInfo targetDeviceInfo = getPlayState().getDevices().get(target);
+        DeviceInfo dragDeviceInfo = getPlayState().getDeviceInfos().get(dragged);
+        DeviceInfo targetDeviceInfo = getPlayState().getDeviceInfos().get(target);
         if (targetDeviceInfo != null)
-            getPlayState().getDevices().put(dragged, targetDeviceInfo);
+            getPlayState().getDeviceInfos().put(dragged, targetDeviceInfo);
         else
-            getPlayState().getDevices().remove(dragged);
+            getPlayState().getDeviceInfos().remove(dragged);
         if (dragDeviceInfo != null)
-            getPlayState().getDevices().put(target, dragDeviceInfo);
+            getPlayState().getDeviceInfos().put(target, dragDeviceInfo);
         else
-            getPlayState().getDevices().remove(target);
-        boolean dragFlag = getPlayState().getWindowFlags().get(dragged, false);
-        boolean targetFlag = getPlayState().getWindowFlags().get(target, false);
-        getPlayState().getWindowFlags().put(dragged, targetFlag);
-        getPlayState().getWindowFlags().put(target, dragFlag);
+            getPlayState().getDeviceInfos().remove(target);
+        boolean dragFlag = getPlayState().getRecordFlags().get(dragged, false);
+        boolean targetFlag = getPlayState().getRecordFlags().get(target, false);
+        getPlayState().getRecordFlags().put(dragged, targetFlag);
+        getPlayState().getRecordFlags().put(target, dragFlag);
 
         // 交换设置
-        ChannelConfig dragConfig = getPlayState().getChannelConfig(dragged);
-        ChannelConfig targetConfig = getPlayState().getChannelConfig(target);
-        getPlayState().setChannelConfig(dragged, targetConfig);
-        getPlayState().setChannelConfig(target, dragConfig);
+        ChannelConfig dragConfig = getPlayState().getSessionState(dragged);
+        ChannelConfig targetConfig = getPlayState().getSessionState(target);
+        getPlayState().setSessionState(dragged, targetConfig);
+        getPlayState().setSessionState(target, dragConfig);
 
         // 交换速度
-        PlaySpeed dragSpeed = getPlayState().getSpeed(dragged);
-        PlaySpeed targetSpeed = getPlayState().getSpeed(target);
-        getPlayState().setSpeed(dragged, targetSpeed);
-        getPlayState().setSpeed(target, dragSpeed);
+        PlaySpeed dragSpeed = getPlayState().getChannelSetting(dragged);
+        PlaySpeed targetSpeed = getPlayState().getChannelSetting(target);
+        getPlayState().setChannelSetting(dragged, targetSpeed);
+        getPlayState().setChannelSetting(target, dragSpeed);
 
-        mPagedDragDropGrid.refreshGrid();//刷新grid
+        mPagedDragDropGrid.rebuildGrid();//刷新grid
 
-        Set<Integer> set = getPlayState().getDevices().keySet();
+        Set<Integer> set = getPlayState().getDeviceInfos().keySet();
 
         // Unless both windows are playing, every video cell is redrawn as enabled or cleared.
         if (!(getPlayState().getPlayers().get(dragged) != null
@@ -2231,10 +2231,10 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             for (Integer pos : set) {
                 RelativeLayout parent = (RelativeLayout) getWindowInfo().getWindowViews().get(pos);
                 if (!PlaybackPresenter.playbackMode) {
-                    if (!getPlayState().enabledFlags.get(pos, true)) {
-                        getPresenter2().clearView(pos);
+                    if (!getPlayState().getFlags().get(pos, true)) {
+                        getPresenter2().showStopView(pos);
                     } else {
-                        getPresenter2().setCellSize(pos, 1);
+                        getPresenter2().handleErrorCode(pos, 1);
                     }
                 }
             }
@@ -2251,7 +2251,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         boolean flag = false;
         // Only the focused window updates the menu: the single window in 1-up layout, otherwise
         // the base index.
-        if (getWindowInfo().getWindowNum() == 1 ? position == getWindowInfo().getSingleWindow()
+        if (getWindowInfo().getWindowNum() == 1 ? position == getWindowInfo().getFocusedWindow()
                 : position == getWindowInfo().getBaseIndex()) {
             flag = true;
         }
@@ -2293,7 +2293,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             @Override
             public void onClick(View v) {
                 if (ClickUtil.isFastClick()) return;
-                onAddCameraFromMenu(getWindowInfo().getFirstWindow());
+                onAddCamera(getWindowInfo().getFirstWindow());
             }
         });
     }
@@ -2317,7 +2317,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 }
             });
         } else {
-            if (loadedFlags.get(getBaseIndexOrFirst(getWindowInfo().getBaseIndex(), false))) {
+            if (loadedFlags.get(getWindowIndex(getWindowInfo().getBaseIndex(), false))) {
                 AndPermissionUtils.requestPermission(getHostActivity(), new AndPermissionUtils.SimpleRequestPermission(getHostActivity()) {
                     @Override
                     public void onRequestPermissionSuccess() {
@@ -2343,11 +2343,11 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
 
     @Override
     public void showRecords(List<QueryTimeRange> list, Calendar calendar) {
-        updateChannels(list, calendar, false);
+        showFilteredRecords(list, calendar, false);
     }
 
     @Override
-    public void onDrag(boolean isDrag) {
+    public void setFullScreen(boolean isDrag) {
     }
 
     /**
@@ -2355,7 +2355,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
      * source throws, and snapshot reports that with a toast.
      */
     public void saveSnapshot() throws Exception {
-        int position = getBaseIndexOrFirst(getWindowInfo().getBaseIndex(), false);
+        int position = getWindowIndex(getWindowInfo().getBaseIndex(), false);
 
         int index = windowPositions.get(position);
         String fileName = getFileName(position, index);
@@ -2385,13 +2385,13 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     @Override
-    public PlaybackPresenter getPresenter() {
+    public PlaybackPresenter createPresenter() {
         return new PlaybackPresenter(new PlaybackDataSource(), this, this);
     }
 
     @Override
-    public void onPageSize(int position, int flag) {
-        refreshCurrentWindowFromPage();
+    public void setCellSize(int position, int flag) {
+        dismissDialog();
         if (flag == 0) {
             setColumns(getWindowInfo().getFocusedWindow());
         }
@@ -2406,14 +2406,14 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             getWindowInfo().getWindowNames().clear();
             if (newWindowNum == 1) {
                 if (lastWindowNum != newWindowNum) {
-                    getWindowInfo().setSingleWindow(position); // 当前选中通道
-                    getWindowInfo().setLastWindowNum(lastWindowNum);
+                    getWindowInfo().setFocusedWindow(position); // 当前选中通道
+                    getWindowInfo().setMaxWindowNum(lastWindowNum);
                     getWindowInfo().setBaseIndex(0);
                     // When switching to one window, every other cursor is moved to its end with
                     // loop set.
-                    for (int i = 0; i < getPlayState().getCursors().size(); i++) {
-                        int key = getPlayState().getCursors().keyAt(i);
-                        PlaybackCursor cursor = getPlayState().getCursors()
+                    for (int i = 0; i < getPlayState().getViewStates().size(); i++) {
+                        int key = getPlayState().getViewStates().keyAt(i);
+                        PlaybackCursor cursor = getPlayState().getViewStates()
                                 .get(key);
                         if (key != position && cursor != null) {
                             cursor.setLoop(true);
@@ -2422,10 +2422,10 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     }
                     flag = 4;
                 }
-                getWindowInfo().setCurrentPage(getWindowInfo().getSingleWindow());
-                mPagedDragDropGrid.setPage(getWindowInfo().getCurrentPage());
+                getWindowInfo().setPageIndex(getWindowInfo().getFocusedWindow());
+                mPagedDragDropGrid.setPageDeferred(getWindowInfo().getPageIndex());
                 ClientState.appVersion = new PlayPosition(
-                        getWindowInfo().getCurrentPage(), getWindowInfo()
+                        getWindowInfo().getPageIndex(), getWindowInfo()
                         .getBaseIndex(), position);
             }
             if (lastWindowNum != 1 && newWindowNum != 1
@@ -2434,38 +2434,38 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 if (core == null || TextUtils.isEmpty(core.DeviceNo)) {
                     if (getWindowInfo().getBaseIndex() >= newWindowNum) {
                         getWindowInfo().setBaseIndex(0);
-                        getWindowInfo().setCurrentPage(0);
+                        getWindowInfo().setPageIndex(0);
                     } else {
                         // Absolute position maps back to a grid slot; for example, position 6 in a
                         // 4-grid gives base 2 on page 1.
                         getWindowInfo().setBaseIndex(position % newWindowNum);
-                        getWindowInfo().setCurrentPage(position / newWindowNum);
+                        getWindowInfo().setPageIndex(position / newWindowNum);
                     }
                 } else {
                     getWindowInfo().setBaseIndex(position % newWindowNum);
-                    getWindowInfo().setCurrentPage(position / newWindowNum);
+                    getWindowInfo().setPageIndex(position / newWindowNum);
                 }
 
-                mPagedDragDropGrid.setPage(getWindowInfo().getCurrentPage());
+                mPagedDragDropGrid.setPageDeferred(getWindowInfo().getPageIndex());
                 ClientState.appVersion = new PlayPosition(
-                        getWindowInfo().getCurrentPage(), getWindowInfo()
+                        getWindowInfo().getPageIndex(), getWindowInfo()
                         .getBaseIndex(), position);
             }
             if (lastWindowNum == 1 && newWindowNum != 1) {
                 getWindowInfo().setBaseIndex(
-                        getWindowInfo().getSingleWindow() % newWindowNum);
-                getWindowInfo().setCurrentPage(
-                        getWindowInfo().getSingleWindow() / newWindowNum);
+                        getWindowInfo().getFocusedWindow() % newWindowNum);
+                getWindowInfo().setPageIndex(
+                        getWindowInfo().getFocusedWindow() / newWindowNum);
 
-                mPagedDragDropGrid.setPage(getWindowInfo().getCurrentPage());
+                mPagedDragDropGrid.setPageDeferred(getWindowInfo().getPageIndex());
                 ClientState.appVersion = new PlayPosition(
-                        getWindowInfo().getCurrentPage(), getWindowInfo()
+                        getWindowInfo().getPageIndex(), getWindowInfo()
                         .getBaseIndex(), position);
-                getWindowInfo().setSingleWindow(-1);
+                getWindowInfo().setFocusedWindow(-1);
             }
             LogUtils.info("onnumChanged mCurrentPos="
                     + getWindowInfo().getBaseIndex() + ";currentPage="
-                    + getWindowInfo().getCurrentPage() + "position=" + position);
+                    + getWindowInfo().getPageIndex() + "position=" + position);
             mAdapter = new PlayAdapter(getHostActivity(), getWindowInfo(),
                     getPlayState(), this, zero, flag);
             mPagedDragDropGrid.setAdapter(mAdapter);
@@ -2475,18 +2475,18 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             return;
         if (getWindowInfo().getLayoutType() == 2) {
             if (newWindowNum == 4) {
-                mPagedDragDropGrid.refreshGrid();
+                mPagedDragDropGrid.rebuildGrid();
             } else if (newWindowNum == 1) {
                 if (null != mDialog) {
                     mDialog.release();
                     mDialog = null;
                 }
-                mPagedDragDropGrid.setPopDeleteView(true);
+                mPagedDragDropGrid.setIsPopDeleteView(true);
             }
         } else if (getWindowInfo().getLayoutType() == 0) {
-            mPagedDragDropGrid.setPopDeleteView(true);
+            mPagedDragDropGrid.setIsPopDeleteView(true);
             ViewGroup parent = (ViewGroup) ((RelativeLayout) mPagedDragDropGrid
-                    .getCellView(position)).getChildAt(0);
+                    .getItemView(position)).getChildAt(0);
             ImageView imagev = (ImageView) parent.getChildAt(0);
             mDialog = new PhotoViewHelper(imagev);
             mDialog.attach(this);
@@ -2521,10 +2521,10 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             fileTypeFilter = data.getIntExtra("fileType", 255);
             if (!PlaybackPresenter.playbackMode) {
                 if (resultCode == 200) {
-                    getPlayState().enabledFlags.clear();
+                    getPlayState().getFlags().clear();
                     getWindowInfo().setStopped(false);
                     getPlayState().reset();
-                    getPlayState().getDevices().clear();
+                    getPlayState().getDeviceInfos().clear();
                     getPlayState().getPlayers().clear();
                     failedWindows.clear();
                     getWindowInfo().clearWindowViews();
@@ -2540,19 +2540,19 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                             continue;
                         }
                         device.setStop(false);
-                        getPlayState().getDevices().put(i, device);
-                        getPlayState().getSearchParams().put(i,
+                        getPlayState().getDeviceInfos().put(i, device);
+                        getPlayState().getCameraStates().put(i,
                                 new SearchCondition(fileTypeFilter, searchDate));
                     }
                     LogUtils.info("channel list size=" + list.size());
-                    for (Integer key : getPlayState().getDevices().keySet()) {
-                        if (!getPlayState().selectedFlags.get(key, false)) {
+                    for (Integer key : getPlayState().getDeviceInfos().keySet()) {
+                        if (!getPlayState().stopFlags.get(key, false)) {
                             final int position = key;
-                            DeviceInfo deviceInfo = getPlayState().getDevices().get(key);
+                            DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(key);
                             PlaybackDeviceManager.getInstance().fillConnectInfo(deviceInfo);
                             SearchCondition searchCondition = new SearchCondition(
                                     fileTypeFilter, searchDate);
-                            getPresenter2().searchRecords(position, deviceInfo,
+                            getPresenter2().startDevicePlay(position, deviceInfo,
                                     searchCondition);
                         }
                     }
@@ -2568,12 +2568,12 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     final int position = getWindowInfo().getFirstWindow();
 
                     showLoading();
-                    getPlayState().getSearchParams().put(position,
+                    getPlayState().getCameraStates().put(position,
                             new SearchCondition(fileTypeFilter, searchDate));
                     // 选中的设备已在其它窗口时，先拖拽到当前窗口
-                    if (getPlayState().getDevices().contains(selectedDevice)) {
+                    if (getPlayState().getDeviceInfos().contains(selectedDevice)) {
                         int pos = 0;
-                        for (Map.Entry<Integer, DeviceInfo> entry : getPlayState().getDevices().entrySet()) {
+                        for (Map.Entry<Integer, DeviceInfo> entry : getPlayState().getDeviceInfos().entrySet()) {
                             DeviceInfo info = entry.getValue();
                             if (info != null && info.equals(selectedDevice)) {
                                 pos = entry.getKey();
@@ -2587,8 +2587,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     final DeviceInfo deviceInfo = PlaybackDeviceManager
                             .getInstance().fillConnectInfo(selectedDevice);
                     deviceInfo.setStop(false);
-                    getPlayState().getDevices().put(position, deviceInfo);
-                    getPlayState().enabledFlags.delete(position);
+                    getPlayState().getDeviceInfos().put(position, deviceInfo);
+                    getPlayState().getFlags().delete(position);
 
                     //停止旧的播放后重新搜索
                     Observable.create(new ObservableOnSubscribe<Object>() {
@@ -2597,8 +2597,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                             PlayerCore playerCore = getPlayState().getPlayers().get(position);
                             if (playerCore != null) {
                                 getPlayState().getPlayers().remove(position);
-                                getPresenter2().closePlayer(playerCore);
-                                getPresenter2().releasePlayer(playerCore);
+                                getPresenter2().stopSnapVideo(playerCore);
+                                getPresenter2().reset(playerCore);
                             }
                             e.onNext(new Object());
                         }
@@ -2612,9 +2612,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         public void onNext(Object o) {
                             hideLoading();
                             SearchCondition searchCondition = new SearchCondition(fileTypeFilter, searchDate);
-                            getPlayState().getSearchParams().put(position,
+                            getPlayState().getCameraStates().put(position,
                                     searchCondition);
-                            getPresenter2().searchRecords(position, deviceInfo, searchCondition);
+                            getPresenter2().startDevicePlay(position, deviceInfo, searchCondition);
                         }
 
                         @Override
@@ -2639,7 +2639,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     for (int i = 0; i < 4; i++) {
                         resetWindow(i);
                     }
-                    getPlayState().getDevices().clear();
+                    getPlayState().getDeviceInfos().clear();
                     if (getWindowInfo().getWindowNum() == 1) {
                         getWindowInfo().updateWindowNum(4, 0, false, true, -1); // 设置为4宫格
                     }
@@ -2648,19 +2648,19 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                             .getSerializableExtra("selectedDevices");// 返回所有的设备
                     for (int i = 0; i < deviceList.size(); i++) {
                         final DeviceInfo deviceInfo = deviceList.get(i);
-                        getPlayState().getDevices().put(i, deviceInfo);
+                        getPlayState().getDeviceInfos().put(i, deviceInfo);
                         startTimes.put(i, startTime);
                         endTimes.put(i, endTime);
                         SearchCondition condition = new SearchCondition(
                                 fileTypeFilter, startTime, endTime);
-                        getPlayState().getSearchParams().put(i, condition);
+                        getPlayState().getCameraStates().put(i, condition);
 
                     }
                     mMenu.setPaused(false);
                 } else if (resultCode == 201) {
                     cancelPendingTasks(getWindowInfo().getFirstWindow());
                     resetWindow(getWindowInfo().getFirstWindow());
-                    getPresenter2().clearView(getWindowInfo().getFirstWindow());
+                    getPresenter2().showStopView(getWindowInfo().getFirstWindow());
                     final List<DeviceInfo> list = (List<DeviceInfo>) data
                             .getSerializableExtra("selectedDevices");
                     if (list == null || list.size() <= 0) {
@@ -2669,16 +2669,16 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     DeviceInfo selectedDevice = list.get(0);
                     int position;
                     if (getWindowInfo().getWindowNum() == 1) {
-                        position = getWindowInfo().getSingleWindow();
+                        position = getWindowInfo().getFocusedWindow();
                     } else {
                         position = getWindowInfo().getFirstWindow();
                     }
                     startTimes.put(position, startTime);//更新时间
                     endTimes.put(position, endTime);
 
-                    getPlayState().getDevices().put(position, selectedDevice);
+                    getPlayState().getDeviceInfos().put(position, selectedDevice);
                     fileTypeFilter = 255;// 恢复
-                    getPlayState().getSearchParams().put(
+                    getPlayState().getCameraStates().put(
                             position,
                             new SearchCondition(fileTypeFilter, startTime,
                                     endTime));
@@ -2754,12 +2754,12 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             onPause();
             stopAllPlayback(false, true);
             getPlayState().reset();
-            getPlayState().getDevices().clear();
+            getPlayState().getDeviceInfos().clear();
             getPlayState().getPlayers().clear();
             timeScaleShaft.setTimeShaftData(null);
             getWindowInfo().clearWindowViews();
             for (int i = 0; i < 4; i++) {
-                getPresenter2().setCellSize(i, 4);
+                getPresenter2().handleErrorCode(i, 4);
             }
         } else {
             onResume();
@@ -2773,13 +2773,13 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             return;
 
         LogUtils.info("PlaybackFragment onPause");
-        mEnabled = true;
+        mFirstShow = true;
         viewActive = false;
 
         // Removes every pending frame, loop and delayed task.
         handler.removeCallbacksAndMessages(null);
         if (awaitingResult) {
-            getPresenter2().pauseForResult();
+            getPresenter2().pause(getPresenter2().getPlayer());
             awaitingResult = false;
         } else {
             timeScaleShaft.fullRangeMode = false;
@@ -2791,9 +2791,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         }
         // Moving each cursor to its end with loop set makes the presenter treat the file as
         // finished.
-        for (int i = 0; i < getPlayState().getCursors().size(); i++) {
-            int key = getPlayState().getCursors().keyAt(i);
-            PlaybackCursor cursor = getPlayState().getCursors().get(key);
+        for (int i = 0; i < getPlayState().getViewStates().size(); i++) {
+            int key = getPlayState().getViewStates().keyAt(i);
+            PlaybackCursor cursor = getPlayState().getViewStates().get(key);
             if (cursor == null) {
                 continue;
             }
@@ -2836,8 +2836,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
 
         getWindowInfo().setStopped(false);
         viewActive = true;
-        mEnabled = true;
-        mSelectedIndex = -1;
+        mFirstShow = true;
+        mLastIndex = -1;
 
         // Keys are assumed to be 0 to size-1; players at higher positions are not checked.
         int playerSize = getPlayState().getPlayers().size();
@@ -2848,10 +2848,10 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             }
         }
 
-        Set<Integer> set = getPlayState().getDevices().keySet();
+        Set<Integer> set = getPlayState().getDeviceInfos().keySet();
         refreshImageViews();
 
-        getPresenter2().refreshWindowState(
+        getPresenter2().refreshDeviceInfo(
                 getWindowInfo().getFirstWindow(), true);
 
         if (RuntimeState.vibrate) {
@@ -2859,7 +2859,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 @Override
                 public void onClick(View v) {
                     if (ClickUtil.isFastClick()) return;
-                    getPresenter2().exitPlayback();
+                    getPresenter2().openPreviewFromPlayback();
                 }
             });
         } else {
@@ -2888,10 +2888,10 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     return;
                 }
                 if (!PlaybackPresenter.playbackMode) {
-                    if (getPlayState().enabledFlags.get(key, true)) {
-                        getPresenter2().setCellSize(key, 1);
+                    if (getPlayState().getFlags().get(key, true)) {
+                        getPresenter2().handleErrorCode(key, 1);
                     } else {
-                        getPresenter2().clearView(key);
+                        getPresenter2().showStopView(key);
                     }
                 } else {
                     if (windowPositions.get(position) != 0) {
@@ -2903,18 +2903,18 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                                 // An index equal to the file count means the slideshow finished,
                                 // so the window is emptied.
                                 if (index == result.getFiles().size()) {
-                                    getPlayState().getDevices().remove(position);
+                                    getPlayState().getDeviceInfos().remove(position);
                                     loadedFlags.put(position, Boolean.FALSE);
                                 } else {
-                                    getPresenter2().setCellSize(position, 1);
+                                    getPresenter2().handleErrorCode(position, 1);
                                     searchFiles(
-                                            getPlayState().getDevices().get(position),
+                                            getPlayState().getDeviceInfos().get(position),
                                             position, index, false);
                                 }
                             }
                         }
                     } else {
-                        getPresenter2().setCellSize(position, 1);
+                        getPresenter2().handleErrorCode(position, 1);
                         // A fresh start from 0 drops cached names, so every frame is downloaded
                         // again.
                         if (0 == position) {
@@ -2937,7 +2937,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                             }
                         }
                         searchPictures(
-                                getPlayState().getDevices().get(position), position,
+                                getPlayState().getDeviceInfos().get(position), position,
                                 0, false, true);
                     }
                 }
@@ -2953,18 +2953,18 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         && windowPositions.get(position) != 0) {
                     int index = windowPositions.get(position);
                     if (!pausedFlags.get(position)) {
-                        getPresenter2().setCellSize(position, 1);
-                        searchFiles(getPlayState().getDevices().get(position),
+                        getPresenter2().handleErrorCode(position, 1);
+                        searchFiles(getPlayState().getDeviceInfos().get(position),
                                 position, index, false);
                     } else {
                         mMenu.setPaused(true);
                         setCellWindow(position, R.string.pause, 6);
                     }
                 } else {
-                    getPresenter2().setCellSize(position, 1);
+                    getPresenter2().handleErrorCode(position, 1);
                     pausedFlags.put(position, Boolean.FALSE);
                     searchPictures(
-                            getPlayState().getDevices().get(position), position, 0,
+                            getPlayState().getDeviceInfos().get(position), position, 0,
                             false, true);
                 }
             }
@@ -2982,20 +2982,20 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     if (searchCondition != null) {
                         for (int i = 0; i < list.size(); i++) {
                             if (i == 0) {
-                                getPlayState().getDevices().clear();
+                                getPlayState().getDeviceInfos().clear();
                             }
                             final DeviceInfo deviceinfo = list.get(i);
                             if (deviceinfo != null) {
                                 deviceinfo.setStop(false);
-                                getPlayState().getDevices().put(i, deviceinfo);
+                                getPlayState().getDeviceInfos().put(i, deviceinfo);
                             }
-                            getPresenter2().setCellSize(i, 1);
+                            getPresenter2().handleErrorCode(i, 1);
                             startTime = searchCondition.getStartTime();
                             endTime = searchCondition.getEndTime();
                             fileTypeFilter = searchCondition.getType();
                             DeviceInfo deviceInfo2 = PlaybackDeviceManager
                                     .getInstance().fillConnectInfo(deviceinfo);
-                            getPresenter2().searchRecords(i, deviceInfo2,
+                            getPresenter2().startDevicePlay(i, deviceInfo2,
                                     searchCondition);
                         }
                     }
@@ -3009,7 +3009,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         }
         for (Integer key : getPlayState().getPlayers().keySet()) {
             PlayerCore playerCore = getPlayState().getPlayers().get(key);
-            DeviceInfo deviceInfo = getPlayState().getDevices().get(key);
+            DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(key);
             if (deviceInfo != null && deviceInfo.isStop()) {
                 deviceInfo.setStop(false);
 
@@ -3042,7 +3042,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     @Override
-    public void onSpeedSelected(int index) {
+    public void onPageSize(int index) {
         if (!PlaybackPresenter.playbackMode) {
             ensurePlayerCores(index, true);
         }
@@ -3050,11 +3050,11 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     @Override
-    public void setSpeed(final PlaySpeed[] speeds, final PlaySpeed speed) {
+    public void updateChannels(final PlaySpeed[] speeds, final PlaySpeed speed) {
         View rootView = createSpeedListView(speeds, speed, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                getPresenter2().selectRewindSpeed(speeds[position]);
+                getPresenter2().reloadPlayback(speeds[position]);
             }
         });
         rewindPopWindow = new PopWindow.Builder(getHostActivity()).setStyle(PopWindow.PopWindowStyle.PopUp)
@@ -3066,7 +3066,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     @Override
-    public void updateChannels(List<QueryTimeRange> datas, Calendar date, boolean force) {
+    public void showFilteredRecords(List<QueryTimeRange> datas, Calendar date, boolean force) {
         if (force && timeScaleShaft.getTimeShaftData() != null) {
             return;
         }
@@ -3082,8 +3082,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     @Override
-    public void onAddCameraFromMenu(int position) {
-        int page = getWindowInfo().getCurrentPage();
+    public void onAddCamera(int position) {
+        int page = getWindowInfo().getPageIndex();
         int windowIndex = getWindowInfo().getWindowIndex(position);
 
         getWindowInfo().setBaseIndex(windowIndex);
@@ -3110,7 +3110,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         if (imagev == null) {
             return;
         }
-        refreshCurrentWindowFromPage();
+        dismissDialog();
 
         mDialog = new PhotoViewHelper(imagev);
         mDialog.attach(this);
@@ -3144,7 +3144,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
 
     public void togglePlayPause(boolean isUserPause) {//暂停或恢复回放
         // Picture pause cancels queued frames; resume starts a new search from the current index.
-        int position = getBaseIndexOrFirst(getWindowInfo().getBaseIndex(), false);
+        int position = getWindowIndex(getWindowInfo().getBaseIndex(), false);
         if (!PlaybackPresenter.playbackMode) {
             if (getCurrentPlayer() == null) {
                 return;
@@ -3172,7 +3172,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     cancelPendingTasks(position);
                     mMenu.setPaused(false);
                     setCellRecording(position, true);
-                    searchFiles(getPlayState().getDevices().get(position),
+                    searchFiles(getPlayState().getDeviceInfos().get(position),
                             position, windowPositions.get(position), false);
                 }
             }
@@ -3210,12 +3210,12 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             layoutTopNavigationBar.setVisibility(View.VISIBLE);
         }
         llPlaybackParams.setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
-        LogUtils.info("currentPage=" + getWindowInfo().getCurrentPage());
-        mPagedDragDropGrid.setPage(getWindowInfo().getCurrentPage());
+        LogUtils.info("currentPage=" + getWindowInfo().getPageIndex());
+        mPagedDragDropGrid.setPageDeferred(getWindowInfo().getPageIndex());
         if (getWindowInfo().isLayoutTwo()) {
-            mPagedDragDropGrid.setPopDeleteView(true);
+            mPagedDragDropGrid.setIsPopDeleteView(true);
         } else {
-            mPagedDragDropGrid.setPopDeleteView(false);
+            mPagedDragDropGrid.setIsPopDeleteView(false);
         }
     }
 
@@ -3241,8 +3241,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         }
         if (2 == playerCore.PlayCoreGetCameraPlayerState()
                 || 4 == playerCore.PlayCoreGetCameraPlayerState()) {
-            getPresenter2().playFile(position,
-                    handler, playerCore, getPlayState().getDevices().get(position),
+            getPresenter2().scheduleRender(position,
+                    handler, playerCore, getPlayState().getDeviceInfos().get(position),
                     file);
 
             handler.postDelayed(new Runnable() {
@@ -3271,7 +3271,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 if (getWindowInfo().getWindowNum() != 1) {
                     bottomMenuPanel.showSpeedMenu();
                 } else {
-                    selectWindow2(getWindowInfo().getLastWindowNum());
+                    selectWindow2(getWindowInfo().getMaxWindowNum());
                     if (null != mDialog) {
                         mDialog.release();
                         mDialog = null;
@@ -3292,7 +3292,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             LogUtils.info("velocityX=" + velocityX);
             if (getWindowInfo().getWindowNum() != 1) {
-                return mPagedDragDropGrid.onFling(velocityX);
+                return mPagedDragDropGrid.handleFling(velocityX);
             }
             LogUtils.info("Gesture velocityX=" + velocityX + ";velocityY");
             return true;
