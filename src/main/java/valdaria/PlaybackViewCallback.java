@@ -25,7 +25,7 @@ public interface PlaybackViewCallback extends PlayWindowView {
 
     void deselectChannel(PlaySpeed channelSpeed);
 
-    void setLoading2(boolean isLoading);
+    void setLoading(boolean isLoading);
 
     void showRecords(List<QueryTimeRange> queryTimeRangeList, Calendar date);
 

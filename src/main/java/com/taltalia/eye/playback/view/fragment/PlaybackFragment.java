@@ -99,7 +99,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import menu.OperationController;
+import operation.OperationController;
 
 import thread.ThreadPool;
 
@@ -2243,7 +2243,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     @Override
-    public void setLoading2(boolean isLoading) {
+    public void setLoading(boolean isLoading) {
         getBottomMenu().setLoading(isLoading);
     }
 
