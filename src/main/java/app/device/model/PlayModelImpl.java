@@ -4,7 +4,7 @@ import basemvp.BasePresenter;
 import playback.api.CalendarView2;
 
 /**
- * Has no body and relies only on what BasePresenter and CalendarModel provide.
+ * Has no body and relies only on what BasePresenter and CalendarView2 provide.
  */
 public class PlayModelImpl extends BasePresenter implements CalendarView2 {
 }

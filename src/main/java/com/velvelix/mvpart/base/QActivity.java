@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -48,16 +52,18 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
         initTitle(savedInstanceState);
         initTitleBar(savedInstanceState);
         initView(savedInstanceState);
-        initView();
         initViews(savedInstanceState);
         setupViews();
         onCreateContent(savedInstanceState);
-        setupTypes();
         initListener();
         initListeners();
         setListener();
         initData(savedInstanceState);
+        initView();
+        setupTypes();
         initData();
+        loadData();
+        refreshData();
         afterCreate();
         startRequest();
     }
@@ -120,6 +126,32 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
     public void afterCreate() {
     }
 
+    public void loadData() {
+    }
+
+    public void refreshData() {
+    }
+
+    public LayoutInflater getInflater() {
+        return getLayoutInflater();
+    }
+
+    public String getInputText(EditText edit) {
+        return edit.getText().toString();
+    }
+
+    public void setInputText(EditText edit, String text) {
+        edit.setText(text);
+    }
+
+    public boolean isInputEmpty(EditText edit) {
+        return TextUtils.isEmpty(edit.getText());
+    }
+
+    public String getViewText(TextView view) {
+        return view.getText().toString().trim();
+    }
+
     public void startRequest() {
     }
 
@@ -149,12 +181,12 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
         ToastUtils.show(resId);
     }
 
-    public void showMessage(int resId) {
-        ToastUtils.show(resId);
+    public void showTextToast(String text) {
+        ToastUtils.show(text);
     }
 
-    public String getViewText(android.widget.TextView view) {
-        return view.getText().toString().trim();
+    public void showMessage(int resId) {
+        ToastUtils.show(resId);
     }
 
     public void openActivity(Class<? extends Activity> target) {
