@@ -3,12 +3,12 @@ package jalrovan;
 import com.taltalia.eye.publico.entity.StopPcManager;
 import com.taltalia.eye.publico.entity.WindowLayoutState;
 
-import playbase.BasePlayerPresenter;
+import playerapi.PlayerHost;
 
 /**
  * Presenter side of the play window grid, covering edit mode, selection and cell visibility.
  */
-public interface PlayWindowPresenter extends BasePlayerPresenter {
+public interface PlayWindowPresenter extends PlayerHost {
     public void setEditMode(boolean edited);
     public void refreshGrid();
     public void clearSelection();
@@ -19,7 +19,7 @@ public interface PlayWindowPresenter extends BasePlayerPresenter {
     public void onDataChanged();
 
     /**
-     * Asks whether a cell at this page and index is visible.
+     * Switches the grid's layout mode and the window it concerns; false when nothing changed.
      */
-    public boolean isCellVisible(int page,int index);
+    public boolean setLayout(int mode, int window);
 }

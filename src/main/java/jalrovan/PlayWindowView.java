@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.taltalia.eye.publico.widget.playwindow.PagedDragDropGrid;
 
-import playbase.BasePlayerView;
+import playerapi.BasePlayerView;
 
 /**
  * Grid view the play window presenter drives. Methods taking i address one cell by index.
@@ -43,5 +43,5 @@ public interface PlayWindowView extends BasePlayerView {
 
     public void setCellSize(int width, int height);
 
-    public void setFullScreen(boolean enabled);
+    public void onFullScreenChanged(boolean enabled);
 }

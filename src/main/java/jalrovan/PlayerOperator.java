@@ -4,7 +4,7 @@ import com.Player.Core.PlayerClient;
 import com.Player.Core.PlayerCore;
 import com.taltalia.eye.publico.entity.ChannelConfig;
 
-import playbase.BasePlayerListener;
+import playerapi.BasePlayerListener;
 import io.reactivex.Observable;
 
 /**

@@ -7,10 +7,10 @@ import io.reactivex.Observable;
 import basemvp.BasePresenter3;
 
 /**
- * Holds the current PlayerCore and switches its audio asynchronously.
+ * Holds the current PlayerCore and stops it asynchronously before a new set-up.
  */
 public interface PlayerHost extends BasePresenter3 {
-    Observable<Boolean> switchPlayerAudio(PlayerCore player, boolean open);
+    Observable<Boolean> observeSetup(PlayerCore player, boolean useHardware);
 
     PlayerCore getPlayer();
 

@@ -2,11 +2,12 @@ package app.preview2;
 
 import basemvp.BasePresenter2;
 import jalrovan.PlayWindowView;
+import jalrovan.PlayerOperator;
 
 /**
  * Clears the recording marker for each position that stopSnapVideos emits.
  */
-class PlayerCountObserver extends BasePresenter2.BaseObserver<Integer> {
+class PlayerCountObserver extends BasePresenter2<PlayerOperator, PlayWindowView>.BaseObserver<Integer> {
     final PreviewPresenter presenter;
 
     PlayerCountObserver(PreviewPresenter presenter) {

@@ -27,7 +27,6 @@ import app.service.PlayerControl;
 import app.viewmode.AlarmSelectMode;
 import app.preview.PlayWindowHelper;
 import app.screen.RuntimeState;
-import livepreview.LivePreviewPresenter;
 import app.play.presenter.PlaybackPresenter;
 
 import io.reactivex.Observable;
@@ -158,7 +157,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
                 handlePlayEvent(event);
                 break;
             case 1:
-                if (isViewAttached()) getView().setFullScreen(event.isOnline());
+                if (isViewAttached()) getView().onFullScreenChanged(event.isOnline());
                 break;
             case 3: //刷新数据
                 switchState(2);
@@ -174,7 +173,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
             // Live preview listens for window-count changes itself. Any other subclass's view must
             // be a PlaybackFragment, or the cast below throws.
             windowManager = new WindowLayoutState(getView().getGrid());
-            if (this instanceof LivePreviewPresenter) {
+            if (this instanceof app.preview.presenter.PreviewPresenter) {
                 windowManager.setOnWindowNumChangeListener(this);
             } else {
                 windowManager.setOnWindowNumChangeListener((PlaybackFragment) getView());
@@ -317,7 +316,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
             if (getPlayer().GetIsVoicePause()) {
                 if (getPlayer().GetIsPPT()) {
                     if (isViewAttached())
-                        getView().showMessage(R.string.preview_audio_stop);
+                        getView().setPageCount(R.string.preview_audio_stop);
                     return;
                 }
                 getPlayer().SetPPtMode(true);
@@ -600,7 +599,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
                             PlayerControl.startStream(getPlayer());
                         if (isViewAttached()) {
                             getView().setCellRecording(getGridInfo().getFirstWindow(), false);
-                            getView().showMessage(R.string.end_record);
+                            getView().setPageCount(R.string.end_record);
                         }
                     }
                 }
@@ -633,6 +632,20 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
 
     public boolean switchState(int state) {
         return setState(state, -1);
+    }
+
+    /**
+     * Puts the grid in a mode (0 zoom on window pos, 1 PTZ, 2 normal) through setLayout; a real
+     * change then refreshes the controls through onStateChanged.
+     */
+    public boolean setState(int state, int pos) {
+        if (!setLayout(state, pos)) return false;
+        onStateChanged(state);
+        return true;
+    }
+
+    protected void onStateChanged(int state) {
+        updateControls(getGridInfo().getFirstWindow());
     }
 
     @SuppressLint("HandlerLeak")
@@ -760,7 +773,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
                 disconnectWindow(pos, true);
                 break;
             case 0:
-                resId = (this instanceof LivePreviewPresenter) ? R.string.ready : -1;
+                resId = (this instanceof app.preview.presenter.PreviewPresenter) ? R.string.ready : -1;
                 showOfflineView(pos);
                 break;
             case 1:
@@ -775,7 +788,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
                 disconnectWindow(pos, true);
                 break;
             case 4:
-                resId = (this instanceof LivePreviewPresenter) ? R.string.stop : -1;
+                resId = (this instanceof app.preview.presenter.PreviewPresenter) ? R.string.stop : -1;
                 showStopView(pos);
                 break;
             case 6:  //pause

@@ -2,11 +2,13 @@ package app.preview2;
 
 import basemvp.BasePresenter2;
 import event.FrameEvent;
+import jalrovan.PlayWindowView;
+import jalrovan.PlayerOperator;
 
 /**
  * Passes frame events from the polling observable to the presenter on the main thread.
  */
-class StateObserver extends BasePresenter2.BaseObserver<FrameEvent> {
+class StateObserver extends BasePresenter2<PlayerOperator, PlayWindowView>.BaseObserver<FrameEvent> {
     final PreviewPresenter presenter;
 
     StateObserver(PreviewPresenter presenter) {

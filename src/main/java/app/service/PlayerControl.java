@@ -8,7 +8,7 @@ import com.Player.Source.TDevNodeInfor;
 import app.common.FileUtils;
 import com.velvelix.mvpart.util.StorageUtils;
 
-import player.PlayerStateChecker;
+import cameracheck.PlayerStateChecker;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -218,7 +218,7 @@ public class PlayerControl {
      */
     public static boolean isActive(PlayerCore playerCore) {
         return isPlaying(playerCore) ||
-                PlayerStateChecker.isPaused(playerCore) || PlayerStateChecker.isReadyToPlay(playerCore);
+                PlayerStateChecker.isCameraPaused(playerCore) || PlayerStateChecker.isCameraBusy(playerCore);
     }
 
 

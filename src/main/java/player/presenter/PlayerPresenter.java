@@ -6,9 +6,9 @@ import com.velvelix.mvpart.util.LogUtils;
 import app.common.AppSettings;
 import app.service.PlayerControl;
 import basemvp.BasePresenter2;
-import playercontract.BasePlayerListener;
-import playercontract.BasePlayerView;
-import playercontract.PlayerContract;
+import playerapi.BasePlayerListener;
+import playerapi.BasePlayerView;
+import playerapi.PlayerHost;
 import io.reactivex.Observable;
 import thread.ThreadPool;
 
@@ -16,12 +16,15 @@ import thread.ThreadPool;
  * Base presenter for player screens. Most helpers take the PlayerCore as an argument. The query
  * helpers instead use the player field assigned through setPlayer.
  */
-public abstract class PlayerPresenter<M extends BasePlayerListener, V extends BasePlayerView> extends BasePresenter2<M, V> implements PlayerContract {
+public abstract class PlayerPresenter<M extends BasePlayerListener, V extends BasePlayerView> extends BasePresenter2<M, V> implements PlayerHost {
     protected PlayerCore player;
     protected boolean ready = false;
 
     public PlayerPresenter(M m, V v) {
         super(m, v);
+    }
+
+    public void onAttach() {
     }
 
     public void pause(PlayerCore player) {

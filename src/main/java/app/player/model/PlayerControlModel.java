@@ -4,8 +4,8 @@ import com.Player.Core.PlayerCore;
 import com.Player.Source.TDevNodeInfor;
 
 import ability.AbilityRepository;
-import playercontrol.PlayerControl;
-import protocol.CustomFuncUtils;
+import contract.PreviewModel;
+import app.service.PlayerControl;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
  * Description :播放器控制的实现
  */
 
-public class PlayerControlModel extends AbilityRepository implements PlayerControl {
+public class PlayerControlModel extends AbilityRepository implements PreviewModel {
 
     @Override
     public Observable<Integer> switchChannel(final PlayerCore core, final int streamType, final int channelProtocol) {
@@ -44,7 +44,7 @@ public class PlayerControlModel extends AbilityRepository implements PlayerContr
                 // The device is queried only when cmd is 0; any other cmd is emitted back
                 // unchanged.
                 if (cmd == 0) {
-                    response1 = CustomFuncUtils.callCustomFunc(core, 1952, new byte[1]);
+                    response1 = PlayerControl.callCustomFunc(core, 1952, new byte[1]);
                 }
                 if (response1 != null) {
                     byte[] bytes1 = response1;
@@ -76,7 +76,7 @@ public class PlayerControlModel extends AbilityRepository implements PlayerContr
                 byte[] data = new byte[20];
                 // The channel id is cast to a byte, so ids above 127 become negative.
                 data[5] = (byte) channelID;
-                byte[] outputParam = CustomFuncUtils.callCustomFunc(core, 1954, data);
+                byte[] outputParam = PlayerControl.callCustomFunc(core, 1954, data);
                 if (outputParam == null) {
                     e.onNext(false);
                 } else {
@@ -89,7 +89,7 @@ public class PlayerControlModel extends AbilityRepository implements PlayerContr
                     data[5] = (byte) channelID;
                     // Emits true only when both the read and the write return a reply. The stream
                     // never completes.
-                    outputParam = CustomFuncUtils.callCustomFunc(core, 1953, data);
+                    outputParam = PlayerControl.callCustomFunc(core, 1953, data);
                     if (outputParam != null) {
                         e.onNext(true);
                     } else {
@@ -105,7 +105,7 @@ public class PlayerControlModel extends AbilityRepository implements PlayerContr
         return Observable.create(new ObservableOnSubscribe<TDevNodeInfor>() {
             @Override
             public void subscribe(ObservableEmitter<TDevNodeInfor> e) throws Exception {
-                TDevNodeInfor tdevnodeinfor = CustomFuncUtils.queryDeviceInfo(core);
+                TDevNodeInfor tdevnodeinfor = PlayerControl.queryChannelInfo(core);
                 // A null result completes without emitting.
                 if (tdevnodeinfor != null) {
                     e.onNext(tdevnodeinfor);
@@ -122,7 +122,7 @@ public class PlayerControlModel extends AbilityRepository implements PlayerContr
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 byte[] inParam = new byte[20];
                 inParam[5] = (byte) channelId;
-                byte[] outParam = CustomFuncUtils.callCustomFunc(core, 1954, inParam);
+                byte[] outParam = PlayerControl.callCustomFunc(core, 1954, inParam);
                 if (outParam != null) {
                     // Byte 0 is sign-extended, so raw values from 128 to 255 come out negative.
                     emitter.onNext((int) outParam[0]);
@@ -140,7 +140,7 @@ public class PlayerControlModel extends AbilityRepository implements PlayerContr
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // Emits true when any reply comes back; the reply content is not checked.
-                emitter.onNext(CustomFuncUtils.callCustomFunc(core, 1959, new byte[]{(byte) enabled}) != null);
+                emitter.onNext(PlayerControl.callCustomFunc(core, 1959, new byte[]{(byte) enabled}) != null);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -154,7 +154,7 @@ public class PlayerControlModel extends AbilityRepository implements PlayerContr
                 // 查询当前url类型
                 byte[] inParam = new byte[2];
                 inParam[0] = (byte) chn_index;
-                byte[] outParam = CustomFuncUtils.callCustomFunc(core, 1958, inParam);
+                byte[] outParam = PlayerControl.callCustomFunc(core, 1958, inParam);
 
                 if (outParam != null && outParam.length >= 2) {
                     // Reply byte 1 maps as follows: 0 gives 2, 1 gives 1, anything else gives 3.

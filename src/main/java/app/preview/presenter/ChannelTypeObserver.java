@@ -25,7 +25,7 @@ class ChannelTypeObserver extends BasePresenter2<PreviewModel, PreviewView>.Base
         }
         if (channelType == 2) {
             if (presenter.isViewAttached()) {
-                presenter.getView().showDeviceTypeHint();
+                presenter.getView().showTalkDeviceSelector();
             }
         } else {
             presenter.startPptMode();

@@ -6,8 +6,8 @@ import com.Player.Core.PlayerCore;
 import com.taltalia.eye.publico.entity.DeviceInfo;
 
 import app.player.PlayerCorePool;
-import playstate.PlayerStateChecker;
-import service.PlayerControl;
+import cameracheck.PlayerStateChecker;
+import app.service.PlayerControl;
 import task.PageRunnable;
 
 /**
@@ -43,27 +43,27 @@ class CoreSwapTask extends PageRunnable {
         if (page == presenter.getGridInfo().getWindowNum()) {
             // Only a core that is active and not busy is swapped. Otherwise playback is simply
             // restarted on the existing core.
-            if (!PlayerControl.isInactive(oldCore) && !PlayerStateChecker.isBusy(oldCore)) {
+            if (!PlayerControl.isInactive(oldCore) && !PlayerStateChecker.isCameraBusy(oldCore)) {
                 // A pooled core is preferred. The fresh newCore is used only when the pool has
                 // none but has room to take oldCore back. If the pool is full, oldCore is just
                 // reset.
                 PlayerCore pc = PlayerCorePool.acquire();
                 if (pc != null) {
-                    presenter.closeCore(oldCore);
+                    presenter.attach(oldCore);
                     PlayerCorePool.tryAdd(oldCore);
                     presenter.getDeviceList().getPlayers().put(windowIndex, pc);
-                    if (windowIndex == presenter.getGridInfo().getCurrentPosition()) {
+                    if (windowIndex == presenter.getGridInfo().getFirstWindow()) {
                         presenter.setPlayer(pc);
                     }
                 } else if (!PlayerCorePool.isFull()) {
-                    presenter.closeCore(oldCore);
+                    presenter.attach(oldCore);
                     PlayerCorePool.tryAdd(oldCore);
                     presenter.getDeviceList().getPlayers().put(windowIndex, newCore);
-                    if (windowIndex == presenter.getGridInfo().getCurrentPosition()) {
+                    if (windowIndex == presenter.getGridInfo().getFirstWindow()) {
                         presenter.setPlayer(newCore);
                     }
                 } else {
-                    presenter.resetCore(oldCore);
+                    presenter.reset(oldCore);
                 }
             }
 

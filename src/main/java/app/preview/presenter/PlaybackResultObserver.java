@@ -28,11 +28,11 @@ class PlaybackResultObserver extends BasePresenter2<PreviewModel, PreviewView>.B
         }
         if (connectSuc) {
             if (presenter.isViewAttached()) {
-                presenter.getView().setConnectState(streamType);
+                presenter.getView().onChannelChanged(streamType);
             }
         } else {
             if (presenter.isViewAttached()) {
-                presenter.getView().showTip(R.string.net_error);
+                presenter.getView().setPageCount(R.string.net_error);
             }
         }
     }

@@ -27,7 +27,7 @@ class PptObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseObserver
             presenter.startPptMode();
         } else {
             if (presenter.isViewAttached()) {
-                presenter.getView().showTip(R.string.net_error);
+                presenter.getView().setPageCount(R.string.net_error);
             }
         }
     }

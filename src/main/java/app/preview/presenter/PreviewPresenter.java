@@ -25,7 +25,6 @@ import com.taltalia.eye.publico.entity.SearchCondition;
 import com.taltalia.eye.publico.listener.impl.LoadListenerImpl;
 import com.taltalia.eye.publico.widget.playwindow.PagedDragDropGrid;
 
-import base.BasePreviewPresenter;
 import app.common.AppSettings;
 import app.common.CommonUtils;
 import app.common.FileUtils;
@@ -36,7 +35,7 @@ import nodemanager.NodeManager;
 import app.screen.ClientState;
 import app.screen.RuntimeState;
 import app.service.PlaybackDeviceManager;
-import service.PlayerControl;
+import app.service.PlayerControl;
 import task.PendingTask;
 import thread.ThreadPool;
 import app.viewmode.AlarmSelectMode;
@@ -65,7 +64,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Presenter for the live preview grid. It maps window indexes to players, devices, pause flags,
  * play states and results, keeping those maps aligned on swap, release and refresh.
  */
-public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, PreviewView> {
+public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel, PreviewView> {
     /**
      * Static, so the scene mode is shared by every presenter instance and is also written directly
      * by SmartLightObserver.
@@ -160,21 +159,21 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
             return;
         }
         // First key after the current page. For example, page 1 with 4 windows gives 8.
-        int leftEnd = (getGridInfo().getCurrentPage() + 1) * windowNum;
+        int leftEnd = (getGridInfo().getPageSize() + 1) * windowNum;
         // The keys are copied into an array first because releaseSlot may remove entries from the
         // players map while the loop runs.
         Integer[] keys = new Integer[getDeviceList().getPlayers().keySet().size()];
         getDeviceList().getPlayers().keySet().toArray(keys);
         for (int i = 0; i < keys.length; i++) {
             int key = keys[i];
-            if (getGridInfo().getCurrentPage() > maxPage) {
-                if (key < getGridInfo().getCurrentPage() * windowNum && key >= windowNum * maxPage) {
-                    getDeviceList().releaseSlot(key, channelSlots[key]);
+            if (getGridInfo().getPageSize() > maxPage) {
+                if (key < getGridInfo().getPageSize() * windowNum && key >= windowNum * maxPage) {
+                    getDeviceList().stopPlayerDelayed(key, channelSlots[key]);
                 }
             } else {
                 if (key >= leftEnd && key < (maxPage + 1) * windowNum) {
                     PendingTask task = channelSlots[key];
-                    getDeviceList().releaseSlot(key, task);
+                    getDeviceList().stopPlayerDelayed(key, task);
                     LogUtils.log("clear playcore at =" + key);
                 }
             }
@@ -186,21 +185,21 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * device is bound. In every other case the channel is cleared to -1.
      */
     private void refreshWindowState(int i) {
-        int playIndex = getDeviceList().getWindowIndexes().get(i, -1);
+        int playIndex = getDeviceList().getIntCounters().get(i, -1);
         if (playIndex != -1) {
             PlayerCore pc = getDeviceList().getPlayers().get(i);
-            if (!PlayerControl.isPlaying(pc) || getDeviceList().getDevices().get(i) == null) {
+            if (!PlayerControl.isPlaying(pc) || getDeviceList().getDeviceInfos().get(i) == null) {
                 if (isViewAttached()) {
-                    getView().setWindowChannel(i, -1);
+                    getView().onPtzOrderChanged(i, -1);
                 }
             } else {
                 if (isViewAttached()) {
-                    getView().setWindowChannel(i, playIndex);
+                    getView().onPtzOrderChanged(i, playIndex);
                 }
             }
         } else {
             if (isViewAttached()) {
-                getView().setWindowChannel(i, -1);
+                getView().onPtzOrderChanged(i, -1);
             }
         }
     }
@@ -224,19 +223,19 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * is not 4.
      */
     private void refreshVoiceState(FrameEvent event) {
-        int position = event.getWindowIndex();
+        int position = event.getPosition();
         PlayerCore pc = getDeviceList().getPlayers().get(position);
-        DeviceInfo info = getDeviceList().getDevices().get(position);
+        DeviceInfo info = getDeviceList().getDeviceInfos().get(position);
         if (getGridInfo().getWindowNum() == 1
                 && PlayerControl.isPlaying(pc)
                 && info != null
                 && info.channelType != 4) {
             if (isViewAttached()) {
-                getView().setVoiceEnabled(true);
+                getView().setWindowMenuEnabled(true);
             }
         } else {
             if (isViewAttached()) {
-                getView().setVoiceEnabled(false);
+                getView().setWindowMenuEnabled(false);
             }
         }
     }
@@ -246,8 +245,8 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * that type instead of running.
      */
     private boolean isSpecialChannel() {
-        int position = getGridInfo().getCurrentPosition();
-        DeviceInfo info = getDeviceList().getDevices().get(position);
+        int position = getGridInfo().getFirstWindow();
+        DeviceInfo info = getDeviceList().getDeviceInfos().get(position);
         return info != null && info.channelType == 4;
     }
 
@@ -256,7 +255,7 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * channel type is queried first and ChannelTypeObserver decides.
      */
     private void checkChannelTypeThenPpt() {
-        DeviceInfo info = getDeviceList().getDevices().get(getGridInfo().getCurrentPosition());
+        DeviceInfo info = getDeviceList().getDeviceInfos().get(getGridInfo().getFirstWindow());
         if (info == null) {
             return;
         }
@@ -267,7 +266,7 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
             if (isViewAttached()) {
                 getView().showLoading();
             }
-            getModel().queryChannelType(getCurrentPlayer(), info.getPlaynode().dev_ch_no)
+            getModel().getStreamMode(getPlayer(), info.getPlaynode().dev_ch_no)
                     .subscribe(new ChannelTypeObserver(PreviewPresenter.this));
         }
     }
@@ -278,18 +277,18 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      */
     private void startPlayWindow(int windowIndex) {
         //有可能正在播放，可能停止中
-        if (!getDeviceList().isWindowBusy(windowIndex)) {
-            getDeviceList().setWindowActive(windowIndex, true);
-            DeviceInfo infor = getDeviceList().getDevices().get(windowIndex);
+        if (!getDeviceList().isChannelFlag(windowIndex)) {
+            getDeviceList().setChannelFlag(windowIndex, true);
+            DeviceInfo infor = getDeviceList().getDeviceInfos().get(windowIndex);
             PlayerCore playercore = getDeviceList().getPlayers().get(windowIndex);
             saveSnapshot(infor, playercore);
         }
     }
 
     private void clearWindowState(int windowIndex) {
-        int index = getDeviceList().getWindowIndexes().get(windowIndex, -1);
+        int index = getDeviceList().getIntCounters().get(windowIndex, -1);
         if (index != -1 && isViewAttached()) {
-            getView().setWindowChannel(windowIndex, -1);
+            getView().onPtzOrderChanged(windowIndex, -1);
         }
     }
 
@@ -300,7 +299,7 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
     private void startPlayerView(PlayerCore playercore, int index, DeviceInfo devinfo) {
         getView().getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         LogUtils.log("play position=" + index);
-        setWindowStatus(index, 1);
+        handleErrorCode(index, 1);
         // A player in state 2 is not set up again. Setup and Play run only through observeSetup.
         if (playercore == null || playercore.PlayCoreGetCameraPlayerState() == 2) {
             return;
@@ -315,11 +314,11 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
     private void removeUnusedCallbacks(int mMaxCount) {
         for (int i = 0; i < mMaxCount; i++) {
             // For example, page 2 with mMaxCount 4 covers positions 8 to 11.
-            int position = getGridInfo().getCurrentPage() * mMaxCount + i;
+            int position = getGridInfo().getPageSize() * mMaxCount + i;
             if (position < 64) {
                 PendingTask task = channelSlots[position];
                 if (task != null && task.scheduled) {
-                    LogUtils.debug("removeCallbacks", "removeCallbacks:" + (getGridInfo().getCurrentPage() * mMaxCount + i));
+                    LogUtils.debug("removeCallbacks", "removeCallbacks:" + (getGridInfo().getPageSize() * mMaxCount + i));
                     getDeviceList().handler.removeCallbacks(task);
                     task.scheduled = false;
                 }
@@ -356,22 +355,22 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                 saveSnapshot(info, core);
             }
         };
-        if (playTimer == null) {
-            playTimer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
         }
         // The first run happens after 5 s, then every 300000 ms (5 min). The shared Timer is
         // created lazily and cancelled in stopAllPlayers.
-        playTimer.scheduleAtFixedRate(tempTimerTask, 5000, 300000);
+        timer.scheduleAtFixedRate(tempTimerTask, 5000, 300000);
         getTimerTasks().put(index, tempTimerTask);
     }
 
     private void handlePlayClick() {
-        DeviceInfo devInfo = getDeviceList().getDevices().get(getGridInfo().getCurrentPosition());
-        if (devInfo != null && isLiveMode()) {
+        DeviceInfo devInfo = getDeviceList().getDeviceInfos().get(getGridInfo().getFirstWindow());
+        if (devInfo != null && isPlaying()) {
             resumeOrStopPlay();
         } else {
             if (isViewAttached()) {
-                getView().setConnectState(0);
+                getView().onChannelChanged(0);
             }
         }
     }
@@ -398,13 +397,13 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * at the same time.
      */
     final void startPptMode() {
-        if (!getCurrentPlayer().GetIsVoicePause()) {
+        if (!getPlayer().GetIsVoicePause()) {
             toggleVoice();
         }
-        getCurrentPlayer().SetPPtMode(true);
-        getCurrentPlayer().StartPPTAudio();
+        getPlayer().SetPPtMode(true);
+        getPlayer().StartPPTAudio();
         if (isViewAttached()) {
-            getView().setPptActive(true);
+            getView().onMenuVisibilityChanged(true);
         }
     }
 
@@ -413,10 +412,10 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * stores -1 explicitly.
      */
     private void swapWindowIndex(int windowIndex1, int windowIndex2) {
-        int index1 = getDeviceList().getWindowIndexes().get(windowIndex1, -1);
-        int index2 = getDeviceList().getWindowIndexes().get(windowIndex2, -1);
-        getDeviceList().getWindowIndexes().put(windowIndex1, index2);
-        getDeviceList().getWindowIndexes().put(windowIndex2, index1);
+        int index1 = getDeviceList().getIntCounters().get(windowIndex1, -1);
+        int index2 = getDeviceList().getIntCounters().get(windowIndex2, -1);
+        getDeviceList().getIntCounters().put(windowIndex1, index2);
+        getDeviceList().getIntCounters().put(windowIndex2, index1);
     }
 
     private void swapTimerTasks(int windowIndex1, int windowIndex2) {
@@ -432,14 +431,14 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * then posted 300 ms later.
      */
     public void switchToPosition(final int windowIndex) {
-        final int position = getGridInfo().getCurrentPosition();
-        if (getGridInfo().isFullScreen() || getGridInfo().isMaximized()) {
-            if (getGridInfo().isMaximized()) {
+        final int position = getGridInfo().getFirstWindow();
+        if (getGridInfo().isFullScreen() || getGridInfo().isLayoutZero()) {
+            if (getGridInfo().isLayoutZero()) {
                 if (windowIndex != 1 && isViewAttached()) {
                     switchState(2);
                 }
             }
-            getGridInfo().changeWindow(windowIndex, position, false, true, -1);
+            getGridInfo().updateWindowNum(windowIndex, position, false, true, -1);
         } else {
             Set<Integer> keys = getDeviceList().getPlayers().keySet();
             for (Integer key : keys) {
@@ -457,12 +456,12 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                     }
                     getView().setCellPlaying(key, false);
                 }
-                closeCore(pc);
+                attach(pc);
             }
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getGridInfo().changeWindow(windowIndex, position, false, true, -1);
+                    getGridInfo().updateWindowNum(windowIndex, position, false, true, -1);
                 }
             }, 300);
         }
@@ -488,22 +487,22 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * falls on the current page. Playing players are left alone.
      */
     public void restartAllPlay() {
-        getGridInfo().setLocked(false);
+        getGridInfo().setPlaying(false);
         if (getDeviceList().getPlayers() == null) {
             return;
         }
-        Iterator<Integer> iter = getDeviceList().getDevices().keySet().iterator();
+        Iterator<Integer> iter = getDeviceList().getDeviceInfos().keySet().iterator();
         while (iter.hasNext()) {
             int key = iter.next();
-            DeviceInfo info = getDeviceList().getDevices().get(key);
+            DeviceInfo info = getDeviceList().getDeviceInfos().get(key);
             if (info != null) {
                 info.setStop(false);
             }
         }
         int windowNum = getGridInfo().getWindowNum();
-        int rightEnd = (getGridInfo().getCurrentPage() + 1) * windowNum;
-        int leftEnd = getGridInfo().getCurrentPage() * windowNum;
-        int position = getGridInfo().getCurrentPosition();
+        int rightEnd = (getGridInfo().getPageSize() + 1) * windowNum;
+        int leftEnd = getGridInfo().getPageSize() * windowNum;
+        int position = getGridInfo().getFirstWindow();
         DeviceInfo infor;
         PlayerCore playercore;
         setPlayer(getDeviceList().getPlayers().get(position));
@@ -519,11 +518,11 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
             if (playercore == null || PlayerControl.isPlaying(playercore)) {
                 continue;
             }
-            infor = getDeviceList().getDevices().get(key);
+            infor = getDeviceList().getDeviceInfos().get(key);
             if (infor != null) {
                 if (!TextUtils.isEmpty(playercore.DeviceNo)) {
                     startPlayback(key, playercore, infor, false);
-                    getDeviceList().getPauseFlags().put(key, false);
+                    getDeviceList().getFlags().put(key, false);
                 } else {
                     startPlayback(key, playercore, infor, false);
                 }
@@ -535,7 +534,7 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * The grid is locked before stopping. restartAllPlay unlocks it again.
      */
     public void pauseAll(boolean clean, boolean isFragmentPause) {
-        getGridInfo().setLocked(true);
+        getGridInfo().setPlaying(true);
         stopAllPlayers(clean, isFragmentPause);
     }
 
@@ -544,17 +543,17 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * changed, swaps the highlighted cell and refreshes that window's controls.
      */
     public void onWindowSelected(int page, int column, int window) {
-        getGridInfo().setPosition(column);
+        getGridInfo().setBaseIndex(column);
         setPlayer(getDeviceList().getPlayers().get(window));
 
-        if (getCurrentPlayer() == null) {
+        if (getPlayer() == null) {
             if (isViewAttached()) {
-                getView().updateProgress(0, 0);
+                getView().showSpeed(0, 0);
             }
         }
 
         final PagedDragDropGrid mDDGrid = getGridInfo().getGrid();
-        if (getCurrentPlayer() != null && !isDeleteLocked() && !TextUtils.isEmpty(getCurrentPlayer().DeviceNo)) {
+        if (getPlayer() != null && !isAudioOn() && !TextUtils.isEmpty(getPlayer().DeviceNo)) {
             if (mDDGrid != null) {
                 mDDGrid.setIsPopDeleteView(true);
             }
@@ -575,27 +574,27 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
             refreshStreamControls();
             refreshDeviceControls();
 
-            DeviceInfo deviceInfor = getDeviceList().getDevices().get(window);
-            if (getCurrentPlayer() != null && deviceInfor != null && !deviceInfor.isStop()) {
-                getView().setCellRecording(window, getCurrentPlayer().GetIsSnapVideo());
-                getView().setAudioIcon(!getCurrentPlayer().GetIsVoicePause());
-                getView().setPptActive(getCurrentPlayer().GetIsPPT());
+            DeviceInfo deviceInfor = getDeviceList().getDeviceInfos().get(window);
+            if (getPlayer() != null && deviceInfor != null && !deviceInfor.isStop()) {
+                getView().setCellRecording(window, getPlayer().GetIsSnapVideo());
+                getView().setVisible(!getPlayer().GetIsVoicePause());
+                getView().onMenuVisibilityChanged(getPlayer().GetIsPPT());
             } else {
                 getView().setCellRecording(window, false);
-                getView().setAudioIcon(false);
-                getView().setPptActive(false);
+                getView().setVisible(false);
+                getView().onMenuVisibilityChanged(false);
             }
         }
-        getDeviceList().setDirty(true);
+        getDeviceList().setEnabled(true);
 
     }
 
     public void refreshCurrentDevice() {
-        int window = getGridInfo().getCurrentPosition();
-        DeviceInfo deviceInfor = getDeviceList().getDevices().get(window);
-        if (getCurrentPlayer() != null && deviceInfor != null) {
+        int window = getGridInfo().getFirstWindow();
+        DeviceInfo deviceInfor = getDeviceList().getDeviceInfos().get(window);
+        if (getPlayer() != null && deviceInfor != null) {
             if (isViewAttached()) {
-                getView().updateDeviceInfo(deviceInfor);
+                getView().showCollectDialog(deviceInfor);
             }
         }
     }
@@ -605,9 +604,9 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      */
     @Override
     public void toggleVoice() {
-        if (isLiveMode() && isSpecialChannel()) {
+        if (isPlaying() && isSpecialChannel()) {
             if (isViewAttached()) {
-                getView().showSpecialChannelTip();
+                getView().showZeroChannelNotSupported();
             }
         } else {
             super.toggleVoice();
@@ -619,19 +618,19 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * mode 3 is dropped. Only mode 1 goes on to query the light state.
      */
     public void resumeOrStopPlay() {
-        final int windowIndex = getGridInfo().getCurrentPosition();
-        final PlayerCore current = getCurrentPlayer();
-        getModel().queryLightMode(current, windowIndex, getDeviceList().getPlayStates().get(windowIndex, 0))
+        final int windowIndex = getGridInfo().getFirstWindow();
+        final PlayerCore current = getPlayer();
+        getModel().getPlayMode(current, windowIndex, getDeviceList().getMarks().get(windowIndex, 0))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer mode) throws Exception {
-                        getDeviceList().getPlayStates().put(windowIndex, mode);
+                        getDeviceList().getMarks().put(windowIndex, mode);
                         if (mode == 2) {
-                            getDeviceList().getPlayResults().put(windowIndex, 0);
-                            if (windowIndex == getGridInfo().getCurrentPosition() &&
+                            getDeviceList().getLevels().put(windowIndex, 0);
+                            if (windowIndex == getGridInfo().getFirstWindow() &&
                                     isViewAttached() && getSceneMode() == 3) {
-                                getView().showTip(R.string.preview_no_support_smart_light);
+                                getView().setPageCount(R.string.preview_no_support_smart_light);
                                 resetSceneMode();
                             }
                         }
@@ -644,8 +643,8 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                         if (mode == 1) {
                             // This runs on the io scheduler after the mode query, so the device
                             // map is read off the main thread.
-                            int devChNo = getDeviceList().getDevices().get(windowIndex).getPlaynode().dev_ch_no;
-                            return getModel().queryLightState(current, devChNo);
+                            int devChNo = getDeviceList().getDeviceInfos().get(windowIndex).getPlaynode().dev_ch_no;
+                            return getModel().getSpeedLevel(current, devChNo);
                         }
                         // Returning null from flatMap makes RxJava emit an error, so any mode
                         // other than 1 reaches PlayModeObserver.onError rather than onNext.
@@ -663,26 +662,26 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
     @Override
     protected void onStateChanged(int states) {
         super.onStateChanged(states);
-        if (isLiveMode() || isPlaybackMode()) {
-            if (getCurrentPlayer().GetIsPPT()) {
-                if (!getCurrentPlayer().GetIsVoicePause()) {
-                    PlayerControl.muteAudio(getCurrentPlayer());
-                    getDeviceList().getPauseFlags().put(getGridInfo().getCurrentPosition(), false);
+        if (isPlaying() || isSnapVideo()) {
+            if (getPlayer().GetIsPPT()) {
+                if (!getPlayer().GetIsVoicePause()) {
+                    PlayerControl.muteAudio(getPlayer());
+                    getDeviceList().getFlags().put(getGridInfo().getFirstWindow(), false);
                     if (isViewAttached()) {
-                        getView().setAudioIcon(false);
+                        getView().setVisible(false);
                     }
                 }
                 if (isViewAttached()) {
-                    getView().setPptActive(true);
+                    getView().onMenuVisibilityChanged(true);
                 }
             } else {
                 if (isViewAttached()) {
-                    getView().setPptActive(false);
+                    getView().onMenuVisibilityChanged(false);
                 }
             }
         } else {
             if (isViewAttached()) {
-                getView().setPptActive(false);
+                getView().onMenuVisibilityChanged(false);
             }
         }
     }
@@ -692,26 +691,26 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * mode 3 is cancelled with a tip.
      */
     public void refreshDeviceControls() {
-        int position = getGridInfo().getCurrentPosition();
-        DeviceInfo info = getDeviceList().getDevices().get(position);
+        int position = getGridInfo().getFirstWindow();
+        DeviceInfo info = getDeviceList().getDeviceInfos().get(position);
         PlayerCore pc = getDeviceList().getPlayers().get(position);
         // This get has no default, so it relies on a play state having been stored for the
         // position.
-        int mode = getDeviceList().getPlayStates().get(position);
+        int mode = getDeviceList().getMarks().get(position);
         if (info == null || pc == null || mode == 2) {
             if (isViewAttached()) {
-                getView().setConnectState(0);
+                getView().onChannelChanged(0);
                 if (getSceneMode() == 3) {
-                    getView().showTip(R.string.preview_no_support_smart_light);
+                    getView().setPageCount(R.string.preview_no_support_smart_light);
                     resetSceneMode();
                 }
             }
         } else {
             if (isViewAttached()) {
-                getView().setConnectState(getDeviceList().getPlayResults().get(position, 0));
+                getView().onChannelChanged(getDeviceList().getLevels().get(position, 0));
                 if (getSceneMode() == 3 && info.isZeroChannel()) {
                     resetSceneMode();
-                    getView().showTip(R.string.device_zero_channel_not_support);
+                    getView().setPageCount(R.string.device_zero_channel_not_support);
                 }
             }
         }
@@ -723,31 +722,31 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * queried from the player.
      */
     public void refreshStreamControls() {
-        int position = getGridInfo().getCurrentPosition();
-        DeviceInfo info = getDeviceList().getDevices().get(position);
+        int position = getGridInfo().getFirstWindow();
+        DeviceInfo info = getDeviceList().getDeviceInfos().get(position);
         PlayerCore pc = getDeviceList().getPlayers().get(position);
         if (info == null || pc == null) {
             if (isViewAttached()) {
-                getView().setStreamType(info != null ? info.previewStream : 1);
+                getView().onPreviewModeChanged(info != null ? info.previewStream : 1);
                 if (getSceneMode() == 1) {
                     toggleSceneMode();
                 }
             }
         } else {
-            if (isLiveMode()) {
+            if (isPlaying()) {
                 if (isViewAttached()) {
-                    getView().setStreamType(info.previewStream);
+                    getView().onPreviewModeChanged(info.previewStream);
                     if (getSceneMode() == 1 && info.isZeroChannel()) {
                         toggleSceneMode();
-                        getView().showTip(R.string.device_zero_channel_not_support);
+                        getView().setPageCount(R.string.device_zero_channel_not_support);
                         return;
                     }
                 }
-                getModel().queryStreamType(pc).observeOn(AndroidSchedulers.mainThread())
+                getModel().getDeviceInfo(pc).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new StreamTypeObserver(PreviewPresenter.this, info, position));
             } else {
                 if (isViewAttached()) {
-                    getView().setStreamType(info.previewStream);
+                    getView().onPreviewModeChanged(info.previewStream);
                 }
             }
         }
@@ -773,17 +772,17 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * The two layout modes swap with each other. Any other mode is left unchanged.
      */
     public void toggleTileMode() {
-        switch (getGridInfo().getViewLayoutMode()) {
+        switch (getGridInfo().getDisplayMode()) {
             case TILE_MODE:
-                getGridInfo().setViewLayoutMode(ViewLayoutMode.EQUAL_PROPORTION_MODE);
+                getGridInfo().setDisplayMode(ViewLayoutMode.EQUAL_PROPORTION_MODE);
                 if (isViewAttached()) {
-                    getView().setTileMode(true);
+                    getView().onFitModeChanged(true);
                 }
                 break;
             case EQUAL_PROPORTION_MODE:
-                getGridInfo().setViewLayoutMode(ViewLayoutMode.TILE_MODE);
+                getGridInfo().setDisplayMode(ViewLayoutMode.TILE_MODE);
                 if (isViewAttached()) {
-                    getView().setTileMode(false);
+                    getView().onFitModeChanged(false);
                 }
                 break;
             default:
@@ -802,15 +801,15 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
         // happen only at counts 0, 10, 40 and 120, which spaces the attempts further apart over
         // time.
         if (isSwitching) {
-            int count = getDeviceList().getRetryCounts().get(windowIndex, 0);
+            int count = getDeviceList().getFrameCounts().get(windowIndex, 0);
             PlayerCore pc = getDeviceList().getPlayers().get(windowIndex);
-            final DeviceInfo infor = getDeviceList().getDevices().get(windowIndex);
+            final DeviceInfo infor = getDeviceList().getDeviceInfos().get(windowIndex);
             if (infor != null && !infor.isStop()) {
                 // reconnect only at a few fixed retry counts
                 if (pc != null && (count == 0 || count == 10 || count == 40 || count == 120)) {
                     observeSetup(pc, true).subscribe(new ReplayObserver(PreviewPresenter.this, windowIndex, pc, infor));
                 }
-                getDeviceList().getRetryCounts().put(windowIndex, count + 1);
+                getDeviceList().getFrameCounts().put(windowIndex, count + 1);
             }
         }
 
@@ -830,39 +829,39 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
     @Override
     protected void handlePlayEvent(FrameEvent event) {
         super.handlePlayEvent(event);
-        if (getGridInfo().isBusy()) {
+        if (getGridInfo().isRefreshing()) {
             return;
         }
-        setWindowStatus(event.getWindowIndex(), event.getEventType());
-        stopOtherPpt(getGridInfo().getCurrentPosition());
-        refreshWindowState(event.getWindowIndex());
+        handleErrorCode(event.getPosition(), event.getPlayState());
+        stopOtherPpt(getGridInfo().getFirstWindow());
+        refreshWindowState(event.getPosition());
         refreshVoiceState(event);
-        if (isProgressEnabled() && getGridInfo().getCurrentPosition() == event.getWindowIndex()) {
-            if (event.getEventType() == 0 || event.getEventType() == 4) {
+        if (isPlayStateRunning() && getGridInfo().getFirstWindow() == event.getPosition()) {
+            if (event.getPlayState() == 0 || event.getPlayState() == 4) {
                 if (isViewAttached()) {
-                    getView().updateProgress(0, 0);
+                    getView().showSpeed(0, 0);
                 }
             } else {
-                getView().updateProgress(event.getPage(), event.getPosition());
+                getView().showSpeed(event.getFrameRate(), event.getBitRate());
             }
         }
 
-        if (event.getEventType() == 2 && event.getWindowIndex() == getGridInfo().getCurrentPosition() && getDeviceList().isSwitchPending()) {
+        if (event.getPlayState() == 2 && event.getPosition() == getGridInfo().getFirstWindow() && getDeviceList().isEnabled()) {
             handlePlayClick();
-            getDeviceList().setDirty(false);
+            getDeviceList().setEnabled(false);
         }
 
         // A one-shot flag set after login. If auto-play is off, everything pauses once and the
         // flag is cleared.
         if (ClientState.loggedIn) {
-            if (!getGridInfo().isAutoPlay()) {
+            if (!!getGridInfo().isPlaying()) {
                 pauseAll(true, false);
             }
             ClientState.loggedIn = false;
         }
 
         if (ClientState.playing && ClientState.connected) {
-            if (getGridInfo().isAutoPlay() && event.getEventType() == 4) {
+            if (!getGridInfo().isPlaying() && event.getPlayState() == 4) {
                 restartAllPlay();
                 ClientState.connected = false;
             }
@@ -880,26 +879,26 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
             return;
         }
         if (pc.GetIsSnapVideo()) {
-            stopSnapVideo();
+            stopSnapVideo(pc);
         }
         pc.SetbCleanLastView(true);
-        closeCore(pc);
+        attach(pc);
         showStopView(windowPos);
         // Removal is by Integer key, and every per-window map entry is dropped so a later device
         // in this slot starts clean.
-        getDeviceList().getDevices().remove(Integer.valueOf(windowPos));
-        getDeviceList().getPauseFlags().delete(windowPos);
-        getDeviceList().getPlayResults().delete(windowPos);
-        getDeviceList().getPlayStates().delete(windowPos);
+        getDeviceList().getDeviceInfos().remove(Integer.valueOf(windowPos));
+        getDeviceList().getFlags().delete(windowPos);
+        getDeviceList().getLevels().delete(windowPos);
+        getDeviceList().getMarks().delete(windowPos);
 
         if (isViewAttached()) {
-            getView().setConnectState(0);
+            getView().onChannelChanged(0);
         }
         if (isViewAttached()) {
-            getView().updateProgress(0, 0);
+            getView().showSpeed(0, 0);
             if (sceneMode != 0) {
                 sceneMode = 0;
-                getView().setSceneMode(sceneMode, ScreenUtils.isPortrait(getContext()));
+                getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(App.getInstance2()));
             }
         }
         // The keep-screen-on flag set in startPlayerView is cleared once the players map is empty.
@@ -913,29 +912,29 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * ConcurrentHashMap for windows and LinkedHashMap for devices. Anything else is ignored.
      */
     public void restoreState() {
-        getGridInfo().setLocked(AppSettings.getInstance().isLocked());
+        getGridInfo().setPlaying(AppSettings.getInstance().isLocked());
         Object windowObject = AppSettings.getInstance().loadObject(AppSettings.getInstance().getWindowMapKey());
         if (windowObject != null && (windowObject instanceof ConcurrentHashMap)) {
             @SuppressWarnings("rawtypes")
             ConcurrentHashMap windowMap = (ConcurrentHashMap) windowObject;
             int size = windowMap.size();
-            getDeviceList().restorePlayers(windowMap);
+            getDeviceList().setDeviceInfos(windowMap);
         }
 
         Object deviceObject = AppSettings.getInstance().loadObject(AppSettings.getInstance().getDeviceMapKey());
         if (deviceObject != null && (deviceObject instanceof LinkedHashMap)) {
             @SuppressWarnings("rawtypes")
             LinkedHashMap deviceMap = (LinkedHashMap) deviceObject;
-            getDeviceList().restoreDevices(deviceMap);
+            getDeviceList().setIdMap(deviceMap);
         }
 
         int windowIndex = AppSettings.getInstance().getCurrentWindow();
-        getGridInfo().changeWindow(windowIndex, getGridInfo().getCurrentPosition(), false, false, -1);
+        getGridInfo().updateWindowNum(windowIndex, getGridInfo().getFirstWindow(), false, false, -1);
     }
 
     @Override
-    protected void initWindowsCleanup(int windowIndex) {
-        super.initWindowsCleanup(windowIndex);
+    protected void showOfflineView(int windowIndex) {
+        super.showOfflineView(windowIndex);
         onWindowChanged(windowIndex, 0);
         clearWindowState(windowIndex);
     }
@@ -950,13 +949,13 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      */
     @Override
     public boolean setLayout(int newRows, int newCols) {
-        int oldRows = getGridInfo().getLayoutRows();
-        if (oldRows == newRows && (newRows != 0 || newCols == getGridInfo().getLayoutCols())) {
+        int oldRows = getGridInfo().getLayoutType();
+        if (oldRows == newRows && (newRows != 0 || newCols == getGridInfo().getFocusedWindow())) {
             return false;
         }
-        getGridInfo().setLayoutRows(newRows);
-        getGridInfo().setLayoutCols(newCols);
-        getGridInfo().setSingleMode(newRows == 1);
+        getGridInfo().setLayoutType(newRows);
+        getGridInfo().setFocusedWindow(newCols);
+        getGridInfo().setFullScreen(newRows == 1);
         if (isViewAttached()) {
             getView().setCellSize(oldRows, newRows);
         }
@@ -974,7 +973,7 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
         if (isViewAttached()) {
             getView().showLoading();
         }
-        getModel().startRecording(getCurrentPlayer(), mode).subscribe(new PptObserver(PreviewPresenter.this));
+        getModel().setAudioEnabled(getPlayer(), mode).subscribe(new PptObserver(PreviewPresenter.this));
     }
 
     /**
@@ -990,22 +989,22 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
         getGridInfo().setRefreshing(true);
         int pcSize = getDeviceList().getPlayers().size();
 
-        int deviceSize = getDeviceList().getDevices().size();
+        int deviceSize = getDeviceList().getDeviceInfos().size();
         int maxCount = getGridInfo().getWindowNum();
         // Count of windows from page 0 through the current page. For example, page 1 with 4
         // windows gives 8.
-        int windows = (getGridInfo().getCurrentPage() + 1) * maxCount;
-        LogUtils.log("playcore deviceSize" + deviceSize + "pcSize = " + pcSize + "currentPage=" + getGridInfo().getCurrentPage() + ";windows=" + windows);
+        int windows = (getGridInfo().getPageSize() + 1) * maxCount;
+        LogUtils.log("playcore deviceSize" + deviceSize + "pcSize = " + pcSize + "currentPage=" + getGridInfo().getPageSize() + ";windows=" + windows);
         if (getPlayMode() == AlarmSelectMode.SINGLE) {
             int position;
             if (maxCount == 1) {
-                position = getGridInfo().getSingleWindow();
+                position = getGridInfo().getPageIndex();
             } else {
-                position = getGridInfo().getCurrentPosition();
+                position = getGridInfo().getFirstWindow();
             }
-            if (getDeviceList().getDevices().get(position) != null && getDeviceList().getPlayers().get(position) == null) {
+            if (getDeviceList().getDeviceInfos().get(position) != null && getDeviceList().getPlayers().get(position) == null) {
                 getDeviceList().getPlayers().put(position, new PlayerCore(getView().getActivity()));
-                channelSlots[position] = new PendingTask(getDeviceList(), position, getDeviceList().slots);
+                channelSlots[position] = new PendingTask(getDeviceList(), position, getDeviceList().stopFlags);
             }
         } else {
             Integer[] keySet = new Integer[getDeviceList().getPlayers().keySet().size()];
@@ -1024,16 +1023,16 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                     }
                 } else {
                     //当前窗口有设备且playcore为空，那么需要创建并补充到windowMap中
-                    if (getDeviceList().getDevices().get(i) != null) {
+                    if (getDeviceList().getDeviceInfos().get(i) != null) {
                         if (getDeviceList().getPlayers().get(i) == null) {
                             getDeviceList().getPlayers().put(i, new PlayerCore(getView().getActivity()));
                         }
-                        channelSlots[i] = new PendingTask(getDeviceList(), i, getDeviceList().slots);
+                        channelSlots[i] = new PendingTask(getDeviceList(), i, getDeviceList().stopFlags);
                         LogUtils.log("playcore add position=" + i);
                     }
                 }
             }
-            releasePlayersOutsidePage(maxCount, getGridInfo().getCurrentPage(), getGridInfo().getMaxPage());
+            releasePlayersOutsidePage(maxCount, getGridInfo().getPageSize(), getGridInfo().getTotalPages());
         }
         LogUtils.log("playcore.size=" + getDeviceList().getPlayers().size());
         /******标识刷新操作退出******/
@@ -1046,7 +1045,7 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      */
     public void openPlayback() {
         if (getGridInfo().isFullScreen() && isViewAttached()) {
-            getView().showTip(R.string.preview_exit_ptz_first);
+            getView().setPageCount(R.string.preview_exit_ptz_first);
             return;
         }
         if (RuntimeState.darkMode) {
@@ -1057,15 +1056,15 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                 ((MainActivity) getView().getActivity()).setDrawerLocked(true);
             }
         } else {
-            if (isLiveMode()) {
+            if (isPlaying()) {
                 if (isSpecialChannel() && isViewAttached()) {
-                    getView().showSpecialChannelTip();
+                    getView().showZeroChannelNotSupported();
                     return;
                 }
                 RuntimeState.vibrate = true;
-                int position = getGridInfo().getCurrentPosition();
+                int position = getGridInfo().getFirstWindow();
                 ArrayList<DeviceInfo> dataList = new ArrayList<>();
-                DeviceInfo device = getDeviceList().getDevices().get(position);
+                DeviceInfo device = getDeviceList().getDeviceInfos().get(position);
                 if (device == null) {
                     return;
                 }
@@ -1089,13 +1088,13 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      */
     public void togglePlayPage() {
         if (getGridInfo().isFullScreen()) {
-            if (isLiveMode()) {
-                setLayout(0, getGridInfo().getCurrentPosition());
+            if (isPlaying()) {
+                setLayout(0, getGridInfo().getFirstWindow());
             } else {
                 switchState(2);
             }
         } else {
-            if (isLiveMode()) {
+            if (isPlaying()) {
                 switchState(1);
             }
         }
@@ -1117,25 +1116,25 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
         pc.SetVideoPath(RuntimeState.getDeviceToken());
         pc.SetPlayModel(0);
         if (!restart) {
-            getDeviceList().getPauseFlags().put(windowIndex, false);
+            getDeviceList().getFlags().put(windowIndex, false);
         }
-        if (getDeviceList().getSlots() != null && getDeviceList().getSlots().size() > 0) {
-            Iterator<Integer> ite = getDeviceList().getSlots().keySet().iterator();
+        if (getDeviceList().getIdMap() != null && getDeviceList().getIdMap().size() > 0) {
+            Iterator<Integer> ite = getDeviceList().getIdMap().keySet().iterator();
             while (ite.hasNext()) {
                 int key = ite.next();
                 if (windowIndex == key) {
-                    int signal = getDeviceList().getSlots().get(key);
+                    int signal = getDeviceList().getIdMap().get(key);
                     if (signal == 0) {
-                        getDeviceList().getPauseFlags().put(key, true);
+                        getDeviceList().getFlags().put(key, true);
                     } else {
-                        getDeviceList().getPauseFlags().put(key, false);
+                        getDeviceList().getFlags().put(key, false);
                     }
                 }
             }
-            getDeviceList().getSlots().remove(Integer.valueOf(windowIndex));
+            getDeviceList().getIdMap().remove(Integer.valueOf(windowIndex));
         }
-        getDeviceList().setWindowActive(windowIndex, false);
-        ImageView playImage = getGridInfo().isMaximized() ? getView().getCellImage(windowIndex) : getView().getPlayImage(windowIndex);
+        getDeviceList().setChannelFlag(windowIndex, false);
+        ImageView playImage = getGridInfo().isLayoutZero() ? getView().getCellImage(windowIndex) : getView().getPlayImage(windowIndex);
         if (playImage == null) {
             return;
         }
@@ -1147,8 +1146,8 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
         pc.InitParam(PlaybackDeviceManager.getInstance().replaceStreamNo(deviceInfor.getPlaynode().connecParams, deviceInfor.getPreviewStream()), deviceInfor.getPreviewStream(), playImage);
         startPlayerView(pc, windowIndex, deviceInfor);
         scheduleSnapshotTask(pc, windowIndex, deviceInfor);
-        if (windowIndex == getGridInfo().getCurrentPosition()) {
-            getDeviceList().setDirty(true);
+        if (windowIndex == getGridInfo().getFirstWindow()) {
+            getDeviceList().setEnabled(true);
         }
     }
 
@@ -1167,30 +1166,30 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
         if (sceneMode == 3) {
             sceneMode = 0;
             if (isViewAttached()) {
-                getView().setSceneMode(sceneMode, ScreenUtils.isPortrait(getContext()));
+                getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(App.getInstance2()));
             }
-        } else if (isLiveMode()) {
+        } else if (isPlaying()) {
             if (isSpecialChannel() && isViewAttached()) {
-                getView().showSpecialChannelTip();
+                getView().showZeroChannelNotSupported();
                 return;
             }
-            final int windowIndex = getGridInfo().getCurrentPosition();
-            final PlayerCore current = getCurrentPlayer();
+            final int windowIndex = getGridInfo().getFirstWindow();
+            final PlayerCore current = getPlayer();
             if (isViewAttached()) {
                 getView().showLoading();
             }
-            getModel().queryLightMode(current, windowIndex, getDeviceList().getPlayStates().get(windowIndex, 0))
+            getModel().getPlayMode(current, windowIndex, getDeviceList().getMarks().get(windowIndex, 0))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer mode) throws Exception {
-                            getDeviceList().getPlayStates().put(windowIndex, mode);
+                            getDeviceList().getMarks().put(windowIndex, mode);
                             if (mode == 2) {
-                                getDeviceList().getPlayResults().put(windowIndex, 0);
-                                if (windowIndex == getGridInfo().getCurrentPosition() &&
+                                getDeviceList().getLevels().put(windowIndex, 0);
+                                if (windowIndex == getGridInfo().getFirstWindow() &&
                                         isViewAttached() && isViewAttached()) {
                                     getView().hideLoading();
-                                    getView().showTip(R.string.preview_no_support_smart_light);
+                                    getView().setPageCount(R.string.preview_no_support_smart_light);
                                 }
                             }
                         }
@@ -1200,8 +1199,8 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                         @Override
                         public ObservableSource<Integer> apply(Integer mode) throws Exception {
                             if (mode == 1) {
-                                int devChNo = getDeviceList().getDevices().get(windowIndex).getPlaynode().dev_ch_no;
-                                return getModel().queryLightState(current, devChNo);
+                                int devChNo = getDeviceList().getDeviceInfos().get(windowIndex).getPlaynode().dev_ch_no;
+                                return getModel().getSpeedLevel(current, devChNo);
                             }
                             // A null source makes RxJava raise an error, so modes other than 1 end
                             // in SmartLightObserver.onError.
@@ -1221,10 +1220,10 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
     public void onWindowNumChanged(int windowNum, int lastWindowNum, int position, boolean immediately, boolean needSetStatus, int lastCount) {
 
         if (immediately || windowNum != lastWindowNum) {
-            getGridInfo().getCellCache().clear();
+            getGridInfo().getWindowViews().clear();
             if (lastWindowNum == 1) {
                 int lastNum = 0;
-                for (Integer channel : getDeviceList().getDevices().keySet()) {
+                for (Integer channel : getDeviceList().getDeviceInfos().keySet()) {
                     if (channel > lastNum) {
                         lastNum = channel;
                     }
@@ -1236,8 +1235,8 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                         // A window count of 0 is treated as 4.
                         windowNum = 4;
                     }
-                    getGridInfo().setPageOffset(position);
-                    int windows = (getGridInfo().getCurrentPage() + 1) * windowNum;
+                    getGridInfo().setPageIndex(position);
+                    int windows = (getGridInfo().getPageSize() + 1) * windowNum;
                     if (lastCount < 0) {
                         if (lastNum > windows) {
                             if (lastNum % windowNum == 0) {
@@ -1251,29 +1250,29 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                             lastCount = windows;
                         }
                     }
-                    getGridInfo().setPosition(0);
+                    getGridInfo().setBaseIndex(0);
                 } else {
-                    getGridInfo().setPageOffset(position);
+                    getGridInfo().setPageIndex(position);
                     if (lastCount < 0) {
-                        if (lastNum % getGridInfo().getColumnCount() != 0) {
-                            lastCount = (lastNum / getGridInfo().getColumnCount() + 1) * getGridInfo().getColumnCount();
+                        if (lastNum % getGridInfo().getMaxWindowNum() != 0) {
+                            lastCount = (lastNum / getGridInfo().getMaxWindowNum() + 1) * getGridInfo().getMaxWindowNum();
                         } else {
                             lastCount = lastNum;
                         }
                     }
                 }
-                getGridInfo().setPage(position);
+                getGridInfo().setPageSize(position);
                 if (lastCount > 64) {
                     lastCount = 64;
                 }
                 if (isViewAttached()) {
-                    getView().setPage(getGridInfo().getCurrentPage());
+                    getView().setPage(getGridInfo().getPageSize());
                 }
-                ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getCurrentIndex(), position);
+                ClientState.appVersion = new PlayPosition(getGridInfo().getPageSize(), getGridInfo().getBaseIndex(), position);
             }
             if (windowNum != 1 && lastWindowNum != 1) {
                 int lastNum = 0;
-                for (Integer channel : getDeviceList().getDevices().keySet()) {
+                for (Integer channel : getDeviceList().getDeviceInfos().keySet()) {
                     if (channel > lastNum) {
                         lastNum = channel;
                     }
@@ -1289,27 +1288,27 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                         columns = lastNum % lastWindowNum;
                     }
                 }
-                getGridInfo().setPosition(columns);
-                getGridInfo().setPage(rows);
+                getGridInfo().setBaseIndex(columns);
+                getGridInfo().setPageSize(rows);
                 if (isViewAttached()) {
-                    getView().setPage(getGridInfo().getCurrentPage());
+                    getView().setPage(getGridInfo().getPageSize());
                 }
-                ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getCurrentIndex(), getGridInfo().getCurrentPosition());
+                ClientState.appVersion = new PlayPosition(getGridInfo().getPageSize(), getGridInfo().getBaseIndex(), getGridInfo().getFirstWindow());
 
                 removeUnusedCallbacks(lastWindowNum);
             }
             if (windowNum == 1 && lastWindowNum != 1) {
-                getGridInfo().setPosition(position % lastWindowNum);
-                getGridInfo().setPage(position / lastWindowNum);
+                getGridInfo().setBaseIndex(position % lastWindowNum);
+                getGridInfo().setPageSize(position / lastWindowNum);
                 if (isViewAttached()) {
-                    getView().setPage(getGridInfo().getCurrentPage());
+                    getView().setPage(getGridInfo().getPageSize());
                 }
-                ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getCurrentIndex(), position);
+                ClientState.appVersion = new PlayPosition(getGridInfo().getPageSize(), getGridInfo().getBaseIndex(), position);
 
-                getGridInfo().setPageOffset(-1);
-                int windows = windowNum * (getGridInfo().getCurrentPage() + 1);
+                getGridInfo().setPageIndex(-1);
+                int windows = windowNum * (getGridInfo().getPageSize() + 1);
                 int lastNum = 0;
-                for (Integer channel : getDeviceList().getDevices().keySet()) {
+                for (Integer channel : getDeviceList().getDeviceInfos().keySet()) {
                     if (channel > lastNum) {
                         lastNum = channel;
                     }
@@ -1336,40 +1335,40 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
             }
 
 
-            LogUtils.log("onWindowNumChanged mCurrentPos=" + getGridInfo().getCurrentIndex() + ";currentPage=" + getGridInfo().getCurrentPage() + "position=" + getGridInfo().getCurrentPosition());
+            LogUtils.log("onWindowNumChanged mCurrentPos=" + getGridInfo().getBaseIndex() + ";currentPage=" + getGridInfo().getPageSize() + "position=" + getGridInfo().getFirstWindow());
             if (isViewAttached()) {
                 getView().setCellStatus(needSetStatus, lastCount);
             }
         }
 
         if (isViewAttached()) {
-            getView().setCellRatio(getGridInfo().getLayoutRows(), position);
+            getView().setCellRatio(getGridInfo().getLayoutType(), position);
         }
     }
 
     public void switchPreviewStream(int stream) {
-        if (isLiveMode()) {
+        if (isPlaying()) {
             if (isViewAttached()) {
                 getView().showLoading();
             }
-            int windowIndex = getGridInfo().getCurrentPosition();
+            int windowIndex = getGridInfo().getFirstWindow();
             // Assumes a device is bound to the current window, since there is no null check here.
-            int chNo = getDeviceList().getDevices().get(windowIndex).getPlaynode().dev_ch_no;
-            getModel().setPlaybackResult(getCurrentPlayer(), chNo, stream).subscribe(new PlaybackResultObserver(PreviewPresenter.this, stream));
+            int chNo = getDeviceList().getDeviceInfos().get(windowIndex).getPlaynode().dev_ch_no;
+            getModel().updateChannelSetting(getPlayer(), chNo, stream).subscribe(new PlaybackResultObserver(PreviewPresenter.this, stream));
         } else {
             resetSceneMode();
         }
     }
 
     public void savePicture() {
-        if (isLiveMode()) {
+        if (isPlaying()) {
             AndPermissionUtils.requestStoragePermission(getView().getActivity(), new AndPermissionUtils.SimpleRequestPermission(getView().getActivity()) {
                 @Override
                 public void onRequestPermissionSuccess() {
-                    getCurrentPlayer().SetAlbumPath(RuntimeState.getPushToken());
-                    getCurrentPlayer().SetSnapPicture(true);
+                    getPlayer().SetAlbumPath(RuntimeState.getPushToken());
+                    getPlayer().SetSnapPicture(true);
                     if (isViewAttached()) {
-                        getView().showTip(R.string.pic_saved);
+                        getView().setPageCount(R.string.pic_saved);
                     }
                 }
             });
@@ -1386,9 +1385,9 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
         if (!isViewAttached()) {
             return;
         }
-        int windowIndex = getGridInfo().getCurrentPosition();
+        int windowIndex = getGridInfo().getFirstWindow();
         if (AlarmSelectMode.SINGLE == getPlayMode()) {
-            DeviceInfo info = getDeviceList().getDevices().get(windowIndex);
+            DeviceInfo info = getDeviceList().getDeviceInfos().get(windowIndex);
             if (info == null) {
                 setPlayMode(AlarmSelectMode.MULTIPLE);
                 return;
@@ -1407,7 +1406,7 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
             }
         } else {
             int windowNum = getGridInfo().getWindowNum();
-            int currentPage = getGridInfo().getCurrentPage();
+            int currentPage = getGridInfo().getPageSize();
             int rightEnd = (currentPage + 1) * windowNum;
             setPlayer(getDeviceList().getPlayers().get(windowIndex));
             Set<Integer> keys = getDeviceList().getPlayers().keySet();
@@ -1415,7 +1414,7 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
             while (iterator.hasNext()) {
                 int key = iterator.next();
 
-                DeviceInfo info = getDeviceList().getDevices().get(key);
+                DeviceInfo info = getDeviceList().getDeviceInfos().get(key);
                 PlayerCore pc = getDeviceList().getPlayers().get(key);
 
                 if (pc == null || key >= rightEnd || key < currentPage * windowNum) {
@@ -1435,13 +1434,13 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                 }
 
                 if (info != null && info.isStop()) {
-                    closeCore(pc);
+                    attach(pc);
                 } else {
                     if (!TextUtils.isEmpty(pc.DeviceNo)) {
                         // Before the last page, the swap range is extended to the start of
                         // maxPage.
-                        if (currentPage < getGridInfo().getMaxPage()) {
-                            rightEnd = getGridInfo().getMaxPage() * windowNum;
+                        if (currentPage < getGridInfo().getTotalPages()) {
+                            rightEnd = getGridInfo().getTotalPages() * windowNum;
                         }
                         if (key >= currentPage * windowNum && key < rightEnd) {
                             swapCoreWithDelay(key, pc, info);
@@ -1460,12 +1459,12 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * and the swap itself runs off the UI thread after a delay.
      */
     public void swapCoreWithDelay(int windowIndex, PlayerCore pc, DeviceInfo info) {
-        PlayerCore newCore = new PlayerCore(getContext());
+        PlayerCore newCore = new PlayerCore(App.getInstance2());
         if (info == null) {
             if (pc != null) {
                 pc.SetbCleanLastView(true);
             }
-            closeCore(pc);
+            attach(pc);
         } else if (isViewAttached()) {
             if (pc != null) {
                 ThreadPool.getInstance().getExecutor().execute(new CoreSwapTask(this, getGridInfo().getWindowNum(), pc, windowIndex, newCore, info));
@@ -1474,8 +1473,8 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
     }
 
     @Override
-    public void initWindows() {
-        super.initWindows();
+    public void onAttach() {
+        super.onAttach();
     }
 
     /**
@@ -1483,9 +1482,9 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * recording mark. enable=false also marks every device stopped.
      */
     public void stopAllPlayers(final boolean isOnPaused, final boolean enable) {
-        if (playTimer != null) {
-            playTimer.cancel();
-            playTimer = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
         if (getDeviceList().getPlayers() == null) {
             return;
@@ -1494,10 +1493,10 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                for (Map.Entry<Integer, DeviceInfo> entry : getDeviceList().getDevices().entrySet()) {
+                for (Map.Entry<Integer, DeviceInfo> entry : getDeviceList().getDeviceInfos().entrySet()) {
                     if (!enable) {
-                        if (getDeviceList().getDevices().get(entry.getKey()) != null)
-                            getDeviceList().getDevices().get(entry.getKey()).setStop(true);
+                        if (getDeviceList().getDeviceInfos().get(entry.getKey()) != null)
+                            getDeviceList().getDeviceInfos().get(entry.getKey()).setStop(true);
                     }
                     PlayerCore pc = getDeviceList().getPlayers().get(entry.getKey());
                     if (pc == null) {
@@ -1511,7 +1510,7 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                         emitter.onNext(entry.getKey());
                     }
                     pc.SetbCleanLastView(true);
-                    resetCore(pc);
+                    reset(pc);
                 }
                 emitter.onComplete();
             }
@@ -1530,17 +1529,17 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
         if (sceneMode == 1) {
             sceneMode = 0;
             if (isViewAttached()) {
-                getView().setSceneMode(sceneMode, ScreenUtils.isPortrait(getContext()));
+                getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(App.getInstance2()));
             }
         } else {
-            if (isLiveMode() && isSpecialChannel() && isViewAttached()) {
-                getView().showSpecialChannelTip();
+            if (isPlaying() && isSpecialChannel() && isViewAttached()) {
+                getView().showZeroChannelNotSupported();
                 return;
             }
-            if (PlayerControl.isActive(getCurrentPlayer()) && !getGridInfo().isFullScreen()) {
+            if (PlayerControl.isActive(getPlayer()) && !getGridInfo().isFullScreen()) {
                 sceneMode = 1;
                 if (isViewAttached()) {
-                    getView().setSceneMode(sceneMode, ScreenUtils.isPortrait(getContext()));
+                    getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(App.getInstance2()));
                 }
             }
         }
@@ -1550,8 +1549,8 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * Does nothing when the window has no device or player, or is already on the requested stream.
      */
     public void changePreviewStream(final int stream) {
-        final int windowIndex = getGridInfo().getCurrentPosition();
-        final DeviceInfo deviceInfor = getDeviceList().getDevices().get(windowIndex);
+        final int windowIndex = getGridInfo().getFirstWindow();
+        final DeviceInfo deviceInfor = getDeviceList().getDeviceInfos().get(windowIndex);
         final PlayerCore playerCore = getDeviceList().getPlayers().get(windowIndex);
         if (deviceInfor == null || playerCore == null || deviceInfor.getPreviewStream() == stream) {
             return;
@@ -1560,7 +1559,7 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
         if (isViewAttached()) {
             getView().showLoading();
         }
-        getModel().changeStreamType(playerCore, deviceInfor.getiChNo(), stream).subscribe(new PreviewStreamObserver(PreviewPresenter.this, playerCore, deviceInfor, stream, windowIndex));
+        getModel().switchChannel(playerCore, deviceInfor.getiChNo(), stream).subscribe(new PreviewStreamObserver(PreviewPresenter.this, playerCore, deviceInfor, stream, windowIndex));
     }
 
     /**
@@ -1568,48 +1567,48 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * swapped here, or state stays attached to the wrong cell.
      */
     public void swapWindows(int dragPos, int dropPos) {
-        LogUtils.log("dragged=" + dragPos + ",target = " + dropPos + ",currentPos=" + getGridInfo().getCurrentIndex() + ",currentPage" + getGridInfo().getCurrentPage() + "windowNum=" + getGridInfo().getWindowNum());
-        getDeviceList().swapEntries(dragPos, dropPos);
-        getGridInfo().swapIndices(dragPos, dropPos);
+        LogUtils.log("dragged=" + dragPos + ",target = " + dropPos + ",currentPos=" + getGridInfo().getBaseIndex() + ",currentPage" + getGridInfo().getPageSize() + "windowNum=" + getGridInfo().getWindowNum());
+        getDeviceList().swapPlayers(dragPos, dropPos);
+        getGridInfo().swapWindowViews(dragPos, dropPos);
         swapTimerTasks(dragPos, dropPos);
-        getGridInfo().setPosition(getGridInfo().getWindowAt(dropPos));
-        ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getCurrentIndex(), dropPos);
+        getGridInfo().setBaseIndex(getGridInfo().getPageOfWindow(dropPos));
+        ClientState.appVersion = new PlayPosition(getGridInfo().getPageSize(), getGridInfo().getBaseIndex(), dropPos);
 
-        DeviceInfo infor1 = getDeviceList().getDevices().get(dragPos);
-        DeviceInfo infor2 = getDeviceList().getDevices().get(dropPos);
+        DeviceInfo infor1 = getDeviceList().getDeviceInfos().get(dragPos);
+        DeviceInfo infor2 = getDeviceList().getDeviceInfos().get(dropPos);
         if (infor2 != null) {
-            getDeviceList().getDevices().put(dragPos, infor2);
+            getDeviceList().getDeviceInfos().put(dragPos, infor2);
         } else {
-            getDeviceList().getDevices().remove(Integer.valueOf(dragPos));
+            getDeviceList().getDeviceInfos().remove(Integer.valueOf(dragPos));
         }
         if (infor1 != null) {
-            getDeviceList().getDevices().put(dropPos, infor1);
+            getDeviceList().getDeviceInfos().put(dropPos, infor1);
         } else {
-            getDeviceList().getDevices().remove(Integer.valueOf(dropPos));
+            getDeviceList().getDeviceInfos().remove(Integer.valueOf(dropPos));
         }
 
-        boolean temp = getDeviceList().getPauseFlags().get(dragPos, false);
-        boolean temp2 = getDeviceList().getPauseFlags().get(dropPos, false);
+        boolean temp = getDeviceList().getFlags().get(dragPos, false);
+        boolean temp2 = getDeviceList().getFlags().get(dropPos, false);
 
-        getDeviceList().getPauseFlags().put(dragPos, temp2);
-        getDeviceList().getPauseFlags().put(dropPos, temp);
+        getDeviceList().getFlags().put(dragPos, temp2);
+        getDeviceList().getFlags().put(dropPos, temp);
 
-        int status1 = getDeviceList().getPlayStates().get(dragPos, 0);
-        int status2 = getDeviceList().getPlayStates().get(dropPos, 0);
-        getDeviceList().getPlayStates().put(dragPos, status2);
-        getDeviceList().getPlayStates().put(dropPos, status1);
+        int status1 = getDeviceList().getMarks().get(dragPos, 0);
+        int status2 = getDeviceList().getMarks().get(dropPos, 0);
+        getDeviceList().getMarks().put(dragPos, status2);
+        getDeviceList().getMarks().put(dropPos, status1);
 
-        int result1 = getDeviceList().getPlayResults().get(dragPos, 0);
-        int result2 = getDeviceList().getPlayResults().get(dropPos, 0);
-        getDeviceList().getPlayResults().put(dragPos, result2);
-        getDeviceList().getPlayResults().put(dropPos, result1);
+        int result1 = getDeviceList().getLevels().get(dragPos, 0);
+        int result2 = getDeviceList().getLevels().get(dropPos, 0);
+        getDeviceList().getLevels().put(dragPos, result2);
+        getDeviceList().getLevels().put(dropPos, result1);
 
-        int slot1 = getGridInfo().getWindowSlot(dragPos);
-        int slot2 = getGridInfo().getWindowSlot(dropPos);
-        getGridInfo().setWindowSlot(dragPos, slot2);
-        getGridInfo().setWindowSlot(dropPos, slot1);
+        int slot1 = getGridInfo().getWindowIndex(dragPos);
+        int slot2 = getGridInfo().getWindowIndex(dropPos);
+        getGridInfo().setWindowIndex(dragPos, slot2);
+        getGridInfo().setWindowIndex(dropPos, slot1);
         swapWindowIndex(dragPos, dropPos);
-        getDeviceList().setDirty(true);
+        getDeviceList().setEnabled(true);
         if (isViewAttached()) {
             getView().setDragEnabled(true);
         }
@@ -1626,11 +1625,11 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
      * Starting PPT requires audio permission and a channel-type check. Stopping it is immediate.
      */
     public void togglePpt() {
-        if (isLiveMode()) {
-            PlayerCore pc = getCurrentPlayer();
+        if (isPlaying()) {
+            PlayerCore pc = getPlayer();
             if (!pc.GetIsPPT()) {
                 if (isSpecialChannel() && isViewAttached()) {
-                    getView().showSpecialChannelTip();
+                    getView().showZeroChannelNotSupported();
                     return;
                 }
                 AndPermissionUtils.requestAudioPermission(getView().getActivity(), new AndPermissionUtils.SimpleRequestPermission(getView().getActivity()) {
@@ -1643,10 +1642,10 @@ public class PreviewPresenter extends BasePreviewPresenter<PreviewModel, Preview
                     }
                 });
             } else {
-                PlayerCore tmpPC = getCurrentPlayer();
+                PlayerCore tmpPC = getPlayer();
                 tmpPC.StopPPTAudio();
                 if (isViewAttached()) {
-                    getView().setPptActive(false);
+                    getView().onMenuVisibilityChanged(false);
                 }
             }
         }

@@ -36,11 +36,11 @@ class PreviewStreamObserver extends BasePresenter2<PreviewModel, PreviewView>.Ba
         if (result != 0 && result != 19 && result != 138 && result != 151) {
             device.setPreviewStream(stream);
             presenter.getDeviceList().getPlayers().put(windowIndex, core);
-            if (windowIndex == presenter.getGridInfo().getCurrentPosition()) {
+            if (windowIndex == presenter.getGridInfo().getFirstWindow()) {
                 presenter.setPlayer(core);
             }
             if (presenter.isViewAttached()) {
-                presenter.getView().setStreamType(stream);
+                presenter.getView().onPreviewModeChanged(stream);
             }
             if (-109 == core.PlayCoreGetCameraPlayerState()) {
                 presenter.observeSetup(core, true).subscribe(new ReinitObserver(PreviewStreamObserver.this));
@@ -54,7 +54,7 @@ class PreviewStreamObserver extends BasePresenter2<PreviewModel, PreviewView>.Ba
             }
             device.setPreviewStream(stream);
             if (presenter.isViewAttached()) {
-                presenter.getView().setStreamType(stream);
+                presenter.getView().onPreviewModeChanged(stream);
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.preview.presenter;
 
 import com.ikam.eye.R;
+import com.taltalia.eye.App;
 import com.velvelix.mvpart.util.ScreenUtils;
 
 import basemvp.BasePresenter2;
@@ -28,21 +29,21 @@ class SmartLightObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseO
             presenter.getView().hideLoading();
         }
         if (mode == Integer.MIN_VALUE) {
-            if (presenter.getGridInfo().getCurrentPosition() == windowIndex) {
+            if (presenter.getGridInfo().getFirstWindow() == windowIndex) {
                 if (presenter.isViewAttached()) {
-                    presenter.getView().showTip(R.string.net_error);
+                    presenter.getView().setPageCount(R.string.net_error);
                 }
             }
         } else {
-            presenter.getDeviceList().getPlayResults().put(windowIndex, mode);
-            if (presenter.getGridInfo().getCurrentPosition() == windowIndex) {
+            presenter.getDeviceList().getLevels().put(windowIndex, mode);
+            if (presenter.getGridInfo().getFirstWindow() == windowIndex) {
                 if (presenter.isViewAttached()) {
-                    presenter.getView().setConnectState(mode);
+                    presenter.getView().onChannelChanged(mode);
                     // Writes the presenter's static scene mode directly, without going through
                     // setSceneMode.
                     PreviewPresenter.sceneMode = 3;
                     if (presenter.isViewAttached()) {
-                        presenter.getView().setSceneMode(PreviewPresenter.sceneMode, ScreenUtils.isPortrait(presenter.getContext()));
+                        presenter.getView().setMenuMode(PreviewPresenter.sceneMode, ScreenUtils.isPortrait(App.getInstance2()));
                     }
                 }
             }

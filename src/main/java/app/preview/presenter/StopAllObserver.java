@@ -31,12 +31,12 @@ class StopAllObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseObse
     @Override
     public void onComplete() {
         super.onComplete();
-        presenter.getGridInfo().reset();
+        presenter.getGridInfo().clearWindowViews();
         if (!keepDevices) {
-            presenter.getDeviceList().getDevices().clear();
+            presenter.getDeviceList().getDeviceInfos().clear();
         }
         if (presenter.isViewAttached()) {
-            presenter.getView().setPlayEnabled(enable);
+            presenter.getView().setLoading(enable);
         }
     }
 

@@ -23,7 +23,7 @@ import com.taltalia.eye.preview.view.fragment.PreviewFragment;
 import com.taltalia.eye.publico.widget.picker.PresetNumberPicker;
 import com.taltalia.eye.publico.widget.picker.PresetPicker;
 
-import presenter.PreviewPresenter;
+import app.preview.presenter.PreviewPresenter;
 import app.screen.ClientState;
 import app.screen.RuntimeState;
 
@@ -289,13 +289,13 @@ public class VerticalMenuLayout extends LinearLayout implements
             case R.id.btn_presetSet:
                 // 8, 9 and 39 are the PTZ command codes the fragment expects for set, delete and
                 // go-to. Each uses the last scroll-finished preset number.
-                previewFragment.setPtzPosition(8, presetNumber);
+                previewFragment.controlPtz(8, presetNumber);
                 break;
             case R.id.btn_presetDete:
-                previewFragment.setPtzPosition(9, presetNumber);
+                previewFragment.controlPtz(9, presetNumber);
                 break;
             case R.id.btn_presetGoto:
-                previewFragment.setPtzPosition(39, presetNumber);
+                previewFragment.controlPtz(39, presetNumber);
                 break;
             default:
                 break;

@@ -13,7 +13,7 @@ import com.velvelix.mvpart.util.ClickUtil;
 import com.taltalia.eye.preview.view.fragment.PreviewFragment;
 import com.taltalia.eye.publico.entity.WindowLayoutState;
 
-import presenter.PreviewPresenter;
+import app.preview.presenter.PreviewPresenter;
 
 import operation.OperationController;
 

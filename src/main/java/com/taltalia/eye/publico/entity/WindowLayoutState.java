@@ -34,6 +34,7 @@ public class WindowLayoutState {
     private boolean fullScreen = false;
     private boolean dragEnabled = false;
     private boolean muted = false;
+    private boolean refreshing = false;
 
     public int pageOffset = 0;
     public int windowOffset = 0;
@@ -226,6 +227,24 @@ public class WindowLayoutState {
 
     public void setPlaying(boolean flag) {
         this.playing = flag;
+    }
+
+    /**
+     * Set while all play is paused by the user (see setPlaying); autoplay stays off meanwhile.
+     */
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /**
+     * Set while the presenter rebuilds the window players; play events are ignored meanwhile.
+     */
+    public void setRefreshing(boolean flag) {
+        this.refreshing = flag;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
     }
 
     public void setDragEnabled(boolean flag) {

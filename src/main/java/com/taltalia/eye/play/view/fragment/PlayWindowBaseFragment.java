@@ -253,7 +253,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
                         final PlayerCore player = getPlayState().getPlayers().get(index);
                         if (player == null) return;
 
-                        getPresenter().reconnect(player, true).subscribe(new Observer<Boolean>() {
+                        getPresenter().observeSetup(player, true).subscribe(new Observer<Boolean>() {
                             @Override
                             public void onSubscribe(@NonNull Disposable d) {
                             }
@@ -441,11 +441,18 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
 
     @Override
     public void setVisible(boolean isPlaying) {
-        getBottomMenu().setPlayState(isPlaying);
+        getBottomMenu().onListenStateChanged(isPlaying);
+    }
+
+    /**
+     * Called when the grid has laid out its cells; subclasses start playing from here.
+     */
+    @Override
+    public void onToggle(boolean keepAspect) {
     }
 
     @Override
-    public void initArguments(Bundle savedInstanceState) {
+    public void initTitle(Bundle savedInstanceState) {
     }
 
     public void selectWindow(int oldIndex) {
@@ -482,7 +489,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
     public PlayerCore getCurrentPlayer() {
-        return getPresenter().getCurrentPlayer();
+        return getPresenter().getPlayer();
     }
 
     @Override
@@ -665,7 +672,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     @Override
     public void setCellRecording(int windowNo, boolean recoding) {
         setCellPlaying(windowNo, recoding);
-        getBottomMenu().setRecordState(recoding);
+        getBottomMenu().onRecordStateChanged(recoding);
     }
 
     /**
@@ -770,7 +777,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
     public void setCurrentPlayer(PlayerCore player) {
-        getPresenter().setCurrentPlayer(player);
+        getPresenter().setPlayer(player);
     }
 
     @Override

@@ -43,10 +43,10 @@ import com.taltalia.eye.publico.widget.MenuScrollPanel;
 import com.taltalia.eye.publico.widget.picker.PresetNumberPicker;
 import com.taltalia.eye.publico.widget.picker.PresetPicker;
 
-import listener.OperationController;
+import operation.OperationController;
 
 public class BottomMenuPanel extends Fragment implements ViewTreeObserver.OnGlobalLayoutListener, View.OnClickListener
-        , View.OnTouchListener, IndexCallback, PresetNumberPicker.OnNumberPickedListener {
+        , View.OnTouchListener, IndexCallback, PresetNumberPicker.OnScrollListener {
 
     @BindView(R.id.preview_iv_menu_collect)
     ImageView ivCollect;
@@ -280,7 +280,7 @@ public class BottomMenuPanel extends Fragment implements ViewTreeObserver.OnGlob
         }
         // controlListener is still null at this point because it is created later in onCreateView.
         // The real listener is passed at the second setController call.
-        getPreviewFragment().setController(controlListener);
+        getPreviewFragment().setMenu(controlListener);
         rgStreamGroup.setOnCheckedChangeListener(streamChangeListener);
     }
 
@@ -624,7 +624,7 @@ public class BottomMenuPanel extends Fragment implements ViewTreeObserver.OnGlob
     }
 
     @Override
-    public void savePresetNumber() {
+    public void onScrollFinished() {
         // The picker text is parsed as a decimal number; "000" gives 0. Text that is not numeric
         // throws NumberFormatException.
         presetNumber = Integer.valueOf(presetPicker.getNumber());
@@ -647,20 +647,20 @@ public class BottomMenuPanel extends Fragment implements ViewTreeObserver.OnGlob
             case R.id.btn_presetSet:
                 // Set, goto and delete share one call and differ only in the command code; each
                 // uses the last saved presetNumber.
-                getPreviewFragment().setPtzPosition(8,presetNumber);
+                getPreviewFragment().controlPtz(8,presetNumber);
                 break;
             case R.id.btn_presetGoto:
-                getPreviewFragment().setPtzPosition(39,presetNumber);
+                getPreviewFragment().controlPtz(39,presetNumber);
                 break;
             case R.id.btn_presetDete:
-                getPreviewFragment().setPtzPosition(9,presetNumber);
+                getPreviewFragment().controlPtz(9,presetNumber);
                 break;
             case R.id.menu_capture:
                 getController().savePicture();
                 break;
 
             case R.id.menu_record:
-                getController().toggleRecord();
+                getController().toggleSnapVideo();
                 break;
 
             case R.id.menu_mic:
@@ -668,7 +668,7 @@ public class BottomMenuPanel extends Fragment implements ViewTreeObserver.OnGlob
                 break;
 
             case R.id.menu_sound:
-                getController().toggleSound();
+                getController().toggleVoice();
                 break;
 
             case R.id.menu_smartLight:
@@ -682,12 +682,12 @@ public class BottomMenuPanel extends Fragment implements ViewTreeObserver.OnGlob
             case R.id.menu_alarmOutput:
                 // The alarm output panel opens only when the controller allows it; otherwise the
                 // tap does nothing.
-                if (getController().canShowAlarmOutput()) {
+                if (getController().isPlaying()) {
                     getPreviewFragment().checkAlarmOutput();
                 }
                 break;
             case R.id.menu_corridorMode:
-                getController().toggleCorridorMode();
+                getController().toggleTileMode();
                 break;
         }
     }
@@ -844,7 +844,7 @@ public class BottomMenuPanel extends Fragment implements ViewTreeObserver.OnGlob
                 getPreviewFragment().setAlarmOutput(alarmOutputInfo);
             }
         };
-        getPreviewFragment().setController(controlListener);
+        getPreviewFragment().setMenu(controlListener);
         // The panel visibility is applied from the controller's current scene mode before the
         // first draw.
         refreshPanelVisibility();
@@ -947,7 +947,7 @@ public class BottomMenuPanel extends Fragment implements ViewTreeObserver.OnGlob
     }
 
     @Override
-    public void onNumberPicked(PresetNumberPicker picker, int number) {
+    public void onScrollChanged(PresetNumberPicker picker, int number) {
 
     }
 }

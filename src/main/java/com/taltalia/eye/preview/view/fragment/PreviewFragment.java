@@ -66,7 +66,7 @@ import com.taltalia.eye.publico.widget.playwindow.DragDropGrid;
 import com.taltalia.eye.publico.widget.playwindow.PagedDragDropGrid;
 import com.taltalia.eye.publico.widget.playwindow.PlayCellLayout;
 
-import presenter.PreviewPresenter;
+import app.preview.presenter.PreviewPresenter;
 
 import app.player.model.PlayerControlModel;
 
@@ -78,7 +78,7 @@ import app.preview.PlayWindowHelper;
 import app.handler.CallbackHandler;
 
 import app.service.PlaybackDeviceManager;
-import service.PlayerControl;
+import app.service.PlayerControl;
 
 import app.viewmode.AlarmSelectMode;
 import app.viewmode.ViewLayoutMode;
@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.crash.DeviceException;
 
-import menu.OperationListener;
+import operation.OperationController;
 
 import thread.ThreadPool;
 
@@ -168,7 +168,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     public static LinkedHashMap<Integer, Integer> pageVisibility;
     private AlertDialog inputDialog = null;
 
-    @Override public PreviewPresenter getPresenter() {
+    @Override public PreviewPresenter createPresenter() {
         return new PreviewPresenter(new PlayerControlModel(), this);
     }
 
@@ -178,9 +178,9 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
      */
     private void savePageState() {
         pageVisibility = new LinkedHashMap<>();
-        for (Integer index : getPlayerManager().getPlayerMap().keySet()) {
+        for (Integer index : getPlayState().getPlayers().keySet()) {
             // This unboxes the stored Boolean, so every player key must have a window state.
-            if (getPlayerManager().getWindowStates().get(index)) {
+            if (getPlayState().getFlags().get(index)) {
                 pageVisibility.put(index, 0);
             } else {
                 pageVisibility.put(index, 1);
@@ -188,7 +188,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         }
         AppSettings.getInstance(getHostActivity()).savePageStates(AppSettings.getInstance(getHostActivity()).toJson(pageVisibility));
         pageVisibility.clear();
-        AppSettings.getInstance(getHostActivity()).saveDevices(AppSettings.getInstance(getHostActivity()).toJson(getPlayerManager().getDeviceMap())); // 保存设备通道
+        AppSettings.getInstance(getHostActivity()).saveDevices(AppSettings.getInstance(getHostActivity()).toJson(getPlayState().getDeviceInfos())); // 保存设备通道
         AppSettings.getInstance(getHostActivity()).saveFullScreen(getWindowInfo().isFullScreen());
         AppSettings.getInstance(getHostActivity()).saveWindowNum(getWindowInfo().getWindowNum());
     }
@@ -201,7 +201,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                     handleP2pEvent((P2pEvent) msg.obj);
                     break;
                 case 1638:
-                    mMenu.setActive(getWindowInfo().isLayoutOne());
+                    mMenu.onPtzModeChanged(getWindowInfo().isLayoutOne());
                     break;
             }
         }
@@ -233,10 +233,10 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     private void selectDevice(final int i) {
         // Switching device clears all window state, queues and bindings before the children are
         // loaded. If the device has no children, or loading fails, the windows stay empty.
-        getPlayerManager().getWindowStates().clear();
-        getPlayerManager().getReconnectQueue().clear();
-        getPlayerManager().getConnectQueue().clear();
-        getPlayerManager().getDeviceMap().clear();
+        getPlayState().getFlags().clear();
+        getPlayState().getFrameCounts().clear();
+        getPlayState().getChannelFlags().clear();
+        getPlayState().getDeviceInfos().clear();
         getWindowInfo().setFullScreen(false);
         final DeviceInfo device = devList.get(i);
         if (device == null) return;
@@ -256,7 +256,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 if (deviceInfo != null) {
                     deviceInfo.setStop(false);
                     PlaybackDeviceManager.getInstance().fillConnectInfo(deviceInfo);
-                    getPlayerManager().getDeviceMap().put(idx, deviceInfo);
+                    getPlayState().getDeviceInfos().put(idx, deviceInfo);
                     // Any "switched" flag on the reused window index is cleared so the new channel
                     // is treated as fresh.
                     if (switchedWindows.get(idx)) {
@@ -264,9 +264,9 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                     }
                 }
             }
-            reloadWindows();
-            getWindowInfo().refreshLayout(getWindowInfo().getWindowNum(), 0, true, true, -1);
-            mMenu.setMenuEnabled(true);
+            releaseAllWindows();
+            getWindowInfo().updateWindowNum(getWindowInfo().getWindowNum(), 0, true, true, -1);
+            mMenu.onAllPlayStateChanged(true);
         }
     }
 
@@ -356,14 +356,14 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public void initView() {
-        mAdapter = new PlayAdapter(getHostActivity(), getWindowInfo(), getPlayerManager(), this, true, 1);
+        mAdapter = new PlayAdapter(getHostActivity(), getWindowInfo(), getPlayState(), this, true, 1);
         mPagedDragDropGrid.setAdapter(mAdapter);
         gestureDetector = new GestureDetector(getHostActivity(), new PreviewGestureListener());
         mPagedDragDropGrid.setGestrureScanner(gestureDetector);
         mPagedDragDropGrid.setOnItemClickListener(new PlayWindowListener() {
             @Override public void onCellLayout(ViewGroup parent, int currentWindowIndex, int pageSize, int totalPages) {
                 LogUtils.debug("onItemClick", "position = " + totalPages);
-                getPresenter2().onWindowClick(currentWindowIndex, pageSize, totalPages);
+                getPresenter2().onWindowSelected(currentWindowIndex, pageSize, totalPages);
             }
         });
         mPagedDragDropGrid.setOnGestureDetectorListener(new DragDropGrid.OnGestureDetectorListener() {
@@ -376,20 +376,20 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 if (ptzActive) {
                     getPresenter2().sendPtzCommand((byte) 0);
                     ptzActive = false;
-                    if (ptzView != null) ptzView.reset();
+                    if (ptzView != null) ptzView.hideAll();
                 }
             }
 
             @Override public void onItemSelected(int position) {
-                getPresenter2().onWindowSelected(position);
+                getPresenter2().releaseWindow(position);
             }
 
             @Override public void onScaleEnd() {
-                getWindowInfo().setScaling(false);
+                getWindowInfo().setDragEnabled(false);
             }
 
             @Override public void onScaleStart() {
-                getWindowInfo().setScaling(true);
+                getWindowInfo().setDragEnabled(true);
             }
         });
 
@@ -430,7 +430,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                         if (ptzActive) {
                             getPresenter2().sendPtzCommand((byte) 0);
                             ptzActive = false;
-                            if (ptzView != null) ptzView.reset();
+                            if (ptzView != null) ptzView.hideAll();
                         }
                         // 多画面下根据滚动偏移量决定翻页
                         if (!consumed && !isDoubleTapping && !getWindowInfo().isLayoutOne()) {
@@ -484,9 +484,9 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 // page 2 gives window 8.
                 selectWindow(getWindowInfo().getPageSize() * windowNum);
                 refreshPreviewStream();
-                getPresenter2().refreshMenuState();
+                getPresenter2().refreshDeviceControls();
                 getPresenter2().refreshWindows(windowNum);
-                getPlayerManager().setPageChanged(true);
+                getPlayState().setEnabled(true);
                 refreshWindowSpeed(getWindowInfo().getPageSize() * windowNum);
 
                 // 延时开始预览，仍停留在该页时才播放
@@ -509,14 +509,14 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 final int currentPage = getWindowInfo().getPageSize();
                 getWindowInfo().setPageSize(selectedPage);
                 for (int i = from; i < to; i++) {
-                    if (getPlayerManager().getPlayerMap().keySet().contains(i)) {
+                    if (getPlayState().getPlayers().keySet().contains(i)) {
                         final int position = i;
                         ThreadPool.getInstance().getExecutor().execute(new PageRunnable(currentPage) {
                             @Override public void run() {
                                 // Players are released on a worker thread, and only if the page
                                 // really changed by the time the task runs.
                                 if (page != getWindowInfo().getPageSize()) {
-                                    getPresenter2().releasePlayer(getPlayerManager().getPlayerMap().get(position));
+                                    getPresenter2().reset(getPlayState().getPlayers().get(position));
                                 }
                             }
                         });
@@ -530,7 +530,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         hlvDevListView.setAdapter(devListAdapter);
         hlvDevListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                devListAdapter.selectedPosition = position;
+                devListAdapter.selectedIndex = position;
                 devListAdapter.notifyDataSetChanged();
                 scrollDevListToEdge(parent, view, position);
                 selectDevice(position);
@@ -584,7 +584,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     }
 
     @Override public void onPreviewModeChanged(int stream) {
-        getBottomMenu().updateStream(stream);
+        getBottomMenu().onStreamChanged(stream);
         getBottomMenuPanel().setStreamState(stream);
         getVerticalMenu().setStream(stream);
         if (getWindowInfo().getWindowNum() == 1) getPlayImage(getWindowInfo().getFirstWindow());
@@ -599,11 +599,11 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
      */
     public void setPlayMode(int windowNum) {
         if (ScreenUtils.isPortrait(context)) {
-            mMenu.setWindowCount(windowNum);
+            mMenu.onWindowModeChanged(windowNum);
             getVerticalMenu().setWindowCount(windowNum);
         } else {
             getBottomMenuPanel().setWindowState(windowNum);
-            mSecondaryMenu.setWindowCount(windowNum);
+            mSecondaryMenu.onWindowCountChanged(windowNum);
         }
     }
 
@@ -613,7 +613,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     private void resumePreview() {
         RuntimeState.autoLogin = false;
         refreshCurrentPlayer();
-        getPresenter2().refreshMenuState();
+        getPresenter2().refreshDeviceControls();
         if (!ClientState.playing && RuntimeState.firstRun && NetworkUtils.isNetworkAvailable(getHostActivity())) {
             // The mobile-data tip is shown only on first run, while nothing is playing and the
             // network is mobile.
@@ -622,16 +622,16 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
             }
         }
         mShowPreview = true;
-        mEnabled = true;
-        mSelectedIndex = -1;
+        mFirstShow = true;
+        mLastIndex = -1;
         showSpeed(0, 0);
         LogUtils.info("preview onResume");
-        LogUtils.info("pclist.size=" + getPlayerManager().getPlayerMap().size() + "player=" + getPlayerManager());
+        LogUtils.info("pclist.size=" + getPlayState().getPlayers().size() + "player=" + getPlayState());
         if (RuntimeState.darkMode) {
             setLeftButton(R.drawable.publico_selector_btn_back, new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (ClickUtil.isFastClick()) return;
-                    getPresenter2().goBack();
+                    getPresenter2().openPlayback();
                 }
             });
         } else {
@@ -653,30 +653,30 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
             if (!ClientState.devices.isEmpty()) {
                 // An incoming device leaves full-screen mode and resets all windows first.
                 if (getWindowInfo().isFullScreen()) {
-                    getPlayerManager().getDeviceMap().clear();
-                    getPlayerManager().resetPlayers();
-                    getWindowInfo().reset();
+                    getPlayState().getDeviceInfos().clear();
+                    getPlayState().releaseAllPlayers();
+                    getWindowInfo().clearWindowViews();
                     getWindowInfo().setFullScreen(false);
                 }
                 // 将带过来的设备放到第一个空闲视窗
-                for (int i = 0; i <= getPlayerManager().getDeviceMap().size(); i++) {
-                    setCurrentPlayer(getPlayerManager().getPlayerMap().get(i));
-                    if (getPlayerManager().getDeviceMap().get(i) != null) {
+                for (int i = 0; i <= getPlayState().getDeviceInfos().size(); i++) {
+                    setCurrentPlayer(getPlayState().getPlayers().get(i));
+                    if (getPlayState().getDeviceInfos().get(i) != null) {
                         continue;
                     }
                     // Only the first device from ClientState.devices is placed. The rest are
                     // discarded by the clear that follows.
-                    getPlayerManager().getDeviceMap().put(i, ClientState.devices.get(0));
+                    getPlayState().getDeviceInfos().put(i, ClientState.devices.get(0));
                     if (getCurrentPlayer() == null)
-                        getPlayerManager().getPlayerMap().put(i, new PlayerCore(getHostActivity()));
+                        getPlayState().getPlayers().put(i, new PlayerCore(getHostActivity()));
                     break;
                 }
                 ClientState.devices.clear();
             }
-            getWindowInfo().refreshLayout(getWindowInfo().getWindowNum(), getWindowInfo().getFirstWindow(), true, true, -1);
+            getWindowInfo().updateWindowNum(getWindowInfo().getWindowNum(), getWindowInfo().getFirstWindow(), true, true, -1);
             bottomMenuPanel.setWindowState(getWindowInfo().getWindowNum());
             mVerticalMenu.setWindowCount(getWindowInfo().getWindowNum());
-            for (Integer index : getPlayerManager().getPlayerMap().keySet()) {
+            for (Integer index : getPlayState().getPlayers().keySet()) {
                 getPlayImage(index);
             }
         }
@@ -725,14 +725,14 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     private void syncDeviceList() {
         // Keys are sorted so that windows are checked in index order. That order is kept when the
         // map is renumbered below.
-        int size = getPlayerManager().getDeviceMap().keySet().size();
+        int size = getPlayState().getDeviceInfos().keySet().size();
         Integer[] keys = new Integer[size];
-        getPlayerManager().getDeviceMap().keySet().toArray(keys);
+        getPlayState().getDeviceInfos().keySet().toArray(keys);
         Arrays.sort(keys);
         boolean deviceChanged = false;
         for (int i = 0; i < size; i++) {
             Integer windowIndex = keys[i];
-            DeviceInfo deviceInfo = getPlayerManager().getDeviceMap().get(windowIndex);
+            DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(windowIndex);
             if (deviceInfo == null) continue;
             if (deviceInfo.getParentDevId() != null) {
                 // 移除已不在设备列表中的通道
@@ -741,7 +741,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 // the parent is not in allNodes with this channel among its children.
                 DeviceInfo parentDevice = App.deviceMap.get(deviceInfo.getParentDevId());
                 if (parentDevice == null) {
-                    getPlayerManager().getDeviceMap().remove(windowIndex);
+                    getPlayState().getDeviceInfos().remove(windowIndex);
                     deviceChanged = true;
                 } else {
                     for (int j = 0; j < NodeManager.allNodes.size(); j++) {
@@ -754,7 +754,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                         }
                     }
                     if (!deviceFound) {
-                        getPlayerManager().getDeviceMap().remove(windowIndex);
+                        getPlayState().getDeviceInfos().remove(windowIndex);
                         deviceChanged = true;
                     }
                 }
@@ -763,11 +763,11 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         // After removals, the remaining devices are packed into keys 0, 1, 2… in the map's key
         // iteration order. For example, windows {0, 2, 5} become {0, 1, 2}.
         if (deviceChanged) {
-            Set<Integer> deleteIds = getPlayerManager().getDeviceMap().keySet();
+            Set<Integer> deleteIds = getPlayState().getDeviceInfos().keySet();
             ConcurrentHashMap<Integer, DeviceInfo> temp = new ConcurrentHashMap<Integer, DeviceInfo>();
             for (Integer id : deleteIds)
-                temp.put(temp.size(), getPlayerManager().getDeviceMap().get(id));
-            getPlayerManager().setDeviceMap(temp);
+                temp.put(temp.size(), getPlayState().getDeviceInfos().get(id));
+            getPlayState().setDeviceInfos(temp);
         }
         List<DeviceInfo> deviceList;
         if (RuntimeState.darkMode) {
@@ -779,15 +779,15 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                     for (int j = 0; j < deviceList.size(); j++) {
                         // The first item of a passed-in list replaces all current bindings. A null
                         // entry leaves its window empty, but a player is still created for it.
-                        if (j == 0) getPlayerManager().getDeviceMap().clear();
+                        if (j == 0) getPlayState().getDeviceInfos().clear();
                         DeviceInfo guest_info = deviceList.get(j);
                         if (guest_info != null) {
                             guest_info.setStop(false);
-                            getPlayerManager().getDeviceMap().put(j, guest_info);
+                            getPlayState().getDeviceInfos().put(j, guest_info);
                         }
-                        PlayerCore playerCore = getPlayerManager().getPlayerMap().get(j);
+                        PlayerCore playerCore = getPlayState().getPlayers().get(j);
                         if (playerCore == null)
-                            getPlayerManager().getPlayerMap().put(j, new PlayerCore(getHostActivity()));
+                            getPlayState().getPlayers().put(j, new PlayerCore(getHostActivity()));
                     }
                 }
             }
@@ -801,15 +801,15 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 if (deviceList != null) {
                     getWindowInfo().setFullScreen(false);
                     for (int j = 0; j < deviceList.size(); j++) {
-                        if (j == 0) getPlayerManager().getDeviceMap().clear();
+                        if (j == 0) getPlayState().getDeviceInfos().clear();
                         DeviceInfo guest_info = deviceList.get(j);
                         if (guest_info != null) {
                             guest_info.setStop(false);
-                            getPlayerManager().getDeviceMap().put(j, guest_info);
+                            getPlayState().getDeviceInfos().put(j, guest_info);
                         }
-                        PlayerCore playerCore = getPlayerManager().getPlayerMap().get(j);
+                        PlayerCore playerCore = getPlayState().getPlayers().get(j);
                         if (playerCore == null)
-                            getPlayerManager().getPlayerMap().put(j, new PlayerCore(getHostActivity()));
+                            getPlayState().getPlayers().put(j, new PlayerCore(getHostActivity()));
                     }
                 }
             }
@@ -829,10 +829,10 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         if (isHidden()) return;
         LogUtils.info("PreviewFragment onPause");
         mShowPreview = false;
-        mEnabled = true;
+        mFirstShow = true;
         savePageState();
         if (mLoading) {
-            getPresenter2().pausePlayers();
+            getPresenter2().pauseAll(true, true);
             mLoading = false;
         }
         getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -843,10 +843,10 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     }
 
     @Override public void onAddCamera(int position) {
-        getWindowInfo().setBaseIndex(getWindowInfo().getBaseIndexOf(position));
+        getWindowInfo().setBaseIndex(getWindowInfo().getPageOfWindow(position));
         selectWindow(position);
         refreshPreviewStream();
-        PlayerCore player = getPlayerManager().getPlayerMap().get((Integer) position);
+        PlayerCore player = getPlayState().getPlayers().get((Integer) position);
         int state = 0;
         if (player != null) {
             state = player.PlayCoreGetCameraPlayerState();
@@ -854,17 +854,17 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         }
         // 播放器为空或未在播放时打开通道选择
         if (player == null || state == 4 || state == 0) {
-            if (getPlayerManager().getDeviceMap().get(position) != null) {
-                getPlayerManager().stopWindow(position);
-                getPlayerManager().getDeviceMap().remove(position);
+            if (getPlayState().getDeviceInfos().get(position) != null) {
+                getPlayState().requestStopPc(position);
+                getPlayState().getDeviceInfos().remove(position);
             }
             openChannelSelector(AlarmSelectMode.SINGLE);
         }
     }
 
     private void refreshWindowSpeed(int position) {
-        DeviceInfo gdev_info = getPlayerManager().getDeviceMap().get(position);
-        PlayerCore player = getPlayerManager().getPlayerMap().get(position);
+        DeviceInfo gdev_info = getPlayState().getDeviceInfos().get(position);
+        PlayerCore player = getPlayState().getPlayers().get(position);
         // The speed reads 0/0 for an empty window, a missing player or a player in state 4. Other
         // states keep the last value shown.
         if (gdev_info == null || player == null || player.PlayCoreGetCameraPlayerState() == 4) showSpeed(0, 0);
@@ -874,11 +874,11 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
      * 打开通道选择界面
      */
     public void openChannelSelector(AlarmSelectMode mode) {
-        getPresenter2().setChoiceMode(mode);
+        getPresenter2().setPlayMode(mode);
         Intent intent = new Intent(getHostActivity(), SelectChannelActivity.class);
         intent.putExtra("choiceMode", mode);
         intent.putExtra("checkZeroChannelAbility", true);
-        intent.putExtra("selectDevs", getPlayerManager().getDeviceMap());// 已选中设备
+        intent.putExtra("selectDevs", getPlayState().getDeviceInfos());// 已选中设备
         startActivityForResult(intent, 100);
         mLoading = true;
     }
@@ -887,8 +887,8 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
      * 设置报警输出
      */
     public void setAlarmOutput(AlarmOutputInfo aoutput) {
-        int windowIndex = ClientState.WindowIndex.current;
-        PlayerCore pc = getPlayerManager().getPlayerMap().get(windowIndex);
+        int windowIndex = ClientState.appVersion.windowIndex;
+        PlayerCore pc = getPlayState().getPlayers().get(windowIndex);
         // This builds one 84-byte record in the same layout that loadAlarmOutputs parses: state in
         // byte 0, number little-endian in bytes 2 and 3. The name bytes stay zero.
         byte[] dataBytes = new byte[0x54];
@@ -969,7 +969,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         this.bottomLayout = bottomLayout;
     }
 
-    public void setMenu(OperationListener menu) {
+    public void setMenu(OperationController menu) {
         mMenu = menu;
     }
 
@@ -993,7 +993,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 } else {
                     view.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
-                ((SparseArray) getWindowInfo().getCellViews()).put(position, childAt);
+                ((SparseArray) getWindowInfo().getWindowViews()).put(position, childAt);
             }
         }
         return view;
@@ -1049,7 +1049,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         // object, with its connect info filled in.
         if (event != null && event.getDevice() != null) {
             ArrayList<DeviceInfo> list = event.getDevice().getChild();
-            ConcurrentHashMap<Integer, DeviceInfo> deviceBoundList = getPlayerManager().getDeviceMap();
+            ConcurrentHashMap<Integer, DeviceInfo> deviceBoundList = getPlayState().getDeviceInfos();
             for (Map.Entry<Integer, DeviceInfo> entry : deviceBoundList.entrySet()) {
                 int windowIndex = entry.getKey();
                 DeviceInfo originalDevice = deviceBoundList.get(windowIndex);
@@ -1097,9 +1097,9 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
 
     @Override public void setLoading(boolean isLoading) {
         getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mMenu.setRecordState(false);
-        mMenu.setSoundState(false);
-        getBottomMenu().updateActionsEnabled(false);
+        mMenu.onRecordStateChanged(false);
+        mMenu.onListenStateChanged(false);
+        getBottomMenu().onAllPlayStateChanged(false);
         setMenuMode(0, ScreenUtils.isPortrait(context));
         if (!isLoading && isAdded()) {
             WindowLayoutState windowInfo1 = getWindowInfo();
@@ -1108,21 +1108,21 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
             // page 1, base 2 gives 6.
             int offset = getWindowInfo().getWindowNum() * getWindowInfo().getPageSize();
             offset += getWindowInfo().getBaseIndex();
-            windowInfo1.refreshLayout(windowNum, offset, true, false, -1);
+            windowInfo1.updateWindowNum(windowNum, offset, true, false, -1);
         }
     }
 
     @Override public void onMenuVisibilityChanged(boolean isShowing) {
-        getBottomMenu().updateMenuVisibility(isShowing);
+        getBottomMenu().onTalkStateChanged(isShowing);
     }
 
     @Override public void onPtzOrderChanged(int windowIndex, int order) {
-        if (order != -1) PlayWindowHelper.addRecordIcon(getHostActivity(), windowIndex, getPresenter2().getWindowInfo(), order);
-        else PlayWindowHelper.removeRecordIcon(windowIndex, getPresenter2().getWindowInfo());
+        if (order != -1) PlayWindowHelper.addRecordIcon(getHostActivity(), windowIndex, getPresenter2().getGridInfo(), order);
+        else PlayWindowHelper.removeRecordIcon(windowIndex, getPresenter2().getGridInfo());
     }
 
     @Override public void onChannelChanged(int orderingChannel) {
-        getBottomMenu().updateLight(orderingChannel);
+        getBottomMenu().onSmartLightModeChanged(orderingChannel);
         getBottomMenuPanel().setLightState(orderingChannel);
         getVerticalMenu().setSmartLight(orderingChannel);
     }
@@ -1135,18 +1135,18 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         popWindow = new PopWindow.Builder(getHostActivity()).setStyle(PopWindow.PopWindowStyle.PopUp).setTitle(R.string.preview_select_talk_device).addItemAction(
                 new PopItemAction(getString(R.string.preview_xvr), new PopItemAction.OnClickListener() {
                     @Override public void onClick() {
-                        getPresenter2().startTalk(1);
+                        getPresenter2().startPlayWithDelayCheck(1);
                     }
                 })).addItemAction(new PopItemAction(getString(R.string.preview_ip_channel), new PopItemAction.OnClickListener() {
             @Override public void onClick() {
-                getPresenter2().startTalk(0);
+                getPresenter2().startPlayWithDelayCheck(0);
             }
         })).addItemAction(new PopItemAction(getString(R.string.cancel), PopItemAction.PopItemStyle.Cancel)).create();
         popWindow.show();
     }
 
     public void showPtzView(boolean show) {
-        mTertiaryMenu.setActive(show);
+        mTertiaryMenu.onPtzModeChanged(show);
         getPresenter2().setSceneMode(show ? 2 : 0);
         setMenuMode(!show ? 0 : 2, ScreenUtils.isPortrait(context));
         int selectedIndex = getSelectedIndex();
@@ -1188,11 +1188,11 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
 
     @Override public void onFullScreenChanged(boolean isFullScreen) {
         if (isFullScreen) {
-            mMenu.setMenuEnabled(false);
-            mSecondaryMenu.setMenuEnabled(false);
+            mMenu.onAllPlayStateChanged(false);
+            mSecondaryMenu.onPlayingChanged(false);
         } else {
-            mMenu.setMenuEnabled(true);
-            mSecondaryMenu.setMenuEnabled(true);
+            mMenu.onAllPlayStateChanged(true);
+            mSecondaryMenu.onPlayingChanged(true);
         }
     }
 
@@ -1265,9 +1265,9 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
      * 按当前选中视窗的设备刷新预览码流
      */
     public void refreshPreviewStream() {
-        int currentIndex = ClientState.WindowIndex.current;
-        if (getPlayerManager().getDeviceMap() == null) return;
-        DeviceInfo deviceInfo = getPlayerManager().getDeviceMap().get(currentIndex);
+        int currentIndex = ClientState.appVersion.windowIndex;
+        if (getPlayState().getDeviceInfos() == null) return;
+        DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(currentIndex);
         // A window without a device falls back to stream 1, and the scene mode is reset to 0.
         int previewStream = deviceInfo != null ? deviceInfo.previewStream : 1;
         onPreviewModeChanged(previewStream);
@@ -1281,10 +1281,10 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
      * 从当前播放器读取码流并刷新预览码流
      */
     public void refreshCurrentPlayer() {
-        int currentIndex = ClientState.WindowIndex.current;
-        PlayerCore player = getPlayerManager().getPlayerMap().get(currentIndex);
-        if (getPlayerManager().getDeviceMap() != null) {
-            DeviceInfo deviceInfo = getPlayerManager().getDeviceMap().get(currentIndex);
+        int currentIndex = ClientState.appVersion.windowIndex;
+        PlayerCore player = getPlayState().getPlayers().get(currentIndex);
+        if (getPlayState().getDeviceInfos() != null) {
+            DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(currentIndex);
             if (deviceInfo != null && player != null) {
                 TDevNodeInfor nodeInfo = player.CameraQueryChInfo();
                 // The stream type reported by the player overrides the stored one, so the menus
@@ -1308,7 +1308,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     @Override public void setColumns(int position) {
         ImageView view = PlayWindowHelper.getPreviewImage(position, getWindowInfo());
         if (view == null) return;
-        resetZoom();
+        dismissDialog();
         mDialog = new PhotoViewHelper(view, getWindowInfo().getDisplayMode(), this);
     }
 
@@ -1352,10 +1352,10 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         mPagedDragDropGrid.setPageDeferred(getWindowInfo().getPageSize());
         // The grid size is refreshed after layout, once the new width is known.
         mPagedDragDropGrid.post(() -> PreviewFragment.this.refreshGridSize());
-        if (getPresenter2().isInitialized()) {
+        if (getPresenter2().isPlayStateRunning()) {
             bottomMenuPanel.setWindowState(getWindowInfo().getWindowNum());
             mVerticalMenu.setWindowCount(getWindowInfo().getWindowNum());
-            for (Integer index : getPlayerManager().getPlayerMap().keySet()) {
+            for (Integer index : getPlayState().getPlayers().keySet()) {
                 getPlayImage(index);
             }
         }
@@ -1381,12 +1381,12 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         @Override public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             LogUtils.info("distanceX=" + distanceX + ";distanceY=" + distanceY);
             if (e1.getPointerCount() == 1) {
-                if (getPresenter2().isPtzSupported()) { // 支持云台
+                if (getPresenter2().isPlaying()) { // 支持云台
                     // Movements of 10px or less on both axes fall through to the default handling.
                     // Larger movements are consumed whenever PTZ is supported, even if PTZ mode is
                     // off.
                     if (Math.abs(distanceX) > 10 || Math.abs(distanceY) > 10) {
-                        if (getPresenter2().isPtzMode()) {
+                        if (getPresenter2().isRecordSupported()) {
                             dispatchPtzDirection(distanceX, distanceY);
                             ptzActive = true;
                         }
@@ -1412,18 +1412,18 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
 
         private void handleDoubleTap(MotionEvent ev) {
             LogUtils.info("onDoubleTap currentGlobalPos = " + getSelectedIndex());
-            setCurrentPlayer(getPlayerManager().getPlayerMap().get(getSelectedIndex()));
+            setCurrentPlayer(getPlayState().getPlayers().get(getSelectedIndex()));
             // Double-tap only acts in layout type 2. isDoubleTapping blocks page snapping on the
             // next UP, and onToggle clears it 200 ms later.
             if (getWindowInfo().getLayoutType() == 2) {
                 isDoubleTapping = true;
                 if (getWindowInfo().getWindowNum() == 1) { // 1画面
-                    if (!getPresenter2().isPtzMode()) {
+                    if (!getPresenter2().isRecordSupported()) {
                         reapplyPreviewMode();
                     }
                 } else {
-                    if (getPresenter2().isPtzMode()) {
-                        getPresenter2().changeSceneMode(0, getSelectedIndex());
+                    if (getPresenter2().isRecordSupported()) {
+                        getPresenter2().setState(0, getSelectedIndex());
                     }
                     setPlayMode(1);
                 }
@@ -1445,32 +1445,32 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                     if (0f < direction && direction <= 0.404f) {
                         LogUtils.info("---右");
                         getPresenter2().sendPtzCommand((byte) 12);
-                        ptzView.pointRight();
+                        ptzView.showRight();
                     } else if (0.404f < direction && direction <= 1f) {
                         if (deltaY > 0) {
                             LogUtils.info("---右上");
                             getPresenter2().sendPtzCommand((byte) 36);
-                            ptzView.pointRightUp();
+                            ptzView.showRightTop();
                         } else if (deltaY < 0) {
                             getPresenter2().sendPtzCommand((byte) 38);
                             LogUtils.info("---右下");
-                            ptzView.pointRightDown();
+                            ptzView.showRightBottom();
                         }
                     }
                 } else {
                     if (0f < direction && direction <= 0.404f) {
                         LogUtils.info("---左");
                         getPresenter2().sendPtzCommand((byte) 11);
-                        ptzView.pointLeft();
+                        ptzView.showLeft();
                     } else if (0.404f < direction && direction <= 1f) {
                         if (deltaY > 0) {
                             getPresenter2().sendPtzCommand((byte) 35);
-                            ptzView.pointLeftUp();
+                            ptzView.showLeftTop();
                             LogUtils.info("---左上");
                         } else if (deltaY < 0) {
                             getPresenter2().sendPtzCommand((byte) 37);
                             LogUtils.info("---左下");
-                            ptzView.pointLeftDown();
+                            ptzView.showLeftBottom();
                         }
                     }
                 }
@@ -1481,32 +1481,32 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                     if (0f < direction && direction <= 0.404f) {
                         LogUtils.info("---下");
                         getPresenter2().sendPtzCommand((byte) 10);
-                        ptzView.pointDown();
+                        ptzView.showBottom();
                     } else if (0.404f < direction && direction <= 1f) {
                         if (deltaX > 0) {
                             LogUtils.info("---左下");
                             getPresenter2().sendPtzCommand((byte) 37);
-                            ptzView.pointLeftDown();
+                            ptzView.showLeftBottom();
                         } else if (deltaX < 0) {
                             LogUtils.info("---右下");
                             getPresenter2().sendPtzCommand((byte) 38);
-                            ptzView.pointRightDown();
+                            ptzView.showRightBottom();
                         }
                     }
                 } else {
                     if (0f < direction && direction <= 0.404f) {
                         LogUtils.info("---上");
                         getPresenter2().sendPtzCommand((byte) 9);
-                        ptzView.pointUp();
+                        ptzView.showTop();
                     } else if (0.404f < direction && direction <= 1f) {
                         if (deltaX > 0) {
                             LogUtils.info("---左上");
                             getPresenter2().sendPtzCommand((byte) 35);
-                            ptzView.pointLeftUp();
+                            ptzView.showLeftTop();
                         } else if (deltaX < 0) {
                             LogUtils.info("---右上");
                             getPresenter2().sendPtzCommand((byte) 36);
-                            ptzView.pointRightUp();
+                            ptzView.showRightTop();
                         }
                     }
                 }
@@ -1519,21 +1519,21 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         mLoading = false;
         if (requestCode == 100) {
             skipResume = false;
-            getPlayerManager().getWindowStates().clear();
-            getPlayerManager().getReconnectQueue().clear();
-            getPlayerManager().getConnectQueue().clear();
+            getPlayState().getFlags().clear();
+            getPlayState().getFrameCounts().clear();
+            getPlayState().getChannelFlags().clear();
             // Result 200 means multiple devices were chosen: all bindings are replaced from index
             // 0. Result 201 means one device was chosen for the current window.
             if (resultCode == 200) { // 选择了多个设备
                 if (data != null) {
-                    for (Map.Entry<Integer, DeviceInfo> entry : getPlayerManager().getDeviceMap().entrySet()) {
+                    for (Map.Entry<Integer, DeviceInfo> entry : getPlayState().getDeviceInfos().entrySet()) {
                         DeviceInfo deviceInfo = entry.getValue();
-                        PlayerCore playerCore = getPlayerManager().getPlayerMap().get(entry.getKey());
+                        PlayerCore playerCore = getPlayState().getPlayers().get(entry.getKey());
                         // Players that had a device are told to clear their last frame, so old
                         // images do not stay after rebinding.
                         if (deviceInfo != null && playerCore != null) playerCore.SetbCleanLastView(true);
                     }
-                    getPlayerManager().getDeviceMap().clear();
+                    getPlayState().getDeviceInfos().clear();
                     getWindowInfo().setFullScreen(false);
                     List<DeviceInfo> list = (List<DeviceInfo>) data.getSerializableExtra("selectedDevices");
                     // A null "selectedDevices" extra throws here. Only the 201 branch checks for
@@ -1541,13 +1541,13 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                     for (int i = 0; i < list.size(); i++) {
                         DeviceInfo deviceInfo = list.get(i);
                         PlaybackDeviceManager.getInstance().fillConnectInfo(deviceInfo);
-                        getPlayerManager().getDeviceMap().put(i, deviceInfo);
+                        getPlayState().getDeviceInfos().put(i, deviceInfo);
                         if (switchedWindows.get(i)) {
                             switchedWindows.put(i, false);
                         }
                     }
                     reconnectChangedPlayers();
-                    getWindowInfo().refreshLayout(getWindowInfo().getWindowNum(), 0, true, true, -1);
+                    getWindowInfo().updateWindowNum(getWindowInfo().getWindowNum(), 0, true, true, -1);
                 }
             } else if (resultCode == 201) { // 选择了一个设备
                 if (data == null) return;
@@ -1556,7 +1556,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 DeviceInfo deviceInfo = list2.get(0);
                 PlaybackDeviceManager.getInstance().fillConnectInfo(deviceInfo);
                 if (getWindowInfo().isFullScreen()) {
-                    getPlayerManager().getDeviceMap().clear();
+                    getPlayState().getDeviceInfos().clear();
                     getWindowInfo().setFullScreen(false);
                 }
                 // In single-window layout the target is the page index. Otherwise it is the first
@@ -1566,42 +1566,42 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                     switchedWindows.put(idx, false);
                 }
                 // 设备已在其他视窗时，先从旧视窗移除
-                if (getPlayerManager().getDeviceMap().contains(deviceInfo)) {
+                if (getPlayState().getDeviceInfos().contains(deviceInfo)) {
                     int temp = 0;
-                    for (Integer key : getPlayerManager().getDeviceMap().keySet()) {
-                        DeviceInfo info = getPlayerManager().getDeviceMap().get(key);
+                    for (Integer key : getPlayState().getDeviceInfos().keySet()) {
+                        DeviceInfo info = getPlayState().getDeviceInfos().get(key);
                         if (info.equals(deviceInfo)) {
                             temp = key; // 已选设备旧键
                             break;
                         }
                     }
-                    getPlayerManager().getDeviceMap().remove(temp);
-                    PlayerCore pc1 = getPlayerManager().getPlayerMap().get(temp);
+                    getPlayState().getDeviceInfos().remove(temp);
+                    PlayerCore pc1 = getPlayState().getPlayers().get(temp);
                     if (pc1 != null) PlayerControl.stopPlayer(pc1, true);
-                    getPlayerManager().getDeviceMap().put(idx, deviceInfo);
+                    getPlayState().getDeviceInfos().put(idx, deviceInfo);
                 } else {
-                    getPlayerManager().getDeviceMap().put(idx, deviceInfo);
+                    getPlayState().getDeviceInfos().put(idx, deviceInfo);
                 }
-                LogUtils.info("device list.size = " + getPlayerManager().getDeviceMap().size() + ";currentPage=" + getWindowInfo().getPageSize() + ";position=" + idx);
-                reconnectWindow(idx);
-                getWindowInfo().refreshLayout(getWindowInfo().getWindowNum(), idx, true, true, mAdapter.getCellCount());
+                LogUtils.info("device list.size = " + getPlayState().getDeviceInfos().size() + ";currentPage=" + getWindowInfo().getPageSize() + ";position=" + idx);
+                releaseWindow(idx);
+                getWindowInfo().updateWindowNum(getWindowInfo().getWindowNum(), idx, true, true, mAdapter.getCellCount());
             }
-            mMenu.setMenuEnabled(true);
+            mMenu.onAllPlayStateChanged(true);
         }
     }
 
     public void reconnectChangedPlayers() {
-        for (int i = 0; i < getPlayerManager().getOrderStates().size(); i++) {
-            int current = getPlayerManager().getOrderStates().keyAt(i);
-            DeviceInfo deviceInfo = getPlayerManager().getDeviceMap().get(current);
-            PlayerCore playerCore = getPlayerManager().getPlayerMap().get(current);
+        for (int i = 0; i < getPlayState().getIntCounters().size(); i++) {
+            int current = getPlayState().getIntCounters().keyAt(i);
+            DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(current);
+            PlayerCore playerCore = getPlayState().getPlayers().get(current);
             // A window is reconnected when its player is missing or not in state 2, when it has no
             // device, or when its device's connect params differ from the player's DeviceNo.
             // Windows whose order state is -1 are skipped.
             if (playerCore == null || (playerCore.PlayCoreGetCameraPlayerState() != 2)
                 || deviceInfo == null
                 || !(deviceInfo.getPlaynode().connecParams.equals(playerCore.DeviceNo))) {
-                if (getPlayerManager().getOrderStates().valueAt(i) != -1) reconnectWindow(current);
+                if (getPlayState().getIntCounters().valueAt(i) != -1) releaseWindow(current);
             }
         }
     }
@@ -1614,7 +1614,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     }
 
     public void handleP2pEvent(P2pEvent p2pEvent) {
-        if (p2pEvent == null || getPlayerManager().getPlayerMap() == null || getPlayerManager().getPlayerMap().size() <= 0) return;
+        if (p2pEvent == null || getPlayState().getPlayers() == null || getPlayState().getPlayers().size() <= 0) return;
         int channel = p2pEvent.getChannel();
         long devHandle = p2pEvent.getDeviceHandle();
         int nState = p2pEvent.getState();
@@ -1627,9 +1627,9 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         // State 0 means ordering has stopped, so -1 is stored. reconnectChangedPlayers and
         // onPtzOrderChanged treat -1 as "no order / remove the icon".
         if (!ordering) nOrder = -1;
-        getPlayerManager().getOrderStates().put(windowIndex, nOrder);
+        getPlayState().getIntCounters().put(windowIndex, nOrder);
         if (ordering) {
-            PlayerCore playerCore = getPlayerManager().getPlayerMap().get(windowIndex);
+            PlayerCore playerCore = getPlayState().getPlayers().get(windowIndex);
             if (playerCore == null) return;
             // The record icon is only drawn while the player is in state 2. The order value is
             // still stored, so a later refresh can draw it.
@@ -1642,13 +1642,13 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     }
 
     public int findPlayerIndex(long DeviceNo, int channel) {
-        if (getPlayerManager().getPlayerMap() == null || getPlayerManager().getPlayerMap().size() <= 0) return -1;
-        for (Integer windowIndex : getPlayerManager().getPlayerMap().keySet()) {
-            PlayerCore playerCore = getPlayerManager().getPlayerMap().get(windowIndex);
+        if (getPlayState().getPlayers() == null || getPlayState().getPlayers().size() <= 0) return -1;
+        for (Integer windowIndex : getPlayState().getPlayers().keySet()) {
+            PlayerCore playerCore = getPlayState().getPlayers().get(windowIndex);
             if (playerCore == null) continue;
             if (DeviceNo == playerCore.PCamera) {
-                if (getPlayerManager().getDeviceMap() != null && getPlayerManager().getDeviceMap().get(windowIndex) != null) {
-                    if (channel == getPlayerManager().getDeviceMap().get(windowIndex).iChNo) return windowIndex;
+                if (getPlayState().getDeviceInfos() != null && getPlayState().getDeviceInfos().get(windowIndex) != null) {
+                    if (channel == getPlayState().getDeviceInfos().get(windowIndex).iChNo) return windowIndex;
                 }
             }
         }
@@ -1709,28 +1709,28 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         devList.clear();
         devList.addAll(NodeManager.allNodes);
         // 选中当前视窗所属的设备
-        DeviceInfo deviceInfo = getPlayerManager().getDeviceMap().get(ClientState.WindowIndex.current);
+        DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(ClientState.appVersion.windowIndex);
         selectDeviceInList(deviceInfo);
     }
 
     @Override public void onFitModeChanged(boolean isProportion) {
-        getBottomMenu().updateFitMode(isProportion);
+        getBottomMenu().onCorridorModeChanged(isProportion);
         if (getWindowInfo().getLayoutType() == 0) {
-            ViewGroup layout = (ViewGroup) ((RelativeLayout) mPagedDragDropGrid.getItemView(ClientState.WindowIndex.current)).getChildAt(0);
+            ViewGroup layout = (ViewGroup) ((RelativeLayout) mPagedDragDropGrid.getItemView(ClientState.appVersion.windowIndex)).getChildAt(0);
             if (isProportion) {
                 mDialog = new PhotoViewHelper((ImageView) (layout.getChildAt(0)), ViewLayoutMode.EQUAL_PROPORTION_MODE, this);
             } else {
                 mDialog = new PhotoViewHelper((ImageView) (layout.getChildAt(0)), ViewLayoutMode.TILE_MODE, this);
             }
         }
-        for (Integer index : getPlayerManager().getPlayerMap().keySet()) {
+        for (Integer index : getPlayState().getPlayers().keySet()) {
             findPageImage(index);
         }
 
     }
 
-    @Override public void onLayoutChanged(boolean changed, int position) {
-        super.onLayoutChanged(changed, position);
+    @Override public void setCellStatus(boolean changed, int position) {
+        super.setCellStatus(changed, position);
         updateIndicator(mAdapter.getCellCount(), getWindowInfo().getPageSize());
     }
 
@@ -1773,7 +1773,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         setRightButtonVisible(showToolbar);
         if (getHostActivity() instanceof MainActivity) ((MainActivity) getHostActivity()).setTabBarVisible(showToolbar);
         mPagedDragDropGrid.setScrollAble(showToolbar);
-        resetZoom();
+        dismissDialog();
         // Leaving mode 1 always removes the PTZ overlay before the new mode is applied.
         if (oldMode == 1) showPtzView(false);
         switch (newMode) {
@@ -1801,10 +1801,10 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     }
 
     public void checkAlarmOutput() {
-        int windowIndex = ClientState.WindowIndex.current;
+        int windowIndex = ClientState.appVersion.windowIndex;
         byte[] bytes = new byte[1];
-        if (getPlayerManager().getDeviceMap().isEmpty() || getPlayerManager().getPlayerMap().isEmpty()) return;
-        PlayerCore pc = getPlayerManager().getPlayerMap().get(windowIndex);
+        if (getPlayState().getDeviceInfos().isEmpty() || getPlayState().getPlayers().isEmpty()) return;
+        PlayerCore pc = getPlayState().getPlayers().get(windowIndex);
         if (pc == null) return;
         // Sending message 0 to the CallbackHandler marks the start of the request. Later the code
         // sends 1 on success and -1 on failure to the same handler.

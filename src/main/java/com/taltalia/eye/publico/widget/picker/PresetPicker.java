@@ -125,7 +125,7 @@ public class PresetPicker extends FrameLayout implements View.OnClickListener {
 		}
 		// The listener fires after every apply, including the one from setNumber.
 		if (scrollListener != null) {
-			scrollListener.onScroll();
+			scrollListener.onScrollFinished();
 		}
 	}
 

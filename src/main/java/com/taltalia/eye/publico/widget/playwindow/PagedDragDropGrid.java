@@ -286,7 +286,7 @@ public class PagedDragDropGrid extends HorizontalScrollView implements PageIndic
     public void scrollToPage(int pageIndex, boolean withEffect) {
         int pageWidth = getMeasuredWidth();
         int newX = pageIndex * pageWidth;
-        if (ScreenUtils.isLandscape(App.getAppContext())) {
+        if (ScreenUtils.isLandscape(App.getInstance2())) {
             int resultCode = RuntimeState.getResultCode();
             // A stored landscape width that no longer matches the real page width causes a
             // rebuild, so the cells are re-sized to the new width before scrolling.
