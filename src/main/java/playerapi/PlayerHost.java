@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 import basemvp.BasePresenter3;
 
 /**
- * Holds the current PlayerCore and stops it asynchronously before a new set-up.
+ * Holds the current PlayerCore and stops it asynchronously.
  */
 public interface PlayerHost extends BasePresenter3 {
     Observable<Boolean> observeSetup(PlayerCore player, boolean useHardware);
