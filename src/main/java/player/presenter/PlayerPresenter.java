@@ -24,6 +24,9 @@ public abstract class PlayerPresenter<M extends BasePlayerListener, V extends Ba
         super(m, v);
     }
 
+    public void onAttach() {
+    }
+
     public void pause(PlayerCore player) {
         if (player == null) return;
         player.Pause();
