@@ -19,4 +19,9 @@ public interface OperationController {
     default void onCorridorModeChanged(boolean isOpen) {}
     default void onWindowModeChanged(int mode) {}
     default void onAlarmOutputChanged(AlarmOutputInfo alarmOutputInfo) {}
+    /** Playback menu: a search or download is running. */
+    default void setLoading(boolean loading) {}
+    /** Playback menu: the speed the current window plays at, and its label. */
+    default void setSpeed(playback2.PlaySpeed speed) {}
+    default void setSpeedLabel(playback2.PlaySpeed speed) {}
 }

@@ -150,7 +150,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
     /**
      * 根据情况更新
      */
-    final void onPlayState(FrameEvent event) {
+    protected void onPlayState(FrameEvent event) {
         if (null == event) return;
         switch (event.getType()) {
             case 0:

@@ -141,9 +141,9 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
     }
 
     @Override
-    public void onFrameEvent(FrameEvent event) {
+    protected void onPlayState(FrameEvent event) {
         // Frame events reach the preview base class only outside playback mode.
-        if (!playbackMode) super.onFrameEvent(event);
+        if (!playbackMode) super.onPlayState(event);
     }
 
     public void prepareAndPlay(final PlaySpeed speed) {
@@ -226,12 +226,12 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
         // Frames that arrive during a grid switch are ignored, so they cannot update a window that
         // is being reassigned.
         if (getGridInfo().isDragEnabled()) return;
-        if (!playbackMode) handleErrorCode(event.getWindowIndex(), event.getErrorCode());
+        if (!playbackMode) handleErrorCode(event.getPosition(), event.getPlayState());
         if (ClientState.busy) {
             if (!getGridInfo().isStopped()) setFragmentFlags(false, true);
             ClientState.busy = false;
         }
-        int windowIndex = event.getWindowIndex();
+        int windowIndex = event.getPosition();
         PlaybackCursor cursor = getDeviceList().getViewStates().get(windowIndex);
         PlayerCore pc = getDeviceList().getPlayers().get(windowIndex);
         boolean usesTimePlayback = getDeviceList().getSessionState(windowIndex).hasCapability(64);
@@ -432,7 +432,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
     }
 
     @Override
-    public boolean isCellVisible(int newIndex, int page) {
+    public boolean setLayout(int newIndex, int page) {
         int oldIndex = this.getGridInfo().getBaseIndex();
         if (oldIndex != newIndex) {
             this.getGridInfo().setBaseIndex(newIndex);

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.ikam.eye.R;
+import com.velvelix.mvpart.util.ScreenUtils;
 
 import app.play.presenter.PlaybackPresenter;
 import operation.OperationController;
@@ -21,7 +22,7 @@ import playback2.PlaySpeed;
  * Bottom menu of the playback page, added by PlaybackFragment into its menu container: pause or
  * resume, snapshot, fast forward and rewind speed menus for video playback, previous and next
  * picture for picture playback, and back to the live preview. It hands PlaybackFragment the
- * controller through which the page shows pause, sound, record, loading and speed states.
+ * controller through which the page shows pause, loading and speed states.
  */
 public class PlayBackBottomMenuPanel extends Fragment implements View.OnClickListener {
     /** True while the page is in landscape, where the menu floats over the windows. */
@@ -33,32 +34,15 @@ public class PlayBackBottomMenuPanel extends Fragment implements View.OnClickLis
 
     private final OperationController controller = new OperationController() {
         @Override
-        public void setPaused(boolean isPaused) {
-            paused = isPaused;
-            if (pauseButton != null) pauseButton.setText(isPaused ? R.string.playback_menu_resume : R.string.pause);
+        public void onPlayingChanged(boolean isPlaying) {
+            paused = !isPlaying;
+            if (pauseButton != null) pauseButton.setText(paused ? R.string.playback_menu_resume : R.string.pause);
         }
 
         @Override
-        public void setVoiceOn(boolean on) {
-        }
-
-        @Override
-        public void setSnapShown(boolean shown) {
-        }
-
-        @Override
-        public void setFullScreen(boolean fullScreen) {
-            landscapeMode = fullScreen;
-        }
-
-        @Override
-        public void setVisible(boolean visible) {
-            if (getView() != null) getView().setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-
-        @Override
-        public void setPlayState(boolean playing) {
-            setPaused(!playing);
+        public void onAllPlayStateChanged(boolean play) {
+            if (pauseButton != null) pauseButton.setEnabled(play);
+            if (snapshotButton != null) snapshotButton.setEnabled(play);
         }
 
         @Override
@@ -98,6 +82,7 @@ public class PlayBackBottomMenuPanel extends Fragment implements View.OnClickLis
         for (View v : new View[]{pauseButton, snapshotButton, forwardButton, rewindButton, previousButton, nextButton, previewButton}) {
             v.setOnClickListener(this);
         }
+        landscapeMode = !ScreenUtils.isPortrait(inflater.getContext());
         getPlaybackFragment().setController(controller);
         if (PlaybackPresenter.playbackMode) showPlaybackMenu(root);
         else showPreviewMenu(root);

@@ -1150,9 +1150,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
 
             if (loadedFlags.get(position)) {
                 if (pausedFlags.get(position)) {
-                    mMenu.setPaused(true);//当前界面正在暂停状态
+                    mMenu.onPlayingChanged(false);//当前界面正在暂停状态
                 } else {
-                    mMenu.setPaused(false);
+                    mMenu.onPlayingChanged(true);
                 }
                 mPagedDragDropGrid.setIsPopDeleteView(true);
                 RecordSearchResult result = searchResults.get(position);// 恢复之前的时间轴范围
@@ -1170,7 +1170,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 mPagedDragDropGrid.setIsPopDeleteView(false);
                 timeScaleShaft.setTimeShaftData(null);
                 timeScaleShaft.setCalendar(Calendar.getInstance());
-                mMenu.setPaused(false);
+                mMenu.onPlayingChanged(true);
             }
         } else {
             setCurrentPlayer(getPlayState().getPlayers().get(position));
@@ -1186,7 +1186,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             if (getCurrentPlayer() == null || getCurrentPlayer().PlayCoreGetCameraPlayerState() != 2) {
                 timeScaleShaft.setTimeShaftData(null);
                 timeScaleShaft.setCalendar(Calendar.getInstance());
-                mMenu.setSnapShown(false);
+                mMenu.onRecordStateChanged(false);
             }
             getWindowInfo().setBaseIndex(baseIndex); // 窗口位置
             if (!ClientState.appVersion.equals(new PlayPosition(page, baseIndex, position))) {
@@ -1194,25 +1194,25 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
 
                 DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(position);
                 if (getCurrentPlayer() == null || deviceInfo != null && deviceInfo.isStop()) {
-                    mMenu.setVoiceOn(false);//语音按钮
-                    mMenu.setSnapShown(false);//录像按钮
-                    mMenu.setPaused(false);//暂停按钮
+                    mMenu.onListenStateChanged(false);//语音按钮
+                    mMenu.onRecordStateChanged(false);//录像按钮
+                    mMenu.onPlayingChanged(true);//暂停按钮
                 } else {
                     if (getCurrentPlayer() != null) {
                         if (getCurrentPlayer().GetIsVoicePause()) {
-                            mMenu.setVoiceOn(false);
+                            mMenu.onListenStateChanged(false);
                         } else {
-                            mMenu.setVoiceOn(true);
+                            mMenu.onListenStateChanged(true);
                         }
                         if (getCurrentPlayer().GetIsSnapVideo()) {
-                            mMenu.setSnapShown(true);
+                            mMenu.onRecordStateChanged(true);
                         } else {
-                            mMenu.setSnapShown(false);
+                            mMenu.onRecordStateChanged(false);
                         }
                         if (getCurrentPlayer().IsPausing) {
-                            mMenu.setPaused(true);
+                            mMenu.onPlayingChanged(false);
                         } else {
-                            mMenu.setPaused(false);
+                            mMenu.onPlayingChanged(true);
                         }
                     }
                 }
@@ -1302,7 +1302,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         }
         if (core.IsPausing) {
             core.Resume();
-            mMenu.setPaused(false);
+            mMenu.onPlayingChanged(true);
         }
         // Playing cores take the new position directly; buffering cores restart the file and apply
         // the position 50 ms later.
@@ -1414,7 +1414,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             stoppedFlags.put(index, Boolean.TRUE);
             pausedFlags.put(index, Boolean.FALSE);//设置为没有暂停
             cancelledFlags.put(index, Boolean.FALSE);
-            mMenu.setPaused(false);
+            mMenu.onPlayingChanged(true);
             refreshCurrentWindow();
             RecordSearchResult result = searchResults.get(index);// 回放查询结果
 
@@ -1559,7 +1559,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         // file.
         if (cameraPlayerCore.PlayCoreGetCameraPlayerState() == 1) {
             cameraPlayerCore.Resume();
-            mMenu.setPaused(false);
+            mMenu.onPlayingChanged(true);
         } else {
             PlaybackCursor cursor = getPlayState().getViewStates().get(index);//根据游标索引获取PlaybackCursor对象
             if (cursor != null) {
@@ -1816,10 +1816,10 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 if (loadedFlags.get(i)) {
                     if (!pausedFlags.get(i)) {
                         setCellWindow(i, R.string.playing, 2);
-                        mMenu.setPaused(false);
+                        mMenu.onPlayingChanged(true);
                     } else {
                         setCellWindow(i, R.string.pause, 6);
-                        mMenu.setPaused(true);
+                        mMenu.onPlayingChanged(false);
                     }
                 } else {
                     getPresenter2().showStopView(i);
@@ -2015,7 +2015,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         // Set first, so every loader thread and late onFileReady call sees the stop.
         getWindowInfo().setStopped(true);
         if (PlaybackPresenter.playbackMode) {
-            mMenu.setFullScreen(false);
+            mMenu.onPtzModeChanged(false);
             cancelAllTasks(); // 取消所有待下载任务
             refreshImageViews();
             // needReplay keeps the search results and flags, so pictures can resume where they
@@ -2039,7 +2039,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             getPresenter2().getTimerTasks().clear();
             deselectChannel(PlaySpeed.DEFAULT);
             if (getWindowInfo().isLayoutZero()) {
-                mMenu.setFullScreen(false);
+                mMenu.onPtzModeChanged(false);
             }
 
             // Nothing to release when no devices are assigned.
@@ -2049,7 +2049,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
 
 
             getWindowInfo().autoScroll = false;
-            mMenu.setVoiceOn(false);
+            mMenu.onListenStateChanged(false);
             for (Integer key : getPlayState().getDeviceInfos().keySet()) {
                 PlayerCore playerCore = getPlayState().getPlayers().get(key);
                 if (PlayerControl.isSnapping(playerCore)) {
@@ -2091,7 +2091,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             });
         }
         getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mMenu.setPaused(false);
+        mMenu.onPlayingChanged(true);
 
         if (!needReplay) {
             timeScaleShaft.setTimeShaftData(null);
@@ -2256,32 +2256,32 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             flag = true;
         }
         if (deviceInfo == null) {
-            mMenu.setPaused(false);
-            mMenu.setVoiceOn(false);
+            mMenu.onPlayingChanged(true);
+            mMenu.onListenStateChanged(false);
             return;
         }
 
         if (flag) {
             setCurrentPlayer(getPlayState().getPlayers().get(position));//根据pos值获取当前播放器
             if (getCurrentPlayer() == null || getCurrentPlayer().GetIsVoicePause()) {//没有播放器或者语音暂停
-                mMenu.setVoiceOn(false);
+                mMenu.onListenStateChanged(false);
             } else {
                 LogUtils.debug("isStop=" + deviceInfo.isStop());
                 deviceInfo.isStop();
             }
 
             if (getCurrentPlayer() == null || (!getCurrentPlayer().IsPausing && !PlaybackPresenter.playbackMode)) {
-                mMenu.setPaused(false);
+                mMenu.onPlayingChanged(true);
             }
 
             if (getCurrentPlayer() != null && getCurrentPlayer().IsPausing) {
-                mMenu.setPaused(true);
+                mMenu.onPlayingChanged(false);
             }
 
             if (getCurrentPlayer() != null && deviceInfo.isStop()) {
-                mMenu.setVisible(false);
+                mMenu.onAllPlayStateChanged(false);
             } else {
-                mMenu.setVisible(true);
+                mMenu.onAllPlayStateChanged(true);
             }
         }
     }
@@ -2347,7 +2347,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     @Override
-    public void setFullScreen(boolean isDrag) {
+    public void onFullScreenChanged(boolean isDrag) {
     }
 
     /**
@@ -2502,7 +2502,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         for (int i = 0; i < 4; i++) {
             stoppedFlags.put(i, Boolean.FALSE);
         }
-        mMenu.setPaused(false);
+        mMenu.onPlayingChanged(true);
         if (requestCode == 100) {
             // Result 203 means nothing was chosen, and playback resumes through the 564 loop.
             if (resultCode == 203) {
@@ -2656,7 +2656,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         getPlayState().getCameraStates().put(i, condition);
 
                     }
-                    mMenu.setPaused(false);
+                    mMenu.onPlayingChanged(true);
                 } else if (resultCode == 201) {
                     cancelPendingTasks(getWindowInfo().getFirstWindow());
                     resetWindow(getWindowInfo().getFirstWindow());
@@ -2739,7 +2739,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         DeviceDao.getInstance(getHostActivity()).close();
 
         getPlayState().reset();
-        mMenu.setFullScreen(getWindowInfo().getLayoutType() == 1);
+        mMenu.onPtzModeChanged(getWindowInfo().getLayoutType() == 1);
         getWindowInfo().clearWindowViews();
         super.onDestroyView();
     }
@@ -2957,7 +2957,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         searchFiles(getPlayState().getDeviceInfos().get(position),
                                 position, index, false);
                     } else {
-                        mMenu.setPaused(true);
+                        mMenu.onPlayingChanged(false);
                         setCellWindow(position, R.string.pause, 6);
                     }
                 } else {
@@ -3153,10 +3153,10 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     || getCurrentPlayer().GetPlayerState() == 6) {
                 if (!getCurrentPlayer().IsPausing) {
                     getCurrentPlayer().Pause();
-                    mMenu.setPaused(true);
+                    mMenu.onPlayingChanged(false);
                 } else {
                     getCurrentPlayer().Resume();
-                    mMenu.setPaused(false);
+                    mMenu.onPlayingChanged(true);
                 }
             }
         } else {
@@ -3164,13 +3164,13 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 if (!pausedFlags.get(position)) {
                     pausedFlags.put(position, Boolean.TRUE);
                     cancelPendingTasks(position);
-                    mMenu.setPaused(true);
+                    mMenu.onPlayingChanged(false);
                     setCellWindow(position, R.string.pause, 6);
                 } else {
                     pausedFlags.put(position, Boolean.FALSE);
                     cancelledFlags.put(position, Boolean.FALSE);
                     cancelPendingTasks(position);
-                    mMenu.setPaused(false);
+                    mMenu.onPlayingChanged(true);
                     setCellRecording(position, true);
                     searchFiles(getPlayState().getDeviceInfos().get(position),
                             position, windowPositions.get(position), false);
@@ -3237,7 +3237,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         }
         if (playerCore.IsPausing) {
             playerCore.Resume();
-            mMenu.setPaused(false);
+            mMenu.onPlayingChanged(true);
         }
         if (2 == playerCore.PlayCoreGetCameraPlayerState()
                 || 4 == playerCore.PlayCoreGetCameraPlayerState()) {
