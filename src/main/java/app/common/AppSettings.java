@@ -158,9 +158,9 @@ public class AppSettings {
 
     // ---- app lock ----
 
-    public boolean isProtectEnabled() { return prefs.getBoolean("protectEnabled", false); }
-
     public void setProtectEnabled(boolean enabled) { put("protectEnabled", enabled); }
+
+    public boolean isProtectEnabled() { return prefs.getBoolean("protectEnabled", false); }
 
     public String getProtectPassword() { return str("protectPassword"); }
 
