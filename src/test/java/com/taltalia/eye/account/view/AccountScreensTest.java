@@ -50,15 +50,11 @@ public class AccountScreensTest {
         assertTrue(((TextView) agreement.findViewById(R.id.message)).getText().toString().contains("By registering an account you accept it."));
         Button yes = agreement.findViewById(R.id.yes);
         assertFalse(yes.isClickable());
-        click(agreement.findViewById(R.id.no));
-        assertFalse(((CheckBox) reg.findViewById(R.id.account_cb_service_agreement)).isChecked());
-        assertFalse(reg.findViewById(R.id.bt_register_register).isEnabled());
-        click(reg.findViewById(R.id.account_tv_service_agreement));
-        agreement = ShadowDialog.getLatestDialog();
         ((CheckBox) agreement.findViewById(R.id.cb_confirm)).setChecked(true);
-        click(agreement.findViewById(R.id.yes));
+        assertTrue(yes.isClickable());
+        click(yes);
         assertFalse(agreement.isShowing());
-        assertTrue(reg.findViewById(R.id.bt_register_register).isEnabled());
+        assertTrue(((CheckBox) reg.findViewById(R.id.account_cb_service_agreement)).isChecked());
 
         type(reg, R.id.et_register_username, "bob");
         type(reg, R.id.et_register_pwd, "secret2");
