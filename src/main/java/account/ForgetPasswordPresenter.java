@@ -29,12 +29,10 @@ public class ForgetPasswordPresenter extends BasePresenter2<ResetPasswordModel, 
         StringBuilder sb = new StringBuilder();
         if (name.length() > 3) {
             for (int i = 3; i < name.length(); i++) sb.append('*');
-            // String.replace changes every occurrence of the substring, including any in the
-            // domain.
-            return email.replace(email.substring(3, email.lastIndexOf('@')), sb.toString());
+            return email.substring(0, 3) + sb + email.substring(email.lastIndexOf('@'));
         } else {
             for (int i = 0; i < name.length(); i++) sb.append('*');
-            return email.replace(name, sb.toString());
+            return sb + email.substring(email.lastIndexOf('@'));
         }
     }
 

@@ -83,14 +83,14 @@ public class AccountScreensTest {
     @Test
     public void resetPasswordMailsTheAccountsAddress() {
         LoginActivity login = toLogin();
-        registered("carol", "secret3", "carol@example.com");
+        registered("carol", "secret3", "carol@carol.example");
         type(login, R.id.et_username, "carol");
         click(login.findViewById(R.id.tv_forgot_pwd));
         ResetPasswordActivity reset = (ResetPasswordActivity) host.AppHost.open(shadowOf(login).getNextStartedActivity());
         Button send = reset.findViewById(R.id.bt_reset_pwd_send_email);
 
         click(send);
-        await("mail sent", () -> send.getText().toString().endsWith(" : car**@example.com"));
+        await("mail sent", () -> send.getText().toString().endsWith(" : car**@carol.example"));
         idle(3100);
         type(reset, R.id.et_reset_pwd_username, "nobody");
         click(send);
