@@ -160,6 +160,8 @@ public class AppSettings {
 
     public void setProtectEnabled(boolean enabled) { put("protectEnabled", enabled); }
 
+    public boolean isProtectEnabled() { return prefs.getBoolean("protectEnabled", false); }
+
     public String getProtectPassword() { return str("protectPassword"); }
 
     public void setProtectPassword(String password) { put("protectPassword", password); }
@@ -182,6 +184,8 @@ public class AppSettings {
 
     public boolean isAlarmNotifyMuted() { return prefs.getBoolean("alarmNotifyMuted", false); }
 
+    public void setAlarmNotifyMuted(boolean muted) { put("alarmNotifyMuted", muted); }
+
     public void setAlarmEnabled(boolean enabled) { put("alarmEnabled", enabled); }
 
     public boolean isPushEnabled() { return prefs.getBoolean("pushEnabled", true); }
@@ -195,6 +199,8 @@ public class AppSettings {
     public boolean isVibrateEnabled() { return prefs.getBoolean("vibrate", true); }
 
     public boolean isVibrateOn() { return isVibrateEnabled(); }
+
+    public void setVibrate(boolean vibrate) { put("vibrate", vibrate); }
 
     public boolean isAlarmMenuHidden() { return prefs.getBoolean("alarmMenuHidden", false); }
 
@@ -236,7 +242,11 @@ public class AppSettings {
 
     public int getCloudStep() { return getPtzStep(); }
 
+    public void setPtzStep(int step) { put("ptzStep", step); }
+
     public int getCloudPosition() { return prefs.getInt("cloudPosition", -1); }
+
+    public void setCloudPosition(int position) { put("cloudPosition", position); }
 
     public int getCurrentWindow() { return prefs.getInt("currentWindow", 0); }
 
@@ -281,4 +291,9 @@ public class AppSettings {
     public String getApkFileSize() { return str("apkFileSize"); }
 
     public String getVersionFeature() { return str("versionFeature"); }
+
+    public void setVersionInfo(String name, String releaseTime, String apkFileSize, String feature) {
+        prefs.edit().putString("versionName", name).putString("releaseTime", releaseTime)
+                .putString("apkFileSize", apkFileSize).putString("versionFeature", feature).apply();
+    }
 }

@@ -119,7 +119,7 @@ public class MenuAdapter extends BaseAdapter {
         // Both branches set a color filter on this drawable, so each row applies its own filter
         // explicitly and no state is carried over from a recycled row.
         Drawable drawable = context.getResources().getDrawable(item.getIconRes());
-        if (getSelectedTag().equals(item.getFragmentName())) {
+        if (getSelectedTag().equals(item.getTag())) {
             holder.container.setBackgroundResource(R.color.main_menu_bg_selected);
             holder.checkBox.setTextColor(context.getResources().getColor(R.color.white));
             holder.checkBox.setChecked(true);
@@ -132,7 +132,7 @@ public class MenuAdapter extends BaseAdapter {
         }
 
         //报警菜单项显示未读标记
-        if (!AppSettings.getInstance().isAlarmBadgeHidden() && "AlarmFragment".equals(item.getFragmentName()) && showAlarmBadge) {
+        if (!AppSettings.getInstance().isAlarmBadgeHidden() && "AlarmFragment".equals(item.getTag()) && showAlarmBadge) {
             Drawable drawable1 = context.getResources().getDrawable(R.drawable.main_icon_new_alarm_push);
             int minimumWidth = drawable1.getMinimumWidth();
             int minimumHeight = drawable1.getMinimumHeight();

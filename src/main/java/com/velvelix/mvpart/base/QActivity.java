@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -151,6 +153,21 @@ public abstract class QActivity<P extends BasePresenter3> extends FragmentActivi
             intent.putExtra("BASE_INTENT_BUNDLE", bundle);
         }
         startActivity(intent);
+    }
+
+    /** Adds the fragment to the container under its class name, or shows it if already added. */
+    protected void showFragment(int containerId, Fragment fragment) {
+        if (fragment == null) return;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (fragment.isAdded()) ft.show(fragment);
+        else ft.add(containerId, fragment, fragment.getClass().getSimpleName());
+        ft.commitAllowingStateLoss();
+    }
+
+    protected void hideFragment(Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -146,8 +146,8 @@ public class VersionFeatureActivity extends Activity implements View.OnClickList
     public void startDownload() {
         VersionUpdate.getInstance().download(new LoadListenerImpl() {
             @Override
-            public void onFail() {
-                super.onFail();
+            public void onFailure(Object data) {
+                super.onFailure(data);
                 setProgressVisible(false);
                 ClientState.recording = false;
                 stopUpdateView.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class VersionFeatureActivity extends Activity implements View.OnClickList
         super.onResume();
         VersionUpdate.getInstance().loadVersionInfo(new LoadListenerImpl() {
             @Override
-            public void onError(Object data) {
+            public void onFailure(Object data) {
                 featureText.setText(AppSettings.getInstance(
                                 getApplicationContext())
                         .getVersionFeature());

@@ -11,4 +11,12 @@ public class IndexRange {
         this.start = start;
         this.end = end;
     }
+
+    public int getStart() {
+        return start;
+    }
+
+    public int getEnd() {
+        return end;
+    }
 }

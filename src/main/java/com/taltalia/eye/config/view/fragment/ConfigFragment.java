@@ -173,8 +173,8 @@ public class ConfigFragment extends TitlebarBaseFragment {
         showLoading();//显示进度条
         LoginManager.getInstance().logout(1, new LoadListenerImpl() {
             @Override
-            public void onFailed(Object obj) {
-                super.onFailed(obj);
+            public void onFailure(Object obj) {
+                super.onFailure(obj);
                 ConfigFragment.this.hideLoading();
                 ToastUtils.show(R.string.login_Logout_Failed);
             }

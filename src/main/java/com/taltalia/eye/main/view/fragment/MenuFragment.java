@@ -23,7 +23,7 @@ import com.taltalia.eye.publico.base.BaseFragment;
 
 import app.menu.MenuAdapter;
 
-import model.MenuItem;
+import app.model.MenuItem;
 import event.AlarmPushEvent;
 import basemvp.BasePresenter3;
 
