@@ -53,6 +53,7 @@ public class CloudStubServer {
     public synchronized void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/umeye_api", this::exchange);
+        AppUpdateRoute.install(server);
         server.start();
     }
 

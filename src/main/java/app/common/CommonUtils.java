@@ -6,6 +6,9 @@ import android.graphics.ColorMatrix;
 
 import com.velvelix.mvpart.util.DateUtils;
 import com.velvelix.mvpart.util.NetworkUtils;
+import com.velvelix.mvpart.util.ScreenUtils;
+
+import app.screen.RuntimeState;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -115,6 +118,14 @@ public class CommonUtils {
 
     public static boolean isWifiConnected(Context context) {
         return NetworkUtils.isWifiConnected(context);
+    }
+
+    /**
+     * Reads the screen size into RuntimeState (real metrics while the play screen hides the bars).
+     */
+    public static void getScreenSize(Context context) {
+        RuntimeState.setScreenWidth(ScreenUtils.getScreenWidth(context));
+        RuntimeState.setScreenHeight(ScreenUtils.getScreenHeight(context));
     }
 
     public static int getStatusBarHeight(Context context) {
