@@ -201,7 +201,7 @@ public class SelectAlarmChannelActivity extends TitlebarBaseActivity implements 
 	}
 
 	@Override
-	public void onScrollFinished() {
+	public void onScroll() {
 		// the first updates after the pickers are set programmatically are ignored
 		if (skipStartChange) {
 			skipStartChange = false;
@@ -521,7 +521,7 @@ public class SelectAlarmChannelActivity extends TitlebarBaseActivity implements 
 
 
 	@Override
-	public void onPickerScrolled(NumberPicker picker, int dir) {
+	public void onWrap(NumberPicker picker, int dir) {
 		if (R.id.time_hours == picker.getId()) {
 			// When the hour wheel wraps, the date picker moves by one day. A dir of 0 goes forward
 			// and any other value goes back. Calendar's lenient mode carries the day across month
@@ -730,7 +730,7 @@ public class SelectAlarmChannelActivity extends TitlebarBaseActivity implements 
 	}
 
 	/**
-	 * Both skip flags are set before the pickers are loaded so that onScrollFinished ignores the
+	 * Both skip flags are set before the pickers are loaded so that onScroll ignores the
 	 * callbacks this load causes.
 	 */
 	public void showTimePicker(String timeStr) {
