@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ikam.eye.R;
 import com.taltalia.eye.publico.entity.AlarmOutputInfo;
-import controller.OperationController;
+import operation.OperationController;
 
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class AlarmOutputAdapter extends BaseAdapter {
                 output.setMode(0);
                 notifyDataSetChanged();
                 popupWindow.dismiss();
-                listener.updateAlarmOutput(output);
+                listener.onAlarmOutputChanged(output);
             }
         });
         manualButton.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class AlarmOutputAdapter extends BaseAdapter {
                 output.setMode(1);
                 notifyDataSetChanged();
                 popupWindow.dismiss();
-                listener.updateAlarmOutput(output);
+                listener.onAlarmOutputChanged(output);
             }
         });
 
@@ -157,7 +157,7 @@ public class AlarmOutputAdapter extends BaseAdapter {
                 output.setMode(2);
                 notifyDataSetChanged();
                 popupWindow.dismiss();
-                listener.updateAlarmOutput(output);
+                listener.onAlarmOutputChanged(output);
             }
         });
     }

@@ -1,15 +1,14 @@
 package com.taltalia.eye.publico.entity;
 
-/** One alarm output of a device: number, on/off state, name and the mode shown for it. */
+/** One alarm output of a device: number, state (its mode: 0 schedule, 1 manual, 2 stop) and name. */
 public class AlarmOutputInfo {
     public int number, state;
-    private int mode;
     private String name;
 
     public int getNumber() { return number; }
     public int getState() { return state; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public int getMode() { return mode; }
-    public void setMode(int mode) { this.mode = mode; }
+    public int getMode() { return state; }
+    public void setMode(int mode) { this.state = mode; }
 }
