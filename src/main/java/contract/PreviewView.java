@@ -10,23 +10,23 @@ import jalrovan.PlayWindowView;
 public interface PreviewView extends PlayWindowView {
     void onPreviewModeChanged(int stream);
 
-    void showZeroChannelNotSupported();
+    void showSpecialChannelTip();
 
-    void onMenuVisibilityChanged(boolean isShowing);
+    void setPptActive(boolean isShowing);
 
-    void onPtzOrderChanged(int windowIndex, int order);
+    void setWindowChannel(int windowIndex, int order);
 
-    void onChannelChanged(int orderingChannel);
+    void setConnectState(int orderingChannel);
 
     void showTalkDeviceSelector();
 
     void showSpeed(int up, int down);
 
-    void setWindowMenuEnabled(boolean enabled);
+    void setVoiceEnabled(boolean enabled);
 
     void setMenuMode(int mode, boolean isVertical);
 
-    void onFitModeChanged(boolean isProportion);
+    void setTileMode(boolean isProportion);
 
     void showCollectDialog(DeviceInfo device);
 }

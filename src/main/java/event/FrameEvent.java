@@ -41,6 +41,18 @@ public class FrameEvent {
         return position;
     }
 
+    public int getWindowIndex() {
+        return position;
+    }
+
+    public int getEventType() {
+        return playState;
+    }
+
+    public int getErrorCode() {
+        return playState;
+    }
+
     public int getFrameRate() {
         return frameRate;
     }

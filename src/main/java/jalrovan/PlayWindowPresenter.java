@@ -19,7 +19,7 @@ public interface PlayWindowPresenter extends PlayerHost {
     public void onDataChanged();
 
     /**
-     * Switches the grid's layout mode and the window it concerns; false when nothing changed.
+     * Asks whether a cell at this page and index is visible.
      */
-    public boolean setLayout(int mode, int window);
+    public boolean isCellVisible(int page,int index);
 }

@@ -1,6 +1,7 @@
 package app.preview2;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -63,7 +64,7 @@ import task.PendingTask;
 public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayWindowView> extends PlayerPresenter<M, V> implements PlayWindowPresenter, WindowLayoutState.OnWindowNumChangeListener, StopPcManager.OnNeedStopPcListener {
 
     private WindowLayoutState windowManager;
-    protected Timer timer;
+    protected Timer playTimer;
     //停止预览的线程加载队列
     private volatile LinkedBlockingQueue<PlayerCore> pendingStopQueue = new LinkedBlockingQueue<>();
     /**
@@ -157,7 +158,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
                 handlePlayEvent(event);
                 break;
             case 1:
-                if (isViewAttached()) getView().onFullScreenChanged(event.isOnline());
+                if (isViewAttached()) getView().setFullScreen(event.isOnline());
                 break;
             case 3: //刷新数据
                 switchState(2);
@@ -630,16 +631,46 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
         }
     }
 
+    public PlayerCore getCurrentPlayer() {
+        return getPlayer();
+    }
+
+    /**
+     * The current window plays live (or, below, is paused): what snapshot, talk, light and stream
+     * controls need.
+     */
+    public boolean isLiveMode() {
+        return isPlaying();
+    }
+
+    public boolean isPlaybackMode() {
+        return isSnapVideo();
+    }
+
+    /** Stops a player in the background. */
+    public void closeCore(PlayerCore pc) {
+        attach(pc);
+    }
+
+    /** Stops a player and waits for it; off the main thread only. */
+    public void resetCore(PlayerCore pc) {
+        reset(pc);
+    }
+
+    public Context getContext() {
+        return App.getInstance2();
+    }
+
     public boolean switchState(int state) {
         return setState(state, -1);
     }
 
     /**
-     * Puts the grid in a mode (0 zoom on window pos, 1 PTZ, 2 normal) through setLayout; a real
+     * Puts the grid in a mode (0 zoom on window pos, 1 PTZ, 2 normal) through isCellVisible; a real
      * change then refreshes the controls through onStateChanged.
      */
     public boolean setState(int state, int pos) {
-        if (!setLayout(state, pos)) return false;
+        if (!isCellVisible(state, pos)) return false;
         onStateChanged(state);
         return true;
     }

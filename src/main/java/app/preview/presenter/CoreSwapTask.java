@@ -49,21 +49,21 @@ class CoreSwapTask extends PageRunnable {
                 // reset.
                 PlayerCore pc = PlayerCorePool.acquire();
                 if (pc != null) {
-                    presenter.attach(oldCore);
+                    presenter.closeCore(oldCore);
                     PlayerCorePool.tryAdd(oldCore);
                     presenter.getDeviceList().getPlayers().put(windowIndex, pc);
-                    if (windowIndex == presenter.getGridInfo().getFirstWindow()) {
+                    if (windowIndex == presenter.getGridInfo().getCurrentPosition()) {
                         presenter.setPlayer(pc);
                     }
                 } else if (!PlayerCorePool.isFull()) {
-                    presenter.attach(oldCore);
+                    presenter.closeCore(oldCore);
                     PlayerCorePool.tryAdd(oldCore);
                     presenter.getDeviceList().getPlayers().put(windowIndex, newCore);
-                    if (windowIndex == presenter.getGridInfo().getFirstWindow()) {
+                    if (windowIndex == presenter.getGridInfo().getCurrentPosition()) {
                         presenter.setPlayer(newCore);
                     }
                 } else {
-                    presenter.reset(oldCore);
+                    presenter.resetCore(oldCore);
                 }
             }
 

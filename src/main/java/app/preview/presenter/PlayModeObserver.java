@@ -22,7 +22,7 @@ class PlayModeObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseObs
     @Override
     public void onNext(Integer mode) {
         if (mode == Integer.MIN_VALUE) {
-            if (presenter.getGridInfo().getFirstWindow() == windowIndex) {
+            if (presenter.getGridInfo().getCurrentPosition() == windowIndex) {
                 if (presenter.getSceneMode() == 3) {
                     if (presenter.isViewAttached()) {
                         presenter.resetSceneMode();
@@ -31,8 +31,8 @@ class PlayModeObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseObs
             }
         } else {
             presenter.getDeviceList().getLevels().put(windowIndex, mode);
-            if (presenter.getGridInfo().getFirstWindow() == windowIndex && presenter.isViewAttached()) {
-                presenter.getView().onChannelChanged(mode);
+            if (presenter.getGridInfo().getCurrentPosition() == windowIndex && presenter.isViewAttached()) {
+                presenter.getView().setConnectState(mode);
             }
         }
     }

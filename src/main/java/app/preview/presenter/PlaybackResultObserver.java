@@ -28,7 +28,7 @@ class PlaybackResultObserver extends BasePresenter2<PreviewModel, PreviewView>.B
         }
         if (connectSuc) {
             if (presenter.isViewAttached()) {
-                presenter.getView().onChannelChanged(streamType);
+                presenter.getView().setConnectState(streamType);
             }
         } else {
             if (presenter.isViewAttached()) {

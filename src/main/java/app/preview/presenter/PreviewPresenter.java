@@ -159,15 +159,15 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             return;
         }
         // First key after the current page. For example, page 1 with 4 windows gives 8.
-        int leftEnd = (getGridInfo().getPageSize() + 1) * windowNum;
+        int leftEnd = (getGridInfo().getCurrentPage() + 1) * windowNum;
         // The keys are copied into an array first because releaseSlot may remove entries from the
         // players map while the loop runs.
         Integer[] keys = new Integer[getDeviceList().getPlayers().keySet().size()];
         getDeviceList().getPlayers().keySet().toArray(keys);
         for (int i = 0; i < keys.length; i++) {
             int key = keys[i];
-            if (getGridInfo().getPageSize() > maxPage) {
-                if (key < getGridInfo().getPageSize() * windowNum && key >= windowNum * maxPage) {
+            if (getGridInfo().getCurrentPage() > maxPage) {
+                if (key < getGridInfo().getCurrentPage() * windowNum && key >= windowNum * maxPage) {
                     getDeviceList().stopPlayerDelayed(key, channelSlots[key]);
                 }
             } else {
@@ -188,18 +188,18 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         int playIndex = getDeviceList().getIntCounters().get(i, -1);
         if (playIndex != -1) {
             PlayerCore pc = getDeviceList().getPlayers().get(i);
-            if (!PlayerControl.isPlaying(pc) || getDeviceList().getDeviceInfos().get(i) == null) {
+            if (!PlayerControl.isPlaying(pc) || getDeviceList().getDevices().get(i) == null) {
                 if (isViewAttached()) {
-                    getView().onPtzOrderChanged(i, -1);
+                    getView().setWindowChannel(i, -1);
                 }
             } else {
                 if (isViewAttached()) {
-                    getView().onPtzOrderChanged(i, playIndex);
+                    getView().setWindowChannel(i, playIndex);
                 }
             }
         } else {
             if (isViewAttached()) {
-                getView().onPtzOrderChanged(i, -1);
+                getView().setWindowChannel(i, -1);
             }
         }
     }
@@ -223,19 +223,19 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * is not 4.
      */
     private void refreshVoiceState(FrameEvent event) {
-        int position = event.getPosition();
+        int position = event.getWindowIndex();
         PlayerCore pc = getDeviceList().getPlayers().get(position);
-        DeviceInfo info = getDeviceList().getDeviceInfos().get(position);
+        DeviceInfo info = getDeviceList().getDevices().get(position);
         if (getGridInfo().getWindowNum() == 1
                 && PlayerControl.isPlaying(pc)
                 && info != null
                 && info.channelType != 4) {
             if (isViewAttached()) {
-                getView().setWindowMenuEnabled(true);
+                getView().setVoiceEnabled(true);
             }
         } else {
             if (isViewAttached()) {
-                getView().setWindowMenuEnabled(false);
+                getView().setVoiceEnabled(false);
             }
         }
     }
@@ -245,8 +245,8 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * that type instead of running.
      */
     private boolean isSpecialChannel() {
-        int position = getGridInfo().getFirstWindow();
-        DeviceInfo info = getDeviceList().getDeviceInfos().get(position);
+        int position = getGridInfo().getCurrentPosition();
+        DeviceInfo info = getDeviceList().getDevices().get(position);
         return info != null && info.channelType == 4;
     }
 
@@ -255,7 +255,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * channel type is queried first and ChannelTypeObserver decides.
      */
     private void checkChannelTypeThenPpt() {
-        DeviceInfo info = getDeviceList().getDeviceInfos().get(getGridInfo().getFirstWindow());
+        DeviceInfo info = getDeviceList().getDevices().get(getGridInfo().getCurrentPosition());
         if (info == null) {
             return;
         }
@@ -266,7 +266,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             if (isViewAttached()) {
                 getView().showLoading();
             }
-            getModel().getStreamMode(getPlayer(), info.getPlaynode().dev_ch_no)
+            getModel().getStreamMode(getCurrentPlayer(), info.getPlaynode().dev_ch_no)
                     .subscribe(new ChannelTypeObserver(PreviewPresenter.this));
         }
     }
@@ -279,7 +279,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         //有可能正在播放，可能停止中
         if (!getDeviceList().isChannelFlag(windowIndex)) {
             getDeviceList().setChannelFlag(windowIndex, true);
-            DeviceInfo infor = getDeviceList().getDeviceInfos().get(windowIndex);
+            DeviceInfo infor = getDeviceList().getDevices().get(windowIndex);
             PlayerCore playercore = getDeviceList().getPlayers().get(windowIndex);
             saveSnapshot(infor, playercore);
         }
@@ -288,7 +288,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
     private void clearWindowState(int windowIndex) {
         int index = getDeviceList().getIntCounters().get(windowIndex, -1);
         if (index != -1 && isViewAttached()) {
-            getView().onPtzOrderChanged(windowIndex, -1);
+            getView().setWindowChannel(windowIndex, -1);
         }
     }
 
@@ -314,11 +314,11 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
     private void removeUnusedCallbacks(int mMaxCount) {
         for (int i = 0; i < mMaxCount; i++) {
             // For example, page 2 with mMaxCount 4 covers positions 8 to 11.
-            int position = getGridInfo().getPageSize() * mMaxCount + i;
+            int position = getGridInfo().getCurrentPage() * mMaxCount + i;
             if (position < 64) {
                 PendingTask task = channelSlots[position];
                 if (task != null && task.scheduled) {
-                    LogUtils.debug("removeCallbacks", "removeCallbacks:" + (getGridInfo().getPageSize() * mMaxCount + i));
+                    LogUtils.debug("removeCallbacks", "removeCallbacks:" + (getGridInfo().getCurrentPage() * mMaxCount + i));
                     getDeviceList().handler.removeCallbacks(task);
                     task.scheduled = false;
                 }
@@ -355,22 +355,22 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                 saveSnapshot(info, core);
             }
         };
-        if (timer == null) {
-            timer = new Timer();
+        if (playTimer == null) {
+            playTimer = new Timer();
         }
         // The first run happens after 5 s, then every 300000 ms (5 min). The shared Timer is
         // created lazily and cancelled in stopAllPlayers.
-        timer.scheduleAtFixedRate(tempTimerTask, 5000, 300000);
+        playTimer.scheduleAtFixedRate(tempTimerTask, 5000, 300000);
         getTimerTasks().put(index, tempTimerTask);
     }
 
     private void handlePlayClick() {
-        DeviceInfo devInfo = getDeviceList().getDeviceInfos().get(getGridInfo().getFirstWindow());
-        if (devInfo != null && isPlaying()) {
+        DeviceInfo devInfo = getDeviceList().getDevices().get(getGridInfo().getCurrentPosition());
+        if (devInfo != null && isLiveMode()) {
             resumeOrStopPlay();
         } else {
             if (isViewAttached()) {
-                getView().onChannelChanged(0);
+                getView().setConnectState(0);
             }
         }
     }
@@ -397,13 +397,13 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * at the same time.
      */
     final void startPptMode() {
-        if (!getPlayer().GetIsVoicePause()) {
+        if (!getCurrentPlayer().GetIsVoicePause()) {
             toggleVoice();
         }
-        getPlayer().SetPPtMode(true);
-        getPlayer().StartPPTAudio();
+        getCurrentPlayer().SetPPtMode(true);
+        getCurrentPlayer().StartPPTAudio();
         if (isViewAttached()) {
-            getView().onMenuVisibilityChanged(true);
+            getView().setPptActive(true);
         }
     }
 
@@ -431,7 +431,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * then posted 300 ms later.
      */
     public void switchToPosition(final int windowIndex) {
-        final int position = getGridInfo().getFirstWindow();
+        final int position = getGridInfo().getCurrentPosition();
         if (getGridInfo().isFullScreen() || getGridInfo().isLayoutZero()) {
             if (getGridInfo().isLayoutZero()) {
                 if (windowIndex != 1 && isViewAttached()) {
@@ -456,7 +456,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                     }
                     getView().setCellPlaying(key, false);
                 }
-                attach(pc);
+                closeCore(pc);
             }
             uiHandler.postDelayed(new Runnable() {
                 @Override
@@ -491,18 +491,18 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         if (getDeviceList().getPlayers() == null) {
             return;
         }
-        Iterator<Integer> iter = getDeviceList().getDeviceInfos().keySet().iterator();
+        Iterator<Integer> iter = getDeviceList().getDevices().keySet().iterator();
         while (iter.hasNext()) {
             int key = iter.next();
-            DeviceInfo info = getDeviceList().getDeviceInfos().get(key);
+            DeviceInfo info = getDeviceList().getDevices().get(key);
             if (info != null) {
                 info.setStop(false);
             }
         }
         int windowNum = getGridInfo().getWindowNum();
-        int rightEnd = (getGridInfo().getPageSize() + 1) * windowNum;
-        int leftEnd = getGridInfo().getPageSize() * windowNum;
-        int position = getGridInfo().getFirstWindow();
+        int rightEnd = (getGridInfo().getCurrentPage() + 1) * windowNum;
+        int leftEnd = getGridInfo().getCurrentPage() * windowNum;
+        int position = getGridInfo().getCurrentPosition();
         DeviceInfo infor;
         PlayerCore playercore;
         setPlayer(getDeviceList().getPlayers().get(position));
@@ -518,7 +518,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             if (playercore == null || PlayerControl.isPlaying(playercore)) {
                 continue;
             }
-            infor = getDeviceList().getDeviceInfos().get(key);
+            infor = getDeviceList().getDevices().get(key);
             if (infor != null) {
                 if (!TextUtils.isEmpty(playercore.DeviceNo)) {
                     startPlayback(key, playercore, infor, false);
@@ -546,14 +546,14 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         getGridInfo().setBaseIndex(column);
         setPlayer(getDeviceList().getPlayers().get(window));
 
-        if (getPlayer() == null) {
+        if (getCurrentPlayer() == null) {
             if (isViewAttached()) {
                 getView().showSpeed(0, 0);
             }
         }
 
         final PagedDragDropGrid mDDGrid = getGridInfo().getGrid();
-        if (getPlayer() != null && !isAudioOn() && !TextUtils.isEmpty(getPlayer().DeviceNo)) {
+        if (getCurrentPlayer() != null && !isAudioOn() && !TextUtils.isEmpty(getCurrentPlayer().DeviceNo)) {
             if (mDDGrid != null) {
                 mDDGrid.setIsPopDeleteView(true);
             }
@@ -574,15 +574,15 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             refreshStreamControls();
             refreshDeviceControls();
 
-            DeviceInfo deviceInfor = getDeviceList().getDeviceInfos().get(window);
-            if (getPlayer() != null && deviceInfor != null && !deviceInfor.isStop()) {
-                getView().setCellRecording(window, getPlayer().GetIsSnapVideo());
-                getView().setVisible(!getPlayer().GetIsVoicePause());
-                getView().onMenuVisibilityChanged(getPlayer().GetIsPPT());
+            DeviceInfo deviceInfor = getDeviceList().getDevices().get(window);
+            if (getCurrentPlayer() != null && deviceInfor != null && !deviceInfor.isStop()) {
+                getView().setCellRecording(window, getCurrentPlayer().GetIsSnapVideo());
+                getView().setVisible(!getCurrentPlayer().GetIsVoicePause());
+                getView().setPptActive(getCurrentPlayer().GetIsPPT());
             } else {
                 getView().setCellRecording(window, false);
                 getView().setVisible(false);
-                getView().onMenuVisibilityChanged(false);
+                getView().setPptActive(false);
             }
         }
         getDeviceList().setEnabled(true);
@@ -590,9 +590,9 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
     }
 
     public void refreshCurrentDevice() {
-        int window = getGridInfo().getFirstWindow();
-        DeviceInfo deviceInfor = getDeviceList().getDeviceInfos().get(window);
-        if (getPlayer() != null && deviceInfor != null) {
+        int window = getGridInfo().getCurrentPosition();
+        DeviceInfo deviceInfor = getDeviceList().getDevices().get(window);
+        if (getCurrentPlayer() != null && deviceInfor != null) {
             if (isViewAttached()) {
                 getView().showCollectDialog(deviceInfor);
             }
@@ -604,9 +604,9 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      */
     @Override
     public void toggleVoice() {
-        if (isPlaying() && isSpecialChannel()) {
+        if (isLiveMode() && isSpecialChannel()) {
             if (isViewAttached()) {
-                getView().showZeroChannelNotSupported();
+                getView().showSpecialChannelTip();
             }
         } else {
             super.toggleVoice();
@@ -618,8 +618,8 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * mode 3 is dropped. Only mode 1 goes on to query the light state.
      */
     public void resumeOrStopPlay() {
-        final int windowIndex = getGridInfo().getFirstWindow();
-        final PlayerCore current = getPlayer();
+        final int windowIndex = getGridInfo().getCurrentPosition();
+        final PlayerCore current = getCurrentPlayer();
         getModel().getPlayMode(current, windowIndex, getDeviceList().getMarks().get(windowIndex, 0))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Integer>() {
@@ -628,7 +628,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                         getDeviceList().getMarks().put(windowIndex, mode);
                         if (mode == 2) {
                             getDeviceList().getLevels().put(windowIndex, 0);
-                            if (windowIndex == getGridInfo().getFirstWindow() &&
+                            if (windowIndex == getGridInfo().getCurrentPosition() &&
                                     isViewAttached() && getSceneMode() == 3) {
                                 getView().setPageCount(R.string.preview_no_support_smart_light);
                                 resetSceneMode();
@@ -643,7 +643,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                         if (mode == 1) {
                             // This runs on the io scheduler after the mode query, so the device
                             // map is read off the main thread.
-                            int devChNo = getDeviceList().getDeviceInfos().get(windowIndex).getPlaynode().dev_ch_no;
+                            int devChNo = getDeviceList().getDevices().get(windowIndex).getPlaynode().dev_ch_no;
                             return getModel().getSpeedLevel(current, devChNo);
                         }
                         // Returning null from flatMap makes RxJava emit an error, so any mode
@@ -662,26 +662,26 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
     @Override
     protected void onStateChanged(int states) {
         super.onStateChanged(states);
-        if (isPlaying() || isSnapVideo()) {
-            if (getPlayer().GetIsPPT()) {
-                if (!getPlayer().GetIsVoicePause()) {
-                    PlayerControl.muteAudio(getPlayer());
-                    getDeviceList().getFlags().put(getGridInfo().getFirstWindow(), false);
+        if (isLiveMode() || isPlaybackMode()) {
+            if (getCurrentPlayer().GetIsPPT()) {
+                if (!getCurrentPlayer().GetIsVoicePause()) {
+                    PlayerControl.muteAudio(getCurrentPlayer());
+                    getDeviceList().getFlags().put(getGridInfo().getCurrentPosition(), false);
                     if (isViewAttached()) {
                         getView().setVisible(false);
                     }
                 }
                 if (isViewAttached()) {
-                    getView().onMenuVisibilityChanged(true);
+                    getView().setPptActive(true);
                 }
             } else {
                 if (isViewAttached()) {
-                    getView().onMenuVisibilityChanged(false);
+                    getView().setPptActive(false);
                 }
             }
         } else {
             if (isViewAttached()) {
-                getView().onMenuVisibilityChanged(false);
+                getView().setPptActive(false);
             }
         }
     }
@@ -691,15 +691,15 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * mode 3 is cancelled with a tip.
      */
     public void refreshDeviceControls() {
-        int position = getGridInfo().getFirstWindow();
-        DeviceInfo info = getDeviceList().getDeviceInfos().get(position);
+        int position = getGridInfo().getCurrentPosition();
+        DeviceInfo info = getDeviceList().getDevices().get(position);
         PlayerCore pc = getDeviceList().getPlayers().get(position);
         // This get has no default, so it relies on a play state having been stored for the
         // position.
         int mode = getDeviceList().getMarks().get(position);
         if (info == null || pc == null || mode == 2) {
             if (isViewAttached()) {
-                getView().onChannelChanged(0);
+                getView().setConnectState(0);
                 if (getSceneMode() == 3) {
                     getView().setPageCount(R.string.preview_no_support_smart_light);
                     resetSceneMode();
@@ -707,7 +707,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             }
         } else {
             if (isViewAttached()) {
-                getView().onChannelChanged(getDeviceList().getLevels().get(position, 0));
+                getView().setConnectState(getDeviceList().getLevels().get(position, 0));
                 if (getSceneMode() == 3 && info.isZeroChannel()) {
                     resetSceneMode();
                     getView().setPageCount(R.string.device_zero_channel_not_support);
@@ -722,8 +722,8 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * queried from the player.
      */
     public void refreshStreamControls() {
-        int position = getGridInfo().getFirstWindow();
-        DeviceInfo info = getDeviceList().getDeviceInfos().get(position);
+        int position = getGridInfo().getCurrentPosition();
+        DeviceInfo info = getDeviceList().getDevices().get(position);
         PlayerCore pc = getDeviceList().getPlayers().get(position);
         if (info == null || pc == null) {
             if (isViewAttached()) {
@@ -733,7 +733,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                 }
             }
         } else {
-            if (isPlaying()) {
+            if (isLiveMode()) {
                 if (isViewAttached()) {
                     getView().onPreviewModeChanged(info.previewStream);
                     if (getSceneMode() == 1 && info.isZeroChannel()) {
@@ -776,13 +776,13 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             case TILE_MODE:
                 getGridInfo().setDisplayMode(ViewLayoutMode.EQUAL_PROPORTION_MODE);
                 if (isViewAttached()) {
-                    getView().onFitModeChanged(true);
+                    getView().setTileMode(true);
                 }
                 break;
             case EQUAL_PROPORTION_MODE:
                 getGridInfo().setDisplayMode(ViewLayoutMode.TILE_MODE);
                 if (isViewAttached()) {
-                    getView().onFitModeChanged(false);
+                    getView().setTileMode(false);
                 }
                 break;
             default:
@@ -803,7 +803,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         if (isSwitching) {
             int count = getDeviceList().getFrameCounts().get(windowIndex, 0);
             PlayerCore pc = getDeviceList().getPlayers().get(windowIndex);
-            final DeviceInfo infor = getDeviceList().getDeviceInfos().get(windowIndex);
+            final DeviceInfo infor = getDeviceList().getDevices().get(windowIndex);
             if (infor != null && !infor.isStop()) {
                 // reconnect only at a few fixed retry counts
                 if (pc != null && (count == 0 || count == 10 || count == 40 || count == 120)) {
@@ -832,12 +832,12 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         if (getGridInfo().isRefreshing()) {
             return;
         }
-        handleErrorCode(event.getPosition(), event.getPlayState());
-        stopOtherPpt(getGridInfo().getFirstWindow());
-        refreshWindowState(event.getPosition());
+        handleErrorCode(event.getWindowIndex(), event.getEventType());
+        stopOtherPpt(getGridInfo().getCurrentPosition());
+        refreshWindowState(event.getWindowIndex());
         refreshVoiceState(event);
-        if (isPlayStateRunning() && getGridInfo().getFirstWindow() == event.getPosition()) {
-            if (event.getPlayState() == 0 || event.getPlayState() == 4) {
+        if (isPlayStateRunning() && getGridInfo().getCurrentPosition() == event.getWindowIndex()) {
+            if (event.getEventType() == 0 || event.getEventType() == 4) {
                 if (isViewAttached()) {
                     getView().showSpeed(0, 0);
                 }
@@ -846,7 +846,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             }
         }
 
-        if (event.getPlayState() == 2 && event.getPosition() == getGridInfo().getFirstWindow() && getDeviceList().isEnabled()) {
+        if (event.getEventType() == 2 && event.getWindowIndex() == getGridInfo().getCurrentPosition() && getDeviceList().isEnabled()) {
             handlePlayClick();
             getDeviceList().setEnabled(false);
         }
@@ -854,14 +854,14 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         // A one-shot flag set after login. If auto-play is off, everything pauses once and the
         // flag is cleared.
         if (ClientState.loggedIn) {
-            if (!!getGridInfo().isPlaying()) {
+            if (getGridInfo().isPlaying()) {
                 pauseAll(true, false);
             }
             ClientState.loggedIn = false;
         }
 
         if (ClientState.playing && ClientState.connected) {
-            if (!getGridInfo().isPlaying() && event.getPlayState() == 4) {
+            if (!getGridInfo().isPlaying() && event.getEventType() == 4) {
                 restartAllPlay();
                 ClientState.connected = false;
             }
@@ -882,23 +882,23 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             stopSnapVideo(pc);
         }
         pc.SetbCleanLastView(true);
-        attach(pc);
+        closeCore(pc);
         showStopView(windowPos);
         // Removal is by Integer key, and every per-window map entry is dropped so a later device
         // in this slot starts clean.
-        getDeviceList().getDeviceInfos().remove(Integer.valueOf(windowPos));
+        getDeviceList().getDevices().remove(Integer.valueOf(windowPos));
         getDeviceList().getFlags().delete(windowPos);
         getDeviceList().getLevels().delete(windowPos);
         getDeviceList().getMarks().delete(windowPos);
 
         if (isViewAttached()) {
-            getView().onChannelChanged(0);
+            getView().setConnectState(0);
         }
         if (isViewAttached()) {
             getView().showSpeed(0, 0);
             if (sceneMode != 0) {
                 sceneMode = 0;
-                getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(App.getInstance2()));
+                getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(getContext()));
             }
         }
         // The keep-screen-on flag set in startPlayerView is cleared once the players map is empty.
@@ -929,7 +929,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         }
 
         int windowIndex = AppSettings.getInstance().getCurrentWindow();
-        getGridInfo().updateWindowNum(windowIndex, getGridInfo().getFirstWindow(), false, false, -1);
+        getGridInfo().updateWindowNum(windowIndex, getGridInfo().getCurrentPosition(), false, false, -1);
     }
 
     @Override
@@ -948,7 +948,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * unchanged. A single row turns on single mode.
      */
     @Override
-    public boolean setLayout(int newRows, int newCols) {
+    public boolean isCellVisible(int newRows, int newCols) {
         int oldRows = getGridInfo().getLayoutType();
         if (oldRows == newRows && (newRows != 0 || newCols == getGridInfo().getFocusedWindow())) {
             return false;
@@ -973,7 +973,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         if (isViewAttached()) {
             getView().showLoading();
         }
-        getModel().setAudioEnabled(getPlayer(), mode).subscribe(new PptObserver(PreviewPresenter.this));
+        getModel().setAudioEnabled(getCurrentPlayer(), mode).subscribe(new PptObserver(PreviewPresenter.this));
     }
 
     /**
@@ -989,20 +989,20 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         getGridInfo().setRefreshing(true);
         int pcSize = getDeviceList().getPlayers().size();
 
-        int deviceSize = getDeviceList().getDeviceInfos().size();
+        int deviceSize = getDeviceList().getDevices().size();
         int maxCount = getGridInfo().getWindowNum();
         // Count of windows from page 0 through the current page. For example, page 1 with 4
         // windows gives 8.
-        int windows = (getGridInfo().getPageSize() + 1) * maxCount;
-        LogUtils.log("playcore deviceSize" + deviceSize + "pcSize = " + pcSize + "currentPage=" + getGridInfo().getPageSize() + ";windows=" + windows);
+        int windows = (getGridInfo().getCurrentPage() + 1) * maxCount;
+        LogUtils.log("playcore deviceSize" + deviceSize + "pcSize = " + pcSize + "currentPage=" + getGridInfo().getCurrentPage() + ";windows=" + windows);
         if (getPlayMode() == AlarmSelectMode.SINGLE) {
             int position;
             if (maxCount == 1) {
                 position = getGridInfo().getPageIndex();
             } else {
-                position = getGridInfo().getFirstWindow();
+                position = getGridInfo().getCurrentPosition();
             }
-            if (getDeviceList().getDeviceInfos().get(position) != null && getDeviceList().getPlayers().get(position) == null) {
+            if (getDeviceList().getDevices().get(position) != null && getDeviceList().getPlayers().get(position) == null) {
                 getDeviceList().getPlayers().put(position, new PlayerCore(getView().getActivity()));
                 channelSlots[position] = new PendingTask(getDeviceList(), position, getDeviceList().stopFlags);
             }
@@ -1023,7 +1023,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                     }
                 } else {
                     //当前窗口有设备且playcore为空，那么需要创建并补充到windowMap中
-                    if (getDeviceList().getDeviceInfos().get(i) != null) {
+                    if (getDeviceList().getDevices().get(i) != null) {
                         if (getDeviceList().getPlayers().get(i) == null) {
                             getDeviceList().getPlayers().put(i, new PlayerCore(getView().getActivity()));
                         }
@@ -1032,7 +1032,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                     }
                 }
             }
-            releasePlayersOutsidePage(maxCount, getGridInfo().getPageSize(), getGridInfo().getTotalPages());
+            releasePlayersOutsidePage(maxCount, getGridInfo().getCurrentPage(), getGridInfo().getTotalPages());
         }
         LogUtils.log("playcore.size=" + getDeviceList().getPlayers().size());
         /******标识刷新操作退出******/
@@ -1056,15 +1056,15 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                 ((MainActivity) getView().getActivity()).setDrawerLocked(true);
             }
         } else {
-            if (isPlaying()) {
+            if (isLiveMode()) {
                 if (isSpecialChannel() && isViewAttached()) {
-                    getView().showZeroChannelNotSupported();
+                    getView().showSpecialChannelTip();
                     return;
                 }
                 RuntimeState.vibrate = true;
-                int position = getGridInfo().getFirstWindow();
+                int position = getGridInfo().getCurrentPosition();
                 ArrayList<DeviceInfo> dataList = new ArrayList<>();
-                DeviceInfo device = getDeviceList().getDeviceInfos().get(position);
+                DeviceInfo device = getDeviceList().getDevices().get(position);
                 if (device == null) {
                     return;
                 }
@@ -1088,13 +1088,13 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      */
     public void togglePlayPage() {
         if (getGridInfo().isFullScreen()) {
-            if (isPlaying()) {
-                setLayout(0, getGridInfo().getFirstWindow());
+            if (isLiveMode()) {
+                isCellVisible(0, getGridInfo().getCurrentPosition());
             } else {
                 switchState(2);
             }
         } else {
-            if (isPlaying()) {
+            if (isLiveMode()) {
                 switchState(1);
             }
         }
@@ -1146,7 +1146,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         pc.InitParam(PlaybackDeviceManager.getInstance().replaceStreamNo(deviceInfor.getPlaynode().connecParams, deviceInfor.getPreviewStream()), deviceInfor.getPreviewStream(), playImage);
         startPlayerView(pc, windowIndex, deviceInfor);
         scheduleSnapshotTask(pc, windowIndex, deviceInfor);
-        if (windowIndex == getGridInfo().getFirstWindow()) {
+        if (windowIndex == getGridInfo().getCurrentPosition()) {
             getDeviceList().setEnabled(true);
         }
     }
@@ -1166,15 +1166,15 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         if (sceneMode == 3) {
             sceneMode = 0;
             if (isViewAttached()) {
-                getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(App.getInstance2()));
+                getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(getContext()));
             }
-        } else if (isPlaying()) {
+        } else if (isLiveMode()) {
             if (isSpecialChannel() && isViewAttached()) {
-                getView().showZeroChannelNotSupported();
+                getView().showSpecialChannelTip();
                 return;
             }
-            final int windowIndex = getGridInfo().getFirstWindow();
-            final PlayerCore current = getPlayer();
+            final int windowIndex = getGridInfo().getCurrentPosition();
+            final PlayerCore current = getCurrentPlayer();
             if (isViewAttached()) {
                 getView().showLoading();
             }
@@ -1186,7 +1186,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                             getDeviceList().getMarks().put(windowIndex, mode);
                             if (mode == 2) {
                                 getDeviceList().getLevels().put(windowIndex, 0);
-                                if (windowIndex == getGridInfo().getFirstWindow() &&
+                                if (windowIndex == getGridInfo().getCurrentPosition() &&
                                         isViewAttached() && isViewAttached()) {
                                     getView().hideLoading();
                                     getView().setPageCount(R.string.preview_no_support_smart_light);
@@ -1199,7 +1199,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                         @Override
                         public ObservableSource<Integer> apply(Integer mode) throws Exception {
                             if (mode == 1) {
-                                int devChNo = getDeviceList().getDeviceInfos().get(windowIndex).getPlaynode().dev_ch_no;
+                                int devChNo = getDeviceList().getDevices().get(windowIndex).getPlaynode().dev_ch_no;
                                 return getModel().getSpeedLevel(current, devChNo);
                             }
                             // A null source makes RxJava raise an error, so modes other than 1 end
@@ -1223,7 +1223,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             getGridInfo().getWindowViews().clear();
             if (lastWindowNum == 1) {
                 int lastNum = 0;
-                for (Integer channel : getDeviceList().getDeviceInfos().keySet()) {
+                for (Integer channel : getDeviceList().getDevices().keySet()) {
                     if (channel > lastNum) {
                         lastNum = channel;
                     }
@@ -1236,7 +1236,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                         windowNum = 4;
                     }
                     getGridInfo().setPageIndex(position);
-                    int windows = (getGridInfo().getPageSize() + 1) * windowNum;
+                    int windows = (getGridInfo().getCurrentPage() + 1) * windowNum;
                     if (lastCount < 0) {
                         if (lastNum > windows) {
                             if (lastNum % windowNum == 0) {
@@ -1266,13 +1266,13 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                     lastCount = 64;
                 }
                 if (isViewAttached()) {
-                    getView().setPage(getGridInfo().getPageSize());
+                    getView().setPage(getGridInfo().getCurrentPage());
                 }
-                ClientState.appVersion = new PlayPosition(getGridInfo().getPageSize(), getGridInfo().getBaseIndex(), position);
+                ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), position);
             }
             if (windowNum != 1 && lastWindowNum != 1) {
                 int lastNum = 0;
-                for (Integer channel : getDeviceList().getDeviceInfos().keySet()) {
+                for (Integer channel : getDeviceList().getDevices().keySet()) {
                     if (channel > lastNum) {
                         lastNum = channel;
                     }
@@ -1291,9 +1291,9 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                 getGridInfo().setBaseIndex(columns);
                 getGridInfo().setPageSize(rows);
                 if (isViewAttached()) {
-                    getView().setPage(getGridInfo().getPageSize());
+                    getView().setPage(getGridInfo().getCurrentPage());
                 }
-                ClientState.appVersion = new PlayPosition(getGridInfo().getPageSize(), getGridInfo().getBaseIndex(), getGridInfo().getFirstWindow());
+                ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), getGridInfo().getCurrentPosition());
 
                 removeUnusedCallbacks(lastWindowNum);
             }
@@ -1301,14 +1301,14 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                 getGridInfo().setBaseIndex(position % lastWindowNum);
                 getGridInfo().setPageSize(position / lastWindowNum);
                 if (isViewAttached()) {
-                    getView().setPage(getGridInfo().getPageSize());
+                    getView().setPage(getGridInfo().getCurrentPage());
                 }
-                ClientState.appVersion = new PlayPosition(getGridInfo().getPageSize(), getGridInfo().getBaseIndex(), position);
+                ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), position);
 
                 getGridInfo().setPageIndex(-1);
-                int windows = windowNum * (getGridInfo().getPageSize() + 1);
+                int windows = windowNum * (getGridInfo().getCurrentPage() + 1);
                 int lastNum = 0;
-                for (Integer channel : getDeviceList().getDeviceInfos().keySet()) {
+                for (Integer channel : getDeviceList().getDevices().keySet()) {
                     if (channel > lastNum) {
                         lastNum = channel;
                     }
@@ -1335,7 +1335,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             }
 
 
-            LogUtils.log("onWindowNumChanged mCurrentPos=" + getGridInfo().getBaseIndex() + ";currentPage=" + getGridInfo().getPageSize() + "position=" + getGridInfo().getFirstWindow());
+            LogUtils.log("onWindowNumChanged mCurrentPos=" + getGridInfo().getBaseIndex() + ";currentPage=" + getGridInfo().getCurrentPage() + "position=" + getGridInfo().getCurrentPosition());
             if (isViewAttached()) {
                 getView().setCellStatus(needSetStatus, lastCount);
             }
@@ -1347,26 +1347,26 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
     }
 
     public void switchPreviewStream(int stream) {
-        if (isPlaying()) {
+        if (isLiveMode()) {
             if (isViewAttached()) {
                 getView().showLoading();
             }
-            int windowIndex = getGridInfo().getFirstWindow();
+            int windowIndex = getGridInfo().getCurrentPosition();
             // Assumes a device is bound to the current window, since there is no null check here.
-            int chNo = getDeviceList().getDeviceInfos().get(windowIndex).getPlaynode().dev_ch_no;
-            getModel().updateChannelSetting(getPlayer(), chNo, stream).subscribe(new PlaybackResultObserver(PreviewPresenter.this, stream));
+            int chNo = getDeviceList().getDevices().get(windowIndex).getPlaynode().dev_ch_no;
+            getModel().updateChannelSetting(getCurrentPlayer(), chNo, stream).subscribe(new PlaybackResultObserver(PreviewPresenter.this, stream));
         } else {
             resetSceneMode();
         }
     }
 
     public void savePicture() {
-        if (isPlaying()) {
+        if (isLiveMode()) {
             AndPermissionUtils.requestStoragePermission(getView().getActivity(), new AndPermissionUtils.SimpleRequestPermission(getView().getActivity()) {
                 @Override
                 public void onRequestPermissionSuccess() {
-                    getPlayer().SetAlbumPath(RuntimeState.getPushToken());
-                    getPlayer().SetSnapPicture(true);
+                    getCurrentPlayer().SetAlbumPath(RuntimeState.getPushToken());
+                    getCurrentPlayer().SetSnapPicture(true);
                     if (isViewAttached()) {
                         getView().setPageCount(R.string.pic_saved);
                     }
@@ -1385,9 +1385,9 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         if (!isViewAttached()) {
             return;
         }
-        int windowIndex = getGridInfo().getFirstWindow();
+        int windowIndex = getGridInfo().getCurrentPosition();
         if (AlarmSelectMode.SINGLE == getPlayMode()) {
-            DeviceInfo info = getDeviceList().getDeviceInfos().get(windowIndex);
+            DeviceInfo info = getDeviceList().getDevices().get(windowIndex);
             if (info == null) {
                 setPlayMode(AlarmSelectMode.MULTIPLE);
                 return;
@@ -1406,7 +1406,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             }
         } else {
             int windowNum = getGridInfo().getWindowNum();
-            int currentPage = getGridInfo().getPageSize();
+            int currentPage = getGridInfo().getCurrentPage();
             int rightEnd = (currentPage + 1) * windowNum;
             setPlayer(getDeviceList().getPlayers().get(windowIndex));
             Set<Integer> keys = getDeviceList().getPlayers().keySet();
@@ -1414,7 +1414,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             while (iterator.hasNext()) {
                 int key = iterator.next();
 
-                DeviceInfo info = getDeviceList().getDeviceInfos().get(key);
+                DeviceInfo info = getDeviceList().getDevices().get(key);
                 PlayerCore pc = getDeviceList().getPlayers().get(key);
 
                 if (pc == null || key >= rightEnd || key < currentPage * windowNum) {
@@ -1434,7 +1434,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                 }
 
                 if (info != null && info.isStop()) {
-                    attach(pc);
+                    closeCore(pc);
                 } else {
                     if (!TextUtils.isEmpty(pc.DeviceNo)) {
                         // Before the last page, the swap range is extended to the start of
@@ -1459,12 +1459,12 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * and the swap itself runs off the UI thread after a delay.
      */
     public void swapCoreWithDelay(int windowIndex, PlayerCore pc, DeviceInfo info) {
-        PlayerCore newCore = new PlayerCore(App.getInstance2());
+        PlayerCore newCore = new PlayerCore(getContext());
         if (info == null) {
             if (pc != null) {
                 pc.SetbCleanLastView(true);
             }
-            attach(pc);
+            closeCore(pc);
         } else if (isViewAttached()) {
             if (pc != null) {
                 ThreadPool.getInstance().getExecutor().execute(new CoreSwapTask(this, getGridInfo().getWindowNum(), pc, windowIndex, newCore, info));
@@ -1482,9 +1482,9 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * recording mark. enable=false also marks every device stopped.
      */
     public void stopAllPlayers(final boolean isOnPaused, final boolean enable) {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        if (playTimer != null) {
+            playTimer.cancel();
+            playTimer = null;
         }
         if (getDeviceList().getPlayers() == null) {
             return;
@@ -1493,10 +1493,10 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                for (Map.Entry<Integer, DeviceInfo> entry : getDeviceList().getDeviceInfos().entrySet()) {
+                for (Map.Entry<Integer, DeviceInfo> entry : getDeviceList().getDevices().entrySet()) {
                     if (!enable) {
-                        if (getDeviceList().getDeviceInfos().get(entry.getKey()) != null)
-                            getDeviceList().getDeviceInfos().get(entry.getKey()).setStop(true);
+                        if (getDeviceList().getDevices().get(entry.getKey()) != null)
+                            getDeviceList().getDevices().get(entry.getKey()).setStop(true);
                     }
                     PlayerCore pc = getDeviceList().getPlayers().get(entry.getKey());
                     if (pc == null) {
@@ -1510,7 +1510,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                         emitter.onNext(entry.getKey());
                     }
                     pc.SetbCleanLastView(true);
-                    reset(pc);
+                    resetCore(pc);
                 }
                 emitter.onComplete();
             }
@@ -1529,17 +1529,17 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         if (sceneMode == 1) {
             sceneMode = 0;
             if (isViewAttached()) {
-                getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(App.getInstance2()));
+                getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(getContext()));
             }
         } else {
-            if (isPlaying() && isSpecialChannel() && isViewAttached()) {
-                getView().showZeroChannelNotSupported();
+            if (isLiveMode() && isSpecialChannel() && isViewAttached()) {
+                getView().showSpecialChannelTip();
                 return;
             }
-            if (PlayerControl.isActive(getPlayer()) && !getGridInfo().isFullScreen()) {
+            if (PlayerControl.isActive(getCurrentPlayer()) && !getGridInfo().isFullScreen()) {
                 sceneMode = 1;
                 if (isViewAttached()) {
-                    getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(App.getInstance2()));
+                    getView().setMenuMode(sceneMode, ScreenUtils.isPortrait(getContext()));
                 }
             }
         }
@@ -1549,8 +1549,8 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * Does nothing when the window has no device or player, or is already on the requested stream.
      */
     public void changePreviewStream(final int stream) {
-        final int windowIndex = getGridInfo().getFirstWindow();
-        final DeviceInfo deviceInfor = getDeviceList().getDeviceInfos().get(windowIndex);
+        final int windowIndex = getGridInfo().getCurrentPosition();
+        final DeviceInfo deviceInfor = getDeviceList().getDevices().get(windowIndex);
         final PlayerCore playerCore = getDeviceList().getPlayers().get(windowIndex);
         if (deviceInfor == null || playerCore == null || deviceInfor.getPreviewStream() == stream) {
             return;
@@ -1567,24 +1567,24 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * swapped here, or state stays attached to the wrong cell.
      */
     public void swapWindows(int dragPos, int dropPos) {
-        LogUtils.log("dragged=" + dragPos + ",target = " + dropPos + ",currentPos=" + getGridInfo().getBaseIndex() + ",currentPage" + getGridInfo().getPageSize() + "windowNum=" + getGridInfo().getWindowNum());
+        LogUtils.log("dragged=" + dragPos + ",target = " + dropPos + ",currentPos=" + getGridInfo().getBaseIndex() + ",currentPage" + getGridInfo().getCurrentPage() + "windowNum=" + getGridInfo().getWindowNum());
         getDeviceList().swapPlayers(dragPos, dropPos);
         getGridInfo().swapWindowViews(dragPos, dropPos);
         swapTimerTasks(dragPos, dropPos);
         getGridInfo().setBaseIndex(getGridInfo().getPageOfWindow(dropPos));
-        ClientState.appVersion = new PlayPosition(getGridInfo().getPageSize(), getGridInfo().getBaseIndex(), dropPos);
+        ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), dropPos);
 
-        DeviceInfo infor1 = getDeviceList().getDeviceInfos().get(dragPos);
-        DeviceInfo infor2 = getDeviceList().getDeviceInfos().get(dropPos);
+        DeviceInfo infor1 = getDeviceList().getDevices().get(dragPos);
+        DeviceInfo infor2 = getDeviceList().getDevices().get(dropPos);
         if (infor2 != null) {
-            getDeviceList().getDeviceInfos().put(dragPos, infor2);
+            getDeviceList().getDevices().put(dragPos, infor2);
         } else {
-            getDeviceList().getDeviceInfos().remove(Integer.valueOf(dragPos));
+            getDeviceList().getDevices().remove(Integer.valueOf(dragPos));
         }
         if (infor1 != null) {
-            getDeviceList().getDeviceInfos().put(dropPos, infor1);
+            getDeviceList().getDevices().put(dropPos, infor1);
         } else {
-            getDeviceList().getDeviceInfos().remove(Integer.valueOf(dropPos));
+            getDeviceList().getDevices().remove(Integer.valueOf(dropPos));
         }
 
         boolean temp = getDeviceList().getFlags().get(dragPos, false);
@@ -1625,11 +1625,11 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * Starting PPT requires audio permission and a channel-type check. Stopping it is immediate.
      */
     public void togglePpt() {
-        if (isPlaying()) {
-            PlayerCore pc = getPlayer();
+        if (isLiveMode()) {
+            PlayerCore pc = getCurrentPlayer();
             if (!pc.GetIsPPT()) {
                 if (isSpecialChannel() && isViewAttached()) {
-                    getView().showZeroChannelNotSupported();
+                    getView().showSpecialChannelTip();
                     return;
                 }
                 AndPermissionUtils.requestAudioPermission(getView().getActivity(), new AndPermissionUtils.SimpleRequestPermission(getView().getActivity()) {
@@ -1642,10 +1642,10 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                     }
                 });
             } else {
-                PlayerCore tmpPC = getPlayer();
+                PlayerCore tmpPC = getCurrentPlayer();
                 tmpPC.StopPPTAudio();
                 if (isViewAttached()) {
-                    getView().onMenuVisibilityChanged(false);
+                    getView().setPptActive(false);
                 }
             }
         }

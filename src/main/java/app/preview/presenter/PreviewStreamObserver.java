@@ -36,7 +36,7 @@ class PreviewStreamObserver extends BasePresenter2<PreviewModel, PreviewView>.Ba
         if (result != 0 && result != 19 && result != 138 && result != 151) {
             device.setPreviewStream(stream);
             presenter.getDeviceList().getPlayers().put(windowIndex, core);
-            if (windowIndex == presenter.getGridInfo().getFirstWindow()) {
+            if (windowIndex == presenter.getGridInfo().getCurrentPosition()) {
                 presenter.setPlayer(core);
             }
             if (presenter.isViewAttached()) {

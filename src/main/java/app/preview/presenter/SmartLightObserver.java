@@ -1,7 +1,6 @@
 package app.preview.presenter;
 
 import com.ikam.eye.R;
-import com.taltalia.eye.App;
 import com.velvelix.mvpart.util.ScreenUtils;
 
 import basemvp.BasePresenter2;
@@ -29,21 +28,21 @@ class SmartLightObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseO
             presenter.getView().hideLoading();
         }
         if (mode == Integer.MIN_VALUE) {
-            if (presenter.getGridInfo().getFirstWindow() == windowIndex) {
+            if (presenter.getGridInfo().getCurrentPosition() == windowIndex) {
                 if (presenter.isViewAttached()) {
                     presenter.getView().setPageCount(R.string.net_error);
                 }
             }
         } else {
             presenter.getDeviceList().getLevels().put(windowIndex, mode);
-            if (presenter.getGridInfo().getFirstWindow() == windowIndex) {
+            if (presenter.getGridInfo().getCurrentPosition() == windowIndex) {
                 if (presenter.isViewAttached()) {
-                    presenter.getView().onChannelChanged(mode);
+                    presenter.getView().setConnectState(mode);
                     // Writes the presenter's static scene mode directly, without going through
                     // setSceneMode.
                     PreviewPresenter.sceneMode = 3;
                     if (presenter.isViewAttached()) {
-                        presenter.getView().setMenuMode(PreviewPresenter.sceneMode, ScreenUtils.isPortrait(App.getInstance2()));
+                        presenter.getView().setMenuMode(PreviewPresenter.sceneMode, ScreenUtils.isPortrait(presenter.getContext()));
                     }
                 }
             }

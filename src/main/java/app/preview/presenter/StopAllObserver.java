@@ -33,7 +33,7 @@ class StopAllObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseObse
         super.onComplete();
         presenter.getGridInfo().clearWindowViews();
         if (!keepDevices) {
-            presenter.getDeviceList().getDeviceInfos().clear();
+            presenter.getDeviceList().getDevices().clear();
         }
         if (presenter.isViewAttached()) {
             presenter.getView().setLoading(enable);

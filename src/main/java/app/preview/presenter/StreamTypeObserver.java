@@ -27,7 +27,7 @@ class StreamTypeObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseO
     @Override
     public void onNext(TDevNodeInfor chPreviewStream) {
         device.setPreviewStream(chPreviewStream.streamtype);
-        if (presenter.isViewAttached() && windowIndex == presenter.getGridInfo().getFirstWindow()) {
+        if (presenter.isViewAttached() && windowIndex == presenter.getGridInfo().getCurrentPosition()) {
             if (presenter.isViewAttached()) {
                 presenter.getView().onPreviewModeChanged(device.previewStream);
             }

@@ -85,6 +85,11 @@ public class StopPcManager {
         return sessionStates;
     }
 
+    /** The devices bound to the windows, by window index (the same map as getDeviceInfos). */
+    public ConcurrentHashMap<Integer, DeviceInfo> getDevices() {
+        return getDeviceInfos();
+    }
+
     public ConcurrentHashMap<Integer, DeviceInfo> getDeviceInfos() {
         if (this.deviceInfos == null) {
             this.deviceInfos = new ConcurrentHashMap<>();

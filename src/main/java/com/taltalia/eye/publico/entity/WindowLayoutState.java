@@ -123,6 +123,16 @@ public class WindowLayoutState {
         return pageSize;
     }
 
+    /** The current page (kept in pageSize). */
+    public int getCurrentPage() {
+        return pageSize;
+    }
+
+    /** The selected window's index over all pages. */
+    public int getCurrentPosition() {
+        return getFirstWindow();
+    }
+
     public int getBaseIndex() {
         return baseIndex;
     }

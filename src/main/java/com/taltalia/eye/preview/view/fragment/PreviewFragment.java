@@ -838,7 +838,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    @Override public void showZeroChannelNotSupported() {
+    @Override public void showSpecialChannelTip() {
         ToastUtils.show(getString(R.string.device_zero_channel_not_support));
     }
 
@@ -1112,16 +1112,16 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         }
     }
 
-    @Override public void onMenuVisibilityChanged(boolean isShowing) {
+    @Override public void setPptActive(boolean isShowing) {
         getBottomMenu().onTalkStateChanged(isShowing);
     }
 
-    @Override public void onPtzOrderChanged(int windowIndex, int order) {
+    @Override public void setWindowChannel(int windowIndex, int order) {
         if (order != -1) PlayWindowHelper.addRecordIcon(getHostActivity(), windowIndex, getPresenter2().getGridInfo(), order);
         else PlayWindowHelper.removeRecordIcon(windowIndex, getPresenter2().getGridInfo());
     }
 
-    @Override public void onChannelChanged(int orderingChannel) {
+    @Override public void setConnectState(int orderingChannel) {
         getBottomMenu().onSmartLightModeChanged(orderingChannel);
         getBottomMenuPanel().setLightState(orderingChannel);
         getVerticalMenu().setSmartLight(orderingChannel);
@@ -1186,7 +1186,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         if (!prevSpeed.equals(speed)) tvSpeed.setText(speed);
     }
 
-    @Override public void onFullScreenChanged(boolean isFullScreen) {
+    @Override public void setFullScreen(boolean isFullScreen) {
         if (isFullScreen) {
             mMenu.onAllPlayStateChanged(false);
             mSecondaryMenu.onPlayingChanged(false);
@@ -1240,7 +1240,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         getPresenter2().sendPtzCommand(action);
     }
 
-    @Override public void setWindowMenuEnabled(boolean enabled) {
+    @Override public void setVoiceEnabled(boolean enabled) {
         llPreviewLayout.setWindowMenuEnableShow(enabled);
     }
 
@@ -1713,7 +1713,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         selectDeviceInList(deviceInfo);
     }
 
-    @Override public void onFitModeChanged(boolean isProportion) {
+    @Override public void setTileMode(boolean isProportion) {
         getBottomMenu().onCorridorModeChanged(isProportion);
         if (getWindowInfo().getLayoutType() == 0) {
             ViewGroup layout = (ViewGroup) ((RelativeLayout) mPagedDragDropGrid.getItemView(ClientState.appVersion.windowIndex)).getChildAt(0);
