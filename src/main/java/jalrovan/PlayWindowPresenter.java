@@ -19,7 +19,7 @@ public interface PlayWindowPresenter extends PlayerHost {
     public void onDataChanged();
 
     /**
-     * Asks whether a cell at this page and index is visible.
+     * Switches the grid's layout mode and the window it concerns; false when nothing changed.
      */
-    public boolean isCellVisible(int page,int index);
+    public boolean setLayout(int mode, int window);
 }

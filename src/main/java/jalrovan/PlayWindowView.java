@@ -43,5 +43,5 @@ public interface PlayWindowView extends BasePlayerView {
 
     public void setCellSize(int width, int height);
 
-    public void setFullScreen(boolean enabled);
+    public void onFullScreenChanged(boolean enabled);
 }

@@ -158,7 +158,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
                 handlePlayEvent(event);
                 break;
             case 1:
-                if (isViewAttached()) getView().setFullScreen(event.isOnline());
+                if (isViewAttached()) getView().onFullScreenChanged(event.isOnline());
                 break;
             case 3: //刷新数据
                 switchState(2);
@@ -666,11 +666,11 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
     }
 
     /**
-     * Puts the grid in a mode (0 zoom on window pos, 1 PTZ, 2 normal) through isCellVisible; a real
+     * Puts the grid in a mode (0 zoom on window pos, 1 PTZ, 2 normal) through setLayout; a real
      * change then refreshes the controls through onStateChanged.
      */
     public boolean setState(int state, int pos) {
-        if (!isCellVisible(state, pos)) return false;
+        if (!setLayout(state, pos)) return false;
         onStateChanged(state);
         return true;
     }

@@ -948,7 +948,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      * unchanged. A single row turns on single mode.
      */
     @Override
-    public boolean isCellVisible(int newRows, int newCols) {
+    public boolean setLayout(int newRows, int newCols) {
         int oldRows = getGridInfo().getLayoutType();
         if (oldRows == newRows && (newRows != 0 || newCols == getGridInfo().getFocusedWindow())) {
             return false;
@@ -1089,7 +1089,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
     public void togglePlayPage() {
         if (getGridInfo().isFullScreen()) {
             if (isLiveMode()) {
-                isCellVisible(0, getGridInfo().getCurrentPosition());
+                setLayout(0, getGridInfo().getCurrentPosition());
             } else {
                 switchState(2);
             }

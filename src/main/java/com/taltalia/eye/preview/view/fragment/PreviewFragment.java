@@ -1186,7 +1186,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         if (!prevSpeed.equals(speed)) tvSpeed.setText(speed);
     }
 
-    @Override public void setFullScreen(boolean isFullScreen) {
+    @Override public void onFullScreenChanged(boolean isFullScreen) {
         if (isFullScreen) {
             mMenu.onAllPlayStateChanged(false);
             mSecondaryMenu.onPlayingChanged(false);
