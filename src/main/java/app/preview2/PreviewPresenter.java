@@ -1,6 +1,7 @@
 package app.preview2;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -63,7 +64,7 @@ import task.PendingTask;
 public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayWindowView> extends PlayerPresenter<M, V> implements PlayWindowPresenter, WindowLayoutState.OnWindowNumChangeListener, StopPcManager.OnNeedStopPcListener {
 
     private WindowLayoutState windowManager;
-    protected Timer timer;
+    protected Timer playTimer;
     //停止预览的线程加载队列
     private volatile LinkedBlockingQueue<PlayerCore> pendingStopQueue = new LinkedBlockingQueue<>();
     /**
@@ -628,6 +629,36 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PlayerCountObserver(this));
         }
+    }
+
+    public PlayerCore getCurrentPlayer() {
+        return getPlayer();
+    }
+
+    /**
+     * The current window plays live (or, below, is paused): what snapshot, talk, light and stream
+     * controls need.
+     */
+    public boolean isLiveMode() {
+        return isPlaying();
+    }
+
+    public boolean isPlaybackMode() {
+        return isSnapVideo();
+    }
+
+    /** Stops a player in the background. */
+    public void closeCore(PlayerCore pc) {
+        attach(pc);
+    }
+
+    /** Stops a player and waits for it; off the main thread only. */
+    public void resetCore(PlayerCore pc) {
+        reset(pc);
+    }
+
+    public Context getContext() {
+        return App.getInstance2();
     }
 
     public boolean switchState(int state) {
