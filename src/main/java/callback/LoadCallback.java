@@ -16,13 +16,13 @@ public interface LoadCallback<T> {
 
 
     /** 加载成功*/
-    void onSuccess(Object data);
+    void onSuccess(T data);
 
     /** 加载失败 */
     void onFailure(Object error);
 
-    void onUpdate(Object data);
-    void onProgress(Object path);
+    void onUpdate(T data);
+    void onProgress(T path);
 
     void onCancel(Object msg);
 }

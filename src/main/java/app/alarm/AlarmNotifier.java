@@ -23,7 +23,7 @@ import com.taltalia.eye.push.entity.AlarmMessageInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import app.common.AppSettings;
-import app.event.AlarmPushEvent;
+import event.AlarmPushEvent;
 import app.res.ConnectionStatus;
 
 public class AlarmNotifier {

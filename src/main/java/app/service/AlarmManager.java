@@ -88,7 +88,7 @@ public class AlarmManager {
      */
     public void updateAlarmSettings(String devId, int channel, int[] paraAlarmSettings, final LoadCallback<Integer> callback) {
         notifyStart(callback);
-        CloudApi.modifyAlarmSettings(devId, channel, paraAlarmSettings, PushRegistrar.getInstance().getPushToken(), callback);
+        CloudApi.alarmSettingsEx(devId, channel, paraAlarmSettings, PushRegistrar.getInstance().getPushToken(), callback);
     }
 
     public void queryAlarmSettings(String devId, final LoadCallback callback) {
@@ -108,7 +108,7 @@ public class AlarmManager {
         LogUtils.warn("deviceList load completed!");
         final long start = System.currentTimeMillis();
         app.common.CommonUtils.init();
-        CloudApi.queryAlarms(query.getDevIds(), query.getStartTime(), query.getEndTime(), query.getAlarmType(), ClientCore.getInstance(), new LoadListenerImpl<List<AlarmItem>>(){
+        CloudApi.queryAlarms(query.getDevIds(), query.getAlarmType(), query.getStartTime(), query.getEndTime(), ClientCore.getInstance(), new LoadListenerImpl<List<AlarmItem>>(){
 
             @Override
             public void onSuccess(List<AlarmItem> data) {

@@ -69,12 +69,12 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return getGroup(groupPosition).f();
+        return getGroup(groupPosition).getChannelCount();
     }
 
     @Override
     public ChannelItem getChild(int groupPosition, int childPosition) {
-        return getGroup(groupPosition).e(childPosition);
+        return getGroup(groupPosition).getChannel(childPosition);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
         rl.setPadding(indentWidth, 0, 0, 0);
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_item_device);
         TextView textView = (TextView) convertView.findViewById(R.id.tv_item_device);
-        textView.setText(deviceGroup.i());
+        textView.setText(deviceGroup.getName());
 
         ImageView imageView = (ImageView)convertView.findViewById(R.id.iv_groupindicator);
         ImageView statusView = (ImageView)convertView.findViewById(R.id.iv_dev_type_status);
@@ -117,7 +117,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 
         imageView.setVisibility(View.GONE);
         // A group with no device info is shown as a favourites entry.
-        DeviceInfo deviceinfo = deviceGroup.g();
+        DeviceInfo deviceinfo = deviceGroup.getDeviceInfo();
         if (deviceinfo != null){
             PlayNode playNode = deviceinfo.getPlaynode();
             if(playNode.IsDvr() || playNode.isCamera()){
@@ -140,7 +140,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
             statusView.setImageResource(R.drawable.devicelist_icon_collectfile2);
         }
 
-        checkBox.setChecked(deviceGroup.d());
+        checkBox.setChecked(deviceGroup.isChecked());
         // Checkboxes are bound and wired but always hidden here.
         checkBox.setVisibility(View.GONE);
         checkBox.setOnClickListener(new GroupCheckClickListener(groupPosition));
@@ -165,10 +165,10 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
 
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_item_device);
         TextView textView = (TextView) convertView.findViewById(R.id.tv_item_device);
-        textView.setText(child.d().getDevicename());
+        textView.setText(child.getDeviceInfo().getDevicename());
 
         ImageView statusView = (ImageView)convertView.findViewById(R.id.iv_dev_type_status);
-        DeviceInfo deviceinfo = child.d();
+        DeviceInfo deviceinfo = child.getDeviceInfo();
         int channelType = deviceinfo.getChannelType();
         // Type 3 channels show online, armed or offline state; type 5 shows alarm-input state;
         // other types leave the recycled icon unchanged.
@@ -196,7 +196,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        checkBox.setChecked(child.c());
+        checkBox.setChecked(child.isChecked());
         checkBox.setVisibility(View.GONE);
         checkBox.setOnClickListener(new ChildCheckClickListener(groupPosition, childPosition));
         return convertView;
@@ -219,7 +219,7 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
      * Argument order is child first, then group, the reverse of getChild.
      */
     public void toggleChild(int childPosition, int group) {
-        getChild(group, childPosition).g();
+        getChild(group, childPosition).toggle();
         notifyDataSetChanged();
     }
 
@@ -253,12 +253,12 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
         public void onClick(View arg0) {
             // The group's own toggle runs first so its new state is read below and copied to every
             // child.
-            groups.get(groupPosition).l();
-            int size = groups.get(groupPosition).f();
-            boolean groupState = groups.get(groupPosition).d();
+            groups.get(groupPosition).toggle();
+            int size = groups.get(groupPosition).getChannelCount();
+            boolean groupState = groups.get(groupPosition).isChecked();
             for (int j = 0; j < size; j++) {
                 ChannelItem child = getChild(groupPosition, j);
-                child.f(groupState, true);
+                child.setChecked(groupState, true);
             }
             notifyDataSetChanged();
         }

@@ -27,6 +27,10 @@ public class PollingTimer extends BaseTimerTask {
         return PollingTimerHolder.INSTANCE;
     }
 
+    private static class PollingTimerHolder {
+        private static final PollingTimer INSTANCE = new PollingTimer();
+    }
+
     @Override
     protected void doTask() {
         // The next poll is set before the checks, so polling continues whether or not a connect is

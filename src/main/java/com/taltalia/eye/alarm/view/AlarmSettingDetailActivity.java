@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import app.common.AppSettings;
 
-import presenterbase.PagePresenter;
+import presenterbase.LegacyPageA;
 
 import basemvp.BasePresenter;
 
@@ -71,7 +71,7 @@ public class AlarmSettingDetailActivity extends TitlebarBaseActivity
 	private boolean hasAlarmType33 = false;
 	private boolean isChannelType5 = false;
 
-	public PagePresenter getPresenter() {
+	public LegacyPageA getPresenter() {
 		return null;
 	}
 

@@ -26,7 +26,7 @@ import app.screen.ServerConfig;
 @Deprecated
 public class GetPushAlarmService extends Service {
     private AlarmServerClient alarmServer;
-    private PlayerClient playerClient = CommonUtils.getPlayerClient();
+    private PlayerClient playerClient = com.taltalia.eye.App.getInstance2().getPlayerClient();
 
     public GetPushAlarmService() {
     }

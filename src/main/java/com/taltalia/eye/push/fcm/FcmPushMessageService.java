@@ -48,8 +48,8 @@ public class FcmPushMessageService extends FirebaseMessagingService {
         // A missing or non-numeric "AlarmEvent" makes parseInt throw, so the whole message is
         // discarded rather than delivered with a partial event.
         try {
-            alarmMessage.alarmEvent = Integer.parseInt(extras.get("AlarmEvent"));
-            alarmMessage.cameraName = extras.get("CameraName");
+            alarmMessage.type = alarmMessage.alarmEvent = Integer.parseInt(extras.get("AlarmEvent"));
+            alarmMessage.deviceName = alarmMessage.cameraName = extras.get("CameraName");
             alarmMessage.alarmTime = extras.get("AlarmTime");
 
             // "aps" carries a JSON string; title and body stay unset when it is absent or has no
@@ -60,8 +60,8 @@ public class FcmPushMessageService extends FirebaseMessagingService {
                 if (pushAps != null) {
                     ApsAlert alert = pushAps.alert;
                     if (alert != null) {
-                        alarmMessage.title = alert.title;
-                        alarmMessage.body = alert.body;
+                        alarmMessage.customTitle = alarmMessage.title = alert.title;
+                        alarmMessage.customContent = alarmMessage.body = alert.body;
                     }
                 }
             }

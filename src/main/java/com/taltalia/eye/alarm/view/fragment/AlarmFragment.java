@@ -48,7 +48,7 @@ import event.AlarmPushEvent;
 import app.crash.DeviceException;
 import app.viewmode.AlarmSelectMode;
 import nodemanager.NodeManager;
-import presenterbase.PresenterImpl;
+import presenterbase.LegacyPageB;
 import query.AlarmQuery;
 import refresh.BottomChecker;
 import refresh.TopChecker;
@@ -147,7 +147,7 @@ public class AlarmFragment extends TitlebarBaseFragment implements View.OnClickL
 
                 // The alarm id is inserted only when DeviceDao has no row for it yet, and the
                 // adapter is redrawn so the row's state updates.
-                AlarmItem a = DeviceDao.getInstance(getHostActivity()).getAlarm(alarm.getAlarm_id());
+                String a = DeviceDao.getInstance(getHostActivity()).getAlarm(alarm.getAlarm_id());
 
                 if (a == null) {
                     DeviceDao.getInstance(getHostActivity()).insertAlarm(alarm.getAlarm_id());
@@ -194,7 +194,7 @@ public class AlarmFragment extends TitlebarBaseFragment implements View.OnClickL
                 totalCount = totalItemCount;
             }
         });
-        refreshView.setXRefreshViewListener(new XRefreshView.XRefreshListener() {
+        refreshView.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
 
             @Override
             public void onRefresh() {
@@ -254,7 +254,7 @@ public class AlarmFragment extends TitlebarBaseFragment implements View.OnClickL
     }
 
     private void deleteAllAlarms() {
-        AlarmManager.getInstance().clearAlarms(getHostActivity(), new LoadListenerImpl() {
+        AlarmManager.getInstance().subscribeAlarms(getHostActivity(), new LoadListenerImpl() {
             @Override
             public void onError() {
                 super.onError();
@@ -388,7 +388,7 @@ public class AlarmFragment extends TitlebarBaseFragment implements View.OnClickL
         PlaybackDeviceManager.getInstance().fillConnectInfo(info);
 
         //判断数据库是否有当前数据
-        AlarmItem a = DeviceDao.getInstance(getHostActivity()).getAlarm(messageInfo.getAlarm_id());
+        String a = DeviceDao.getInstance(getHostActivity()).getAlarm(messageInfo.getAlarm_id());
         if (a == null) {
             //无当前数据
             //存入数据库
@@ -677,7 +677,7 @@ public class AlarmFragment extends TitlebarBaseFragment implements View.OnClickL
         super.onStop();
     }
 
-    public PresenterImpl getPresenterImpl() {
+    public LegacyPageB getPresenterImpl() {
         return null;
     }
 

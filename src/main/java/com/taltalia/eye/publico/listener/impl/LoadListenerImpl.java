@@ -11,7 +11,7 @@ import callback.LoadCallback;
  * Shows a spinner dialog on start and hides it on any other callback, including progress and
  * update events.
  */
-public class LoadListenerImpl implements LoadCallback {
+public class LoadListenerImpl<T> implements LoadCallback<T> {
     private ProgressDialog progressDialog;
     private Context context;
 
@@ -64,17 +64,36 @@ public class LoadListenerImpl implements LoadCallback {
     }
 
     @Override
-    public void onUpdate(Object object) {
+    public void onUpdate(T object) {
         dismissDialog();
     }
 
+    /**
+     * Subclasses take a failure under the names onFail, onFailed or onError; each is called here.
+     */
     @Override
     public void onFailure(Object object) {
         dismissDialog();
+        onFail(object);
+        onFailed(object);
+        onFail();
+        onError();
+    }
+
+    public void onFail(Object object) {
+    }
+
+    public void onFailed(Object object) {
+    }
+
+    public void onFail() {
+    }
+
+    public void onError() {
     }
 
     @Override
-    public void onProgress(Object object) {
+    public void onProgress(T object) {
         // Progress and update also close the dialog, so it is not visible through a long load.
         dismissDialog();
     }
@@ -85,7 +104,7 @@ public class LoadListenerImpl implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void onSuccess(T object) {
         dismissDialog();
     }
 
