@@ -216,7 +216,7 @@ public class CloudStubServer {
         return u.getString("pwd").equals(q.getString("pwd")) ? 200 : 512;
     }
 
-    /** The user's alarms, newest first; with a query, only those of its device, channels, event and time range. */
+    /** The user's alarms, newest first; with a query, only those of its device, alarm types (time_nums), event and time range. */
     private List<AlarmInfo> findAlarms(NodeList list, JSONObject q) {
         Set<String> mine = new HashSet<>();
         for (DevItemInfo n : list.nodes) {
@@ -228,13 +228,13 @@ public class CloudStubServer {
             AlarmInfo a = alarms.get(i);
             if (!mine.contains(a.dev_id)) continue;
             if (q != null) {
-                int[] chs = q.getObject("channels", int[].class);
+                int[] types = q.getObject("time_nums", int[].class);
                 String start = q.getString("start_time"), end = q.getString("end_time");
                 int event = q.getIntValue("alarm_event");
                 if (!empty(q.getString("dev_id")) && !q.getString("dev_id").equals(a.dev_id)) continue;
                 if (event != 0 && event != a.alarm_event) continue;
                 if (start != null && a.alarm_time.compareTo(start) < 0 || end != null && a.alarm_time.compareTo(end) > 0) continue;
-                if (chs != null && !contains(chs, Integer.parseInt(a.alarm_info.replaceAll("\\D", "")))) continue;
+                if (types != null && !contains(types, a.alarm_event)) continue;
             }
             out.add(a);
         }

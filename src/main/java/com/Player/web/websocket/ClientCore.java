@@ -465,11 +465,11 @@ public class ClientCore {
 		call(TextRequest.request(241, userName, password), ResponseQueryAlarm.class, handler, null);
 	}
 
-	/** Alarms of a device in a time range ("yyyy-MM-dd HH:mm:ss"); channels null means all, alarm_event 0 all events. */
-	public void queryAlarm(int anyFilter, int alarmEvent, String alarmType, String devId, int[] channels, String startTime,
+	/** Alarms of a device in a time range ("yyyy-MM-dd HH:mm:ss"); alarm types (time_nums) null means all, alarm_event 0 all events. */
+	public void queryAlarm(int anyFilter, int alarmEvent, String alarmType, String devId, int[] alarmTypes, String startTime,
 						   String endTime, Handler handler) {
 		call(TextRequest.request(242, userName, password, "filter", anyFilter, "alarm_event", alarmEvent, "alarm_type", alarmType,
-				"dev_id", devId, "channels", channels, "start_time", startTime, "end_time", endTime),
+				"dev_id", devId, "time_nums", alarmTypes, "start_time", startTime, "end_time", endTime),
 				ResponseQueryAlarm.class, handler, null);
 	}
 
