@@ -51,7 +51,14 @@ public class CloudStubServer {
 
     /** Starts listening on 127.0.0.1:port (the app posts to port 8888). */
     public synchronized void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        start(InetAddress.getLoopbackAddress().getHostAddress(), port);
+    }
+
+    /** Starts listening on a loopback address (127.x.y.z) and port. */
+    public synchronized void start(String loopbackHost, int port) throws IOException {
+        InetAddress address = InetAddress.getByName(loopbackHost);
+        if (!address.isLoopbackAddress()) throw new IOException("not a loopback address: " + loopbackHost);
+        server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/umeye_api", this::exchange);
         AppUpdateRoute.install(server);
         server.start();

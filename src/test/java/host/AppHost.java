@@ -14,11 +14,17 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import app.common.AppSettings;
 import app.screen.ServerConfig;
+import app.service.ClientInitializer;
+import com.Player.web.websocket.ClientCore;
 import cloudstub.CloudStubServer;
 
 /**
@@ -32,18 +38,73 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the cloud stand-in once on 127.0.0.1 and points ServerConfig at it. */
+    /**
+     * A loopback address of this JVM's own (127.0.0.x), so that test runs side by side on one
+     * machine don't meet on port 8888.
+     */
+    public static final String HOST = "127.0.0." + (2 + ProcessHandle.current().pid() % 250);
+
+    /** Starts the cloud stand-in once on this JVM's loopback address and points ServerConfig at it. */
     public static synchronized CloudStubServer server() {
         if (server == null) {
             server = new CloudStubServer();
             try {
-                server.start(ServerConfig.port);
+                server.start(HOST, ServerConfig.port);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
         }
-        ServerConfig.host = "127.0.0.1";
+        ServerConfig.host = HOST;
         return server;
+    }
+
+    /**
+     * What a new process starts with: no settings object or cloud client bound to an earlier
+     * test's app, no SDK set up; then the server and the permissions.
+     */
+    public static void newProcess() {
+        try {
+            for (Class<?> c : new Class<?>[]{AppSettings.class, ClientCore.class}) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        ClientInitializer.sdkInitialized = false;
+        server();
+        grantPermissions();
+    }
+
+    /** Runs the main looper for a while. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A tap, then time for the double-tap guards to let the next one through. */
+    public static void click(View v) {
+        v.performClick();
+        idle(600);
+    }
+
+    /** Runs the looper and background work until done holds, failing after 15 s. */
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
     }
 
     /** The permissions the start flow asks for, as a user who accepts them. */

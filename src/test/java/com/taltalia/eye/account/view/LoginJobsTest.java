@@ -85,7 +85,7 @@ public class LoginJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText address = dialog.findViewById(R.id.et_address_alert2);
         EditText port = dialog.findViewById(R.id.et_port_alert2);
-        assertEquals("127.0.0.1", address.getText().toString());
+        assertEquals(AppHost.HOST, address.getText().toString());
         assertEquals("8888", port.getText().toString());
 
         address.setText("");
