@@ -437,7 +437,7 @@ public class AddDeviceActivity extends TitlebarBaseActivity implements OnClickLi
     }
 
     @Override
-    public void initData() {
+    public void initData(Bundle savedInstanceState) {
         initViews();
         initTypeListeners();
     }

@@ -1,0 +1,85 @@
+package com.taltalia.eye.device.view;
+
+import static host.AppHost.await;
+import static host.AppHost.click;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Player.web.websocket.ClientCore;
+import com.ikam.eye.R;
+import com.velvelix.mvpart.util.ClickUtil;
+import com.taltalia.eye.device.view.fragment.DeviceManageFragment;
+import com.taltalia.eye.main.view.MainActivity;
+import com.taltalia.eye.main.view.StartActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import host.AppHost;
+
+/** Drives the app as a user does up to the device page, against the cloud stand-in on loopback. */
+final class DeviceFlow {
+    private DeviceFlow() {
+    }
+
+    static Intent next(Activity from) {
+        Intent next = AppHost.awaitNextStarted(from, 15000);
+        if (next == null) throw new AssertionError(from.getClass().getSimpleName() + " opens nothing");
+        return next;
+    }
+
+    static MainActivity loginToMain(String user, String pwd) {
+        return (MainActivity) AppHost.open(login(user, pwd));
+    }
+
+    /**
+     * A new process, an account made on the cloud as another phone would, and a login through the
+     * screens; returns the main screen's intent.
+     */
+    static Intent login(String user, String pwd) {
+        AppHost.newProcess();
+        // A new process's click guard: no earlier tap (the test clock restarts, the static stays).
+        try {
+            java.lang.reflect.Field last = ClickUtil.class.getDeclaredField("lastTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Activity hello = AppHost.open(next(start));
+        Intent login = shadowOf(hello).getNextStartedActivity();
+        if (login == null) {
+            click(hello.findViewById(R.id.ButtonStart));
+            login = shadowOf(hello).getNextStartedActivity();
+        }
+        Activity loginScreen = AppHost.open(login);
+        AtomicInteger done = new AtomicInteger();
+        ClientCore.getInstance().registeredUser(user, pwd, user + "@example.com", "", "en", "3", 1, 0,
+                new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0));
+        await("registered", () -> done.get() > 0);
+        ((TextView) loginScreen.findViewById(R.id.et_username)).setText(user);
+        ((TextView) loginScreen.findViewById(R.id.et_pwd)).setText(pwd);
+        click(loginScreen.findViewById(R.id.bt_login));
+        Intent main = AppHost.awaitNextStarted(loginScreen, 15000);
+        if (main == null) throw new AssertionError("no login: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return main;
+    }
+
+    /** Opens the device page from the drawer menu and waits for its first load. */
+    static DeviceManageFragment devicePage(MainActivity main) {
+        ListView menu = main.findViewById(R.id.lv_menu_list);
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+        AppHost.idle(1000);
+        DeviceManageFragment page = main.getDeviceManageFragment();
+        await("device page shown", () -> page.isVisible());
+        return page;
+    }
+}
