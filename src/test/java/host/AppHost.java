@@ -25,6 +25,7 @@ import app.common.AppSettings;
 import app.screen.ServerConfig;
 import app.service.ClientInitializer;
 import com.Player.web.websocket.ClientCore;
+import com.velvelix.mvpart.util.ClickUtil;
 import cloudstub.CloudStubServer;
 
 /**
@@ -60,7 +61,7 @@ public final class AppHost {
 
     /**
      * What a new process starts with: no settings object or cloud client bound to an earlier
-     * test's app, no SDK set up; then the server and the permissions.
+     * test's app, no SDK set up, no earlier tap; then the server and the permissions.
      */
     public static void newProcess() {
         try {
@@ -72,7 +73,11 @@ public final class AppHost {
                     }
                 }
             }
-        } catch (IllegalAccessException e) {
+            // The double-tap guard's last tap, on a clock that each test starts afresh.
+            Field lastTap = ClickUtil.class.getDeclaredField("lastTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         ClientInitializer.sdkInitialized = false;

@@ -1,14 +1,12 @@
 package com.taltalia.eye.account.view;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.Player.web.websocket.ClientCore;
@@ -18,33 +16,16 @@ import com.taltalia.eye.main.view.StartActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
-import app.common.AppSettings;
-import app.service.ClientInitializer;
 import host.AppHost;
+
+import static host.AppHost.await;
+import static host.AppHost.click;
 
 /** Drives the account screens as a user does, against the cloud stand-in on loopback. */
 final class AccountFlow {
     private AccountFlow() {
-    }
-
-    /** What a new process starts with: no settings object bound to an earlier test's app, no SDK set up. */
-    static void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{AppSettings.class, ClientCore.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        ClientInitializer.sdkInitialized = false;
-        AppHost.server();
-        AppHost.grantPermissions();
     }
 
     /** From the launcher through the start and guide screens to the login screen. */
@@ -61,35 +42,12 @@ final class AccountFlow {
 
     static Intent next(Activity from) {
         Intent next = AppHost.awaitNextStarted(from, 15000);
-        assertNotNull(from.getClass().getSimpleName() + " opens nothing", next);
+        assertNotNull(from.getClass().getSimpleName() + " opens nothing; last toast: " + ShadowToast.getTextOfLatestToast(), next);
         return next;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** A tap, then time for the double-tap guards to let the next one through. */
-    static void click(View v) {
-        v.performClick();
-        idle(600);
     }
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(50);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     static void awaitToast(int resId) {

@@ -1,6 +1,7 @@
 package com.taltalia.eye.account.view;
 
 import static com.taltalia.eye.account.view.AccountFlow.*;
+import static host.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,7 @@ import app.common.AppSettings;
 public class AccountScreensTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         newProcess();
     }
 
@@ -86,7 +87,7 @@ public class AccountScreensTest {
         registered("carol", "secret3", "carol@carol.example");
         type(login, R.id.et_username, "carol");
         click(login.findViewById(R.id.tv_forgot_pwd));
-        ResetPasswordActivity reset = (ResetPasswordActivity) host.AppHost.open(shadowOf(login).getNextStartedActivity());
+        ResetPasswordActivity reset = (ResetPasswordActivity) open(shadowOf(login).getNextStartedActivity());
         Button send = reset.findViewById(R.id.bt_reset_pwd_send_email);
 
         click(send);
@@ -109,7 +110,7 @@ public class AccountScreensTest {
 
         Activity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         click(settings.findViewById(R.id.tv_account_modify_user_pwd));
-        Activity modify = host.AppHost.open(shadowOf(settings).getNextStartedActivity());
+        Activity modify = open(shadowOf(settings).getNextStartedActivity());
         type(modify, R.id.et_config_protect_pwd_old, "nope");
         type(modify, R.id.et_config_protect_pwd_new, "secret5");
         type(modify, R.id.et_config_protect_pwd_confirm, "secret5");
@@ -126,7 +127,7 @@ public class AccountScreensTest {
         assertEquals("secret5", AppSettings.getInstance().getPassword());
 
         click(settings.findViewById(R.id.tv_account_delete));
-        Activity delete = host.AppHost.open(shadowOf(settings).getNextStartedActivity());
+        Activity delete = open(shadowOf(settings).getNextStartedActivity());
         click(delete.findViewById(R.id.config_bt_delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));

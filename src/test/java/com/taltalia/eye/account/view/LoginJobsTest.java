@@ -1,6 +1,7 @@
 package com.taltalia.eye.account.view;
 
 import static com.taltalia.eye.account.view.AccountFlow.*;
+import static host.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,19 +27,18 @@ import org.robolectric.shadows.ShadowProcess;
 import app.common.AppSettings;
 import app.screen.ServerConfig;
 import app.service.UserStore;
-import host.AppHost;
 
 /** The login screen's jobs: login with remember and auto-login, guest login, the server dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         newProcess();
     }
 
     @Test
-    public void loginRemembersThePasswordAndLogsInByItselfNextTime() throws Exception {
+    public void loginRemembersThePasswordAndLogsInByItselfNextTime() {
         LoginActivity login = toLogin();
         registered("alice", "secret1", "alice@example.com");
 
@@ -56,7 +56,7 @@ public class LoginJobsTest {
         Intent main = login(login, "alice", "secret1");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         awaitToast(R.string.login_succeed);
-        AppHost.open(main);
+        open(main);
 
         // The next start: the login screen fills in the account and logs in without a tap.
         newProcess();
@@ -85,7 +85,7 @@ public class LoginJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText address = dialog.findViewById(R.id.et_address_alert2);
         EditText port = dialog.findViewById(R.id.et_port_alert2);
-        assertEquals(AppHost.HOST, address.getText().toString());
+        assertEquals(HOST, address.getText().toString());
         assertEquals("8888", port.getText().toString());
 
         address.setText("");

@@ -1,6 +1,7 @@
 package com.taltalia.eye.account.view;
 
 import static com.taltalia.eye.account.view.AccountFlow.*;
+import static host.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +26,7 @@ import app.common.AppSettings;
 public class LogoutJobTest {
 
     @Test
-    public void mainLogsInAgainSilentlyAndLogoutGoesBackToTheStart() throws Exception {
+    public void mainLogsInAgainSilentlyAndLogoutGoesBackToTheStart() {
         newProcess();
         LoginActivity login = toLogin();
         registered("erin", "secret7", "erin@example.com");
