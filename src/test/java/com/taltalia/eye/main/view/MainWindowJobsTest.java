@@ -1,0 +1,321 @@
+package com.taltalia.eye.main.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.Player.web.websocket.ClientCore;
+import com.ikam.eye.R;
+import com.taltalia.eye.account.view.LoginActivity;
+import com.taltalia.eye.account.view.UserSettingActivity;
+import com.taltalia.eye.config.view.AboutActivity;
+import com.taltalia.eye.config.view.AlarmNotificationSettingActivity;
+import com.taltalia.eye.config.view.PtzStepActivity;
+import com.taltalia.eye.config.view.PwdProtectActivity;
+import com.taltalia.eye.config.view.PwdProtectCancelActivity;
+import com.taltalia.eye.config.view.PwdProtectModifyActivity;
+import com.taltalia.eye.config.view.PwdProtectSettingActivity;
+import com.taltalia.eye.config.view.VersionFeatureActivity;
+import com.taltalia.eye.publico.util.VersionUpdate;
+import com.taltalia.eye.push.entity.AlarmMessageInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import app.alarm.AlarmNotifier;
+import app.common.AppSettings;
+import app.menu.MenuAdapter;
+import app.screen.ClientState;
+import app.service.ClientInitializer;
+import cloudstub.AppUpdateRoute;
+import host.AppHost;
+
+/** The main window's jobs, each from MainActivity as the login opens it, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainWindowJobsTest {
+    private static final AtomicInteger users = new AtomicInteger();
+    private MainActivity main;
+
+    @Before
+    public void loginToMain() throws Exception {
+        for (Class<?> c : new Class<?>[]{AppSettings.class, ClientCore.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        ClientInitializer.sdkInitialized = false;
+        AppHost.server();
+        AppHost.grantPermissions();
+        Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
+        while (!(screen instanceof LoginActivity)) {
+            Intent next = AppHost.awaitNextStarted(screen, 15000);
+            if (next == null) {
+                screen.findViewById(R.id.ButtonStart).performClick();
+                next = shadowOf(screen).getNextStartedActivity();
+            }
+            screen = AppHost.open(next);
+        }
+        String user = "mw" + users.incrementAndGet() + System.nanoTime() % 100000;
+        AtomicInteger done = new AtomicInteger();
+        ClientCore.getInstance().registeredUser(user, "secret1", user + "@example.com", "", "en", "3", 1, 0,
+                new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0));
+        await("registered", () -> done.get() > 0);
+        ((TextView) screen.findViewById(R.id.et_username)).setText(user);
+        ((TextView) screen.findViewById(R.id.et_pwd)).setText("secret1");
+        click(screen.findViewById(R.id.bt_login));
+        Intent next = AppHost.awaitNextStarted(screen, 15000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        main = (MainActivity) AppHost.open(next);
+        idle(500);
+    }
+
+    @Test
+    public void drawerMenuSwitchesTheSixPagesAndBackMovesTheTaskBack() {
+        assertTrue(page("PreviewFragment").isVisible());
+        ListView menu = main.findViewById(R.id.lv_menu_list);
+        assertEquals(6, menu.getAdapter().getCount());
+        String[] tags = {"PlaybackFragment", "DeviceManageFragment", "AlarmFragment", "FileManageFragment",
+                "ConfigFragment", "PreviewFragment"};
+        for (int i = 0; i < tags.length; i++) {
+            main.toggleDrawer();
+            idle(600);
+            int position = (i + 1) % tags.length;
+            menu.performItemClick(menu.getChildAt(position), position, position);
+            idle(1000);
+            assertFalse(main.isDrawerOpen());
+            assertTrue(tags[i] + " shown", page(tags[i]).isVisible());
+            for (String other : tags) {
+                if (!other.equals(tags[i]) && page(other) != null) assertFalse(other, page(other).isVisible());
+            }
+        }
+        main.toggleDrawer();
+        idle(600);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(600);
+        assertFalse(main.isDrawerOpen());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void appLockPasswordIsSetChangedAndCancelledAndBadEntriesAreRefused() {
+        Activity lock = openFromSettings(R.id.tv_config_pwd_protect, PwdProtectActivity.class);
+        CheckBox box = lock.findViewById(R.id.cb_config_pwd_protect);
+        assertFalse(box.isChecked());
+        Activity set = follow(lock, box, PwdProtectSettingActivity.class);
+        enter(set, R.id.et_config_pwd, "1234", R.id.et_config_pwd_confirm, "");
+        assertToast(R.string.input_confirm_pass);
+        enter(set, R.id.et_config_pwd, "1234", R.id.et_config_pwd_confirm, "4321");
+        assertToast(R.string.different_password);
+        enter(set, R.id.et_config_pwd, "1234", R.id.et_config_pwd_confirm, "1234");
+        assertTrue(set.isFinishing());
+        assertEquals("1234", AppSettings.getInstance().getProtectPassword());
+
+        lock = AppHost.open(new Intent(main, PwdProtectActivity.class));
+        assertTrue(((CheckBox) lock.findViewById(R.id.cb_config_pwd_protect)).isChecked());
+        Activity modify = follow(lock, lock.findViewById(R.id.tv_config_modify_pwd_protect), PwdProtectModifyActivity.class);
+        enter(modify, R.id.et_config_protect_pwd_old, "9999", R.id.et_config_protect_pwd_new, "5678");
+        assertToast(R.string.PASS_ERROR);
+        ((TextView) modify.findViewById(R.id.et_config_protect_pwd_confirm)).setText("5678");
+        enter(modify, R.id.et_config_protect_pwd_old, "1234", R.id.et_config_protect_pwd_new, "5678");
+        assertToast(R.string.modify_pass_success);
+        assertEquals("5678", AppSettings.getInstance().getProtectPassword());
+
+        Activity cancel = follow(lock, lock.findViewById(R.id.cb_config_pwd_protect), PwdProtectCancelActivity.class);
+        enter(cancel, R.id.et_config_protect_pwd, "1234", R.id.et_config_protect_pwd, "1234");
+        assertToast(R.string.PASS_ERROR);
+        assertTrue(AppSettings.getInstance().isProtectEnabled());
+        enter(cancel, R.id.et_config_protect_pwd, "5678", R.id.et_config_protect_pwd, "5678");
+        assertFalse(AppSettings.getInstance().isProtectEnabled());
+        assertTrue(cancel.isFinishing());
+    }
+
+    @Test
+    public void ptzStepSetOnTheSliderShowsOnTheSettingsPage() {
+        main.switchFragment("ConfigFragment");
+        idle(300);
+        assertEquals("5", ((TextView) main.findViewById(R.id.tv_config_ptz_step)).getText().toString());
+        Activity ptz = openFromSettings(R.id.ll_config_ptz_step, PtzStepActivity.class);
+        View bar = ptz.findViewById(R.id.sb_config_ptz_step);
+        int width = ptz.getResources().getDisplayMetrics().widthPixels;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width / 2f, 30, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, width * 0.85f, 30, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, width * 0.85f, 30, 0));
+        shadowOf(ptz).callOnPause();
+        assertEquals(7, AppSettings.getInstance().getPtzStep());
+        shadowOf(main).callOnResume();
+        assertEquals("7", ((TextView) main.findViewById(R.id.tv_config_ptz_step)).getText().toString());
+    }
+
+    @Test
+    public void aboutLeadsToVersionFeaturesAndTheUpdateDownloadsAndInstalls() {
+        Activity about = openFromSettings(R.id.tv_config_about, AboutActivity.class);
+        assertEquals(5, ((ListView) about.findViewById(R.id.lv_about_features)).getAdapter().getCount());
+        click(about.findViewById(R.id.tv_about_version_feature));
+        Intent next = shadowOf(about).getNextStartedActivity();
+        assertEquals(VersionFeatureActivity.class.getName(), next.getComponent().getClassName());
+        Activity version = AppHost.open(next);
+        TextView feature = version.findViewById(R.id.version_message_feature);
+        await("version info", () -> AppUpdateRoute.versionFeature.equals(feature.getText().toString()));
+
+        // On mobile data the download waits for the user's OK.
+        version.findViewById(R.id.iv_begin_update).performClick();
+        idle(300);
+        assertFalse(VersionUpdate.downloadProgress == 100);
+        ShadowDialog.getLatestDialog().dismiss();
+        ClientState.playing = false;
+        wifi();
+        ClientState.recording = false;
+        version.findViewById(R.id.iv_begin_update).performClick();
+        await("installer", () -> shadowOf(version).peekNextStartedActivity() != null);
+        Intent install = shadowOf(version).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(version.getExternalFilesDir(null), "update.apk");
+        assertEquals(AppUpdateRoute.apk.length, apk.length());
+    }
+
+    @Test
+    public void alarmNotificationSettingsDecideWhetherAnAlarmIsShown() {
+        main.switchFragment("ConfigFragment");
+        idle(300);
+        click(main.findViewById(R.id.tv_config_alarm_setting));
+        Intent system = shadowOf(main).getNextStartedActivity();
+        assertEquals("channel_alarm", system.getStringExtra("android.provider.extra.CHANNEL_ID"));
+
+        Activity settings = AppHost.open(new Intent(main, AlarmNotificationSettingActivity.class));
+        ((CheckBox) settings.findViewById(R.id.cb_config_alarm_mute)).setChecked(true);
+        ((CheckBox) settings.findViewById(R.id.cb_config_alarm_vibrate)).setChecked(false);
+        assertFalse(AppSettings.getInstance().isVibrateEnabled());
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        AlarmMessageInfo alarm = new AlarmMessageInfo();
+        alarm.type = 4;
+        alarm.deviceName = "Door";
+        AlarmNotifier.getInstance().onAlarmMessage(alarm);
+        assertEquals(0, shadowOf(nm).size());
+        ((CheckBox) settings.findViewById(R.id.cb_config_alarm_mute)).setChecked(false);
+        AlarmNotifier.getInstance().onAlarmMessage(alarm);
+        assertEquals(1, shadowOf(nm).size());
+        idle(100);
+        assertTrue(MenuAdapter.showAlarmBadge);
+    }
+
+    @Test
+    public void helpReopensTheGuideAndTheAccountRowOpensUserSettings() {
+        main.switchFragment("ConfigFragment");
+        idle(300);
+        click(main.findViewById(R.id.tv_config_help));
+        assertEquals(HelloActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(main.findViewById(R.id.ll_config_account));
+        assertEquals(UserSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void networkChangeToMobileDataWarnsOnceAndWifiClearsTheConsent() {
+        ClientState.playing = false;
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals(main.getString(R.string.network_to_mobile_warning), text.getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        assertTrue(ClientState.playing);
+        wifi();
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(100);
+        assertFalse(ClientState.playing);
+    }
+
+    private Fragment page(String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private Activity openFromSettings(int row, Class<? extends Activity> screen) {
+        main.switchFragment("ConfigFragment");
+        idle(300);
+        return follow(main, main.findViewById(row), screen);
+    }
+
+    private static Activity follow(Activity from, View v, Class<? extends Activity> screen) {
+        click(v);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName() + " not opened", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return AppHost.open(next);
+    }
+
+    private static void enter(Activity a, int first, String one, int second, String two) {
+        ((TextView) a.findViewById(first)).setText(one);
+        ((TextView) a.findViewById(second)).setText(two);
+        click(a.findViewById(R.id.config_bt_confirm));
+    }
+
+    private static void assertToast(int resId) {
+        assertEquals(RuntimeEnvironment.getApplication().getString(resId), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        idle(600);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+}
