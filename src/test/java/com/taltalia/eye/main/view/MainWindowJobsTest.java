@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,7 @@ import host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class MainWindowJobsTest {
     private static final AtomicInteger users = new AtomicInteger();
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Before
@@ -101,7 +103,8 @@ public class MainWindowJobsTest {
         click(screen.findViewById(R.id.bt_login));
         Intent next = AppHost.awaitNextStarted(screen, 15000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        main = (MainActivity) AppHost.open(next);
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = mainScreen.get();
         idle(500);
     }
 
@@ -171,16 +174,19 @@ public class MainWindowJobsTest {
         main.switchFragment("ConfigFragment");
         idle(300);
         assertEquals("5", ((TextView) main.findViewById(R.id.tv_config_ptz_step)).getText().toString());
-        Activity ptz = openFromSettings(R.id.ll_config_ptz_step, PtzStepActivity.class);
+        click(main.findViewById(R.id.ll_config_ptz_step));
+        ActivityController<PtzStepActivity> ptzScreen = Robolectric.buildActivity(PtzStepActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Activity ptz = ptzScreen.get();
         View bar = ptz.findViewById(R.id.sb_config_ptz_step);
         int width = ptz.getResources().getDisplayMetrics().widthPixels;
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width / 2f, 30, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, width * 0.85f, 30, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, width * 0.85f, 30, 0));
-        shadowOf(ptz).callOnPause();
+        ptzScreen.pause();
         assertEquals(7, AppSettings.getInstance().getPtzStep());
-        shadowOf(main).callOnResume();
+        mainScreen.pause().resume();
         assertEquals("7", ((TextView) main.findViewById(R.id.tv_config_ptz_step)).getText().toString());
     }
 
