@@ -271,7 +271,7 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
         switch (view.getId()) {
             case R.id.iv_file_all_select:
                 allSelected = !allSelected;
-                this.adapter.selectAll(allSelected);
+                this.adapter.selectAll(!allSelected); // the adapter takes true as "clear all"
                 break;
             case R.id.iv_file_delete:
                 final List<String> paths = adapter.getSelectedPaths();
