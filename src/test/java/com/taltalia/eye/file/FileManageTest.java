@@ -225,22 +225,31 @@ public class FileManageTest {
         shareApp.activityInfo.name = "com.example.share.ShareActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("image/jpeg"), shareApp);
+        PhotoPagerActivity pager = openPager(item(PHOTO2));
+        tap(pager.findViewById(R.id.iv_file_photo_pager_share));
+        assertSharedThroughTheProvider(shadowOf(pager).getNextStartedActivity(), PHOTO2);
         tap(page.mTitlebar.getRightImageButton());
         tap(thumbnail(item(PHOTO1)));
         tap(page.getView().findViewById(R.id.iv_file_share));
+        assertSharedThroughTheProvider(shadowOf(main).getNextStartedActivity(), PHOTO1);
+    }
 
-        Intent sent = shadowOf(main).getNextStartedActivity();
+    private void assertSharedThroughTheProvider(Intent sent, String photo) throws IOException {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("image/jpeg", sent.getType());
         Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.ikam.eye.fileprovider", uri.getAuthority());
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(Files.readAllBytes(new File(images, PHOTO1).toPath()), in.readAllBytes());
+            assertArrayEquals(Files.readAllBytes(new File(images, photo).toPath()), in.readAllBytes());
         }
     }
 
     @Test
     public void savesTheSelectedFilesToTheGallery() {
+        PhotoPagerActivity pager = openPager(item(PHOTO2));
+        tap(pager.mTitlebar.getRightImageButton());
+        await(() -> app.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         tap(page.mTitlebar.getRightImageButton());
         tap(thumbnail(item(PHOTO1)));
         tap(thumbnail(item(VIDEO)));
@@ -253,7 +262,8 @@ public class FileManageTest {
         }
         saved.sort(null);
         String folder = "/" + app.getString(R.string.app_name) + "/";
-        assertEquals(Arrays.asList(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + " Pictures" + folder + PHOTO1,
+        assertEquals(Arrays.asList(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + " Pictures" + folder + PHOTO2,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI + " Pictures" + folder + PHOTO1,
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI + " Movies" + folder + VIDEO), saved);
     }
 
