@@ -730,7 +730,7 @@ public class SelectAlarmChannelActivity extends TitlebarBaseActivity implements 
 	}
 
 	/**
-	 * Both skip flags are set before the pickers are loaded so that onScrollFinished ignores the
+	 * Both skip flags are set before the pickers are loaded so that onScroll ignores the
 	 * callbacks this load causes.
 	 */
 	public void showTimePicker(String timeStr) {
