@@ -1,5 +1,7 @@
 package com.taltalia.eye.file;
 
+import static host.AppHost.await;
+import static host.AppHost.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +18,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,13 +54,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.common.MediaSaver;
 import app.screen.RuntimeState;
@@ -82,8 +81,7 @@ public class FileManageTest {
     @Before
     public void openFilesPage() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        AppHost.server();
-        AppHost.grantPermissions();
+        AppHost.newProcess();
         // The start screen makes the folders and hands them on like this.
         images = new File(StorageUtils.getImageDir(app));
         videos = new File(StorageUtils.getVideoDir(app));
@@ -106,7 +104,7 @@ public class FileManageTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchFragment("FileManageFragment");
         page = main.getFileManageFragment();
-        await(() -> items().size() == 3);
+        await("the three files", () -> items().size() == 3);
     }
 
     @Test
@@ -148,69 +146,68 @@ public class FileManageTest {
             if (s.getVisibility() == View.VISIBLE) sign = s;
         }
         assertNotNull("the video's page shows the play sign", sign);
-        tap(sign);
+        click(sign);
         PlayLocalVideoActivity player = (PlayLocalVideoActivity) AppHost.open(shadowOf(pager).getNextStartedActivity());
         TextView total = player.findViewById(R.id.tv_file_play_video_total_time);
         TextView now = player.findViewById(R.id.tv_file_play_video_current_time);
         SeekBar bar = player.findViewById(R.id.sb_file_play_video_seekbar);
-        await(() -> "00:08".equals(total.getText().toString()) && bar.getProgress() > 0);
+        await("the length and progress", () -> "00:08".equals(total.getText().toString()) && bar.getProgress() > 0);
         assertEquals(8, bar.getMax());
 
         View pause = player.findViewById(R.id.iv_file_play_video_pause);
         View playSign = player.findViewById(R.id.iv_file_play_video_video_sign);
-        tap(pause);
+        click(pause);
         assertEquals(View.VISIBLE, playSign.getVisibility());
-        tap(pause);
+        click(pause);
         assertEquals(View.GONE, playSign.getVisibility());
 
         ImageView sound = player.findViewById(R.id.iv_file_play_video_sound);
-        tap(sound);
+        click(sound);
         assertEquals(R.drawable.selector_playback_btn_sound_close, shadowOf(sound.getDrawable()).getCreatedFromResId());
-        tap(sound);
+        click(sound);
         assertEquals(R.drawable.selector_playback_btn_sound, shadowOf(sound.getDrawable()).getCreatedFromResId());
 
         SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
         seek.onProgressChanged(bar, 6, true);
         seek.onStopTrackingTouch(bar);
-        await(() -> "00:06".equals(now.getText().toString()));
+        await("the seek", () -> "00:06".equals(now.getText().toString()));
 
         int before = images.list().length;
-        tap(player.findViewById(R.id.iv_file_play_video_capture));
+        click(player.findViewById(R.id.iv_file_play_video_capture));
         assertEquals(app.getString(R.string.pic_saved), ShadowToast.getTextOfLatestToast());
-        await(() -> images.list().length == before + 1);
-        await(player::isFinishing); // at the end of the recording
+        await("the snapshot", () -> images.list().length == before + 1);
+        await("the end", player::isFinishing); // at the end of the recording
     }
 
     @Test
     public void selectsAndDeletesInTheGridAndInThePager() {
         PhotoPagerActivity pager = openPager(item(PHOTO2));
-        tap(pager.findViewById(R.id.iv_file_photo_pager_delete));
+        click(pager.findViewById(R.id.iv_file_photo_pager_delete));
         confirm();
         assertFalse(new File(images, PHOTO2).exists());
         assertTrue(pager.isFinishing());
         shadowOf(main).receiveResult(pager.getIntent(), shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
-        await(() -> items().size() == 2);
+        await("the reload", () -> items().size() == 2);
 
-        tap(page.mTitlebar.getRightImageButton());
-        tap(thumbnail(item(VIDEO)));
+        click(page.mTitlebar.getRightImageButton());
+        click(thumbnail(item(VIDEO)));
         assertEquals(app.getString(R.string.filemanager_menu) + "(1)", page.mTitlebar.getCenterTextView().getText());
-        tap(page.getView().findViewById(R.id.iv_file_delete));
+        click(page.getView().findViewById(R.id.iv_file_delete));
         confirm();
-        await(() -> items().size() == 1);
+        await("the reload", () -> items().size() == 1);
         assertFalse(new File(videos, VIDEO).exists());
 
-        tap(page.getView().findViewById(R.id.iv_file_all_select));
-        tap(page.getView().findViewById(R.id.iv_file_delete));
+        click(page.getView().findViewById(R.id.iv_file_all_select));
+        click(page.getView().findViewById(R.id.iv_file_delete));
         confirm();
-        await(() -> items().isEmpty());
+        await("the reload", () -> items().isEmpty());
         assertEquals(0, images.list().length);
     }
 
     @Test
     public void deletingWithNothingSelectedAsksNothingAndKeepsTheFiles() {
-        tap(page.mTitlebar.getRightImageButton());
-        tap(page.getView().findViewById(R.id.iv_file_delete));
-        shadowOf(Looper.getMainLooper()).idle();
+        click(page.mTitlebar.getRightImageButton());
+        click(page.getView().findViewById(R.id.iv_file_delete));
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof MaterialDialog);
         assertEquals(app.getString(R.string.filemanager_menu) + "(0)", page.mTitlebar.getCenterTextView().getText());
         assertEquals(3, items().size());
@@ -226,11 +223,11 @@ public class FileManageTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("image/jpeg"), shareApp);
         PhotoPagerActivity pager = openPager(item(PHOTO2));
-        tap(pager.findViewById(R.id.iv_file_photo_pager_share));
+        click(pager.findViewById(R.id.iv_file_photo_pager_share));
         assertSharedThroughTheProvider(shadowOf(pager).getNextStartedActivity(), PHOTO2);
-        tap(page.mTitlebar.getRightImageButton());
-        tap(thumbnail(item(PHOTO1)));
-        tap(page.getView().findViewById(R.id.iv_file_share));
+        click(page.mTitlebar.getRightImageButton());
+        click(thumbnail(item(PHOTO1)));
+        click(page.getView().findViewById(R.id.iv_file_share));
         assertSharedThroughTheProvider(shadowOf(main).getNextStartedActivity(), PHOTO1);
     }
 
@@ -247,14 +244,14 @@ public class FileManageTest {
     @Test
     public void savesTheSelectedFilesToTheGallery() {
         PhotoPagerActivity pager = openPager(item(PHOTO2));
-        tap(pager.mTitlebar.getRightImageButton());
-        await(() -> app.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast()));
+        click(pager.mTitlebar.getRightImageButton());
+        await("the result", () -> app.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-        tap(page.mTitlebar.getRightImageButton());
-        tap(thumbnail(item(PHOTO1)));
-        tap(thumbnail(item(VIDEO)));
-        tap(page.getView().findViewById(R.id.file_iv_save_local));
-        await(() -> app.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast()));
+        click(page.mTitlebar.getRightImageButton());
+        click(thumbnail(item(PHOTO1)));
+        click(thumbnail(item(VIDEO)));
+        click(page.getView().findViewById(R.id.file_iv_save_local));
+        await("the result", () -> app.getString(R.string.operation_success).equals(ShadowToast.getTextOfLatestToast()));
         List<String> saved = new ArrayList<>();
         for (ShadowContentResolver.InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
             saved.add(insert.getUri() + " " + insert.getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH)
@@ -302,27 +299,9 @@ public class FileManageTest {
     }
 
     private static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idle(100);
+        click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /** A tap as a person makes it, past the screens' double-tap guard. */
-    private static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        v.performClick();
-    }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 }
