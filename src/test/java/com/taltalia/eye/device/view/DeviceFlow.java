@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.Player.web.websocket.ClientCore;
 import com.ikam.eye.R;
-import com.velvelix.mvpart.util.ClickUtil;
 import com.taltalia.eye.device.view.fragment.DeviceManageFragment;
 import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.main.view.StartActivity;
@@ -45,14 +44,6 @@ final class DeviceFlow {
      */
     static Intent login(String user, String pwd) {
         AppHost.newProcess();
-        // A new process's click guard: no earlier tap (the test clock restarts, the static stays).
-        try {
-            java.lang.reflect.Field last = ClickUtil.class.getDeclaredField("lastTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Activity hello = AppHost.open(next(start));
         Intent login = shadowOf(hello).getNextStartedActivity();
@@ -81,5 +72,13 @@ final class DeviceFlow {
         DeviceManageFragment page = main.getDeviceManageFragment();
         await("device page shown", () -> page.isVisible());
         return page;
+    }
+
+    /** A DVR with four channels put on the account's cloud list, as another phone would add it. */
+    static void deviceOnCloud(String name, String umid) {
+        AtomicInteger done = new AtomicInteger();
+        ClientCore.getInstance().addNodeInfo(name, 0, 1, 2, 1009, umid, "", 0, "admin", "", 4, 0, 3, "",
+                new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0));
+        await("device " + name + " on the cloud", () -> done.get() > 0);
     }
 }
