@@ -16,15 +16,24 @@ import com.ikam.eye.R;
 import com.taltalia.eye.device.view.fragment.DeviceManageFragment;
 import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.main.view.StartActivity;
+import com.taltalia.eye.publico.entity.DeviceInfo;
+import com.taltalia.eye.publico.listener.impl.LoadListenerImpl;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import host.AppHost;
+import nodemanager.NodeManager;
 
 /** Drives the app as a user does up to the device page, against the cloud stand-in on loopback. */
 final class DeviceFlow {
+    private static int accounts;
     private DeviceFlow() {
     }
 
@@ -43,6 +52,8 @@ final class DeviceFlow {
      * screens; returns the main screen's intent.
      */
     static Intent login(String user, String pwd) {
+        // The stand-in cloud lives as long as the JVM: each test gets an account of its own.
+        user = user + (++accounts);
         AppHost.newProcess();
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Activity hello = AppHost.open(next(start));
@@ -80,5 +91,29 @@ final class DeviceFlow {
         ClientCore.getInstance().addNodeInfo(name, 0, 1, 2, 1009, umid, "", 0, "admin", "", 4, 0, 3, "",
                 new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0));
         await("device " + name + " on the cloud", () -> done.get() > 0);
+    }
+
+    /** Waits for the toast a screen shows. */
+    static void awaitToast(int resId) {
+        String text = RuntimeEnvironment.getApplication().getString(resId);
+        await("toast \"" + text + "\", last was \"" + ShadowToast.getTextOfLatestToast() + "\"",
+                () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Reloads the account's device list from the cloud, as the device page does. */
+    static List<DeviceInfo> cloudDevices() {
+        AtomicReference<List<DeviceInfo>> got = new AtomicReference<>();
+        NodeManager.getInstance().loadNodes(false, new LoadListenerImpl() {
+            @Override
+            public void onSuccess(Object data) {
+                got.set(new ArrayList<>((List<DeviceInfo>) data));
+            }
+        });
+        await("device list", () -> got.get() != null);
+        return got.get();
     }
 }
