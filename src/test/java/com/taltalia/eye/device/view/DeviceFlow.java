@@ -85,10 +85,10 @@ final class DeviceFlow {
         return page;
     }
 
-    /** A DVR with four channels put on the account's cloud list, as another phone would add it. */
-    static void deviceOnCloud(String name, String umid) {
+    /** A DVR put on the account's cloud list by its serial, as another phone would add it. */
+    static void deviceOnCloud(String name, String umid, int channels) {
         AtomicInteger done = new AtomicInteger();
-        ClientCore.getInstance().addNodeInfo(name, 0, 1, 2, 1009, umid, "", 0, "admin", "", 4, 0, 3, "",
+        ClientCore.getInstance().addNodeInfo(name, 0, 1, 2, 1009, umid, "", 0, "admin", "", channels, 0, 3, "",
                 new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0));
         await("device " + name + " on the cloud", () -> done.get() > 0);
     }
