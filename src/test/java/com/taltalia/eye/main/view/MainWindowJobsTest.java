@@ -1,5 +1,8 @@
 package com.taltalia.eye.main.view;
 
+import static host.AppHost.await;
+import static host.AppHost.click;
+import static host.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,16 +54,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import app.alarm.AlarmNotifier;
 import app.common.AppSettings;
 import app.menu.MenuAdapter;
 import app.screen.ClientState;
-import app.service.ClientInitializer;
 import cloudstub.AppUpdateRoute;
 import host.AppHost;
 
@@ -72,18 +71,8 @@ public class MainWindowJobsTest {
     private MainActivity main;
 
     @Before
-    public void loginToMain() throws Exception {
-        for (Class<?> c : new Class<?>[]{AppSettings.class, ClientCore.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        ClientInitializer.sdkInitialized = false;
-        AppHost.server();
-        AppHost.grantPermissions();
+    public void loginToMain() {
+        AppHost.newProcess();
         Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
         while (!(screen instanceof LoginActivity)) {
             Intent next = AppHost.awaitNextStarted(screen, 15000);
@@ -303,25 +292,4 @@ public class MainWindowJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static void click(View v) {
-        v.performClick();
-        idle(600);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(50);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
 }
