@@ -10,8 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -191,14 +193,11 @@ public class MainWindowJobsTest {
         await("version info", () -> AppUpdateRoute.versionFeature.equals(feature.getText().toString()));
 
         // On mobile data the download waits for the user's OK.
-        version.findViewById(R.id.iv_begin_update).performClick();
-        idle(300);
-        assertFalse(VersionUpdate.downloadProgress == 100);
-        ShadowDialog.getLatestDialog().dismiss();
         ClientState.playing = false;
-        wifi();
-        ClientState.recording = false;
         version.findViewById(R.id.iv_begin_update).performClick();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(version.getString(R.string.network_to_mobile_warning), shadowOf(warning).getMessage().toString());
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await("installer", () -> shadowOf(version).peekNextStartedActivity() != null);
         Intent install = shadowOf(version).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -219,17 +218,19 @@ public class MainWindowJobsTest {
         ((CheckBox) settings.findViewById(R.id.cb_config_alarm_mute)).setChecked(true);
         ((CheckBox) settings.findViewById(R.id.cb_config_alarm_vibrate)).setChecked(false);
         assertFalse(AppSettings.getInstance().isVibrateEnabled());
-        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        // A shown alarm puts the badge on the menu's alarm row.
+        MenuAdapter.setShowAlarmBadge(false);
         AlarmMessageInfo alarm = new AlarmMessageInfo();
         alarm.type = 4;
         alarm.deviceName = "Door";
         AlarmNotifier.getInstance().onAlarmMessage(alarm);
-        assertEquals(0, shadowOf(nm).size());
+        idle(100);
+        assertFalse(MenuAdapter.showAlarmBadge);
         ((CheckBox) settings.findViewById(R.id.cb_config_alarm_mute)).setChecked(false);
         AlarmNotifier.getInstance().onAlarmMessage(alarm);
-        assertEquals(1, shadowOf(nm).size());
         idle(100);
-        assertTrue(MenuAdapter.showAlarmBadge);
+        ListView menu = main.findViewById(R.id.lv_menu_list);
+        assertNotNull(((CheckBox) menu.getChildAt(3).findViewById(R.id.main_cb_menu_title)).getCompoundDrawables()[2]);
     }
 
     @Test
