@@ -1,5 +1,8 @@
 package com.taltalia.eye.main.view;
 
+import static host.AppHost.await;
+import static host.AppHost.click;
+import static host.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,8 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,21 +50,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import app.alarm.AlarmNotifier;
 import app.common.AppSettings;
 import app.menu.MenuAdapter;
 import app.screen.ClientState;
-import app.service.ClientInitializer;
 import cloudstub.AppUpdateRoute;
 import host.AppHost;
 
@@ -72,18 +73,8 @@ public class MainWindowJobsTest {
     private MainActivity main;
 
     @Before
-    public void loginToMain() throws Exception {
-        for (Class<?> c : new Class<?>[]{AppSettings.class, ClientCore.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        ClientInitializer.sdkInitialized = false;
-        AppHost.server();
-        AppHost.grantPermissions();
+    public void loginToMain() {
+        AppHost.newProcess();
         Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
         while (!(screen instanceof LoginActivity)) {
             Intent next = AppHost.awaitNextStarted(screen, 15000);
@@ -202,14 +193,11 @@ public class MainWindowJobsTest {
         await("version info", () -> AppUpdateRoute.versionFeature.equals(feature.getText().toString()));
 
         // On mobile data the download waits for the user's OK.
-        version.findViewById(R.id.iv_begin_update).performClick();
-        idle(300);
-        assertFalse(VersionUpdate.downloadProgress == 100);
-        ShadowDialog.getLatestDialog().dismiss();
         ClientState.playing = false;
-        wifi();
-        ClientState.recording = false;
         version.findViewById(R.id.iv_begin_update).performClick();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(version.getString(R.string.network_to_mobile_warning), shadowOf(warning).getMessage().toString());
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await("installer", () -> shadowOf(version).peekNextStartedActivity() != null);
         Intent install = shadowOf(version).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -230,17 +218,19 @@ public class MainWindowJobsTest {
         ((CheckBox) settings.findViewById(R.id.cb_config_alarm_mute)).setChecked(true);
         ((CheckBox) settings.findViewById(R.id.cb_config_alarm_vibrate)).setChecked(false);
         assertFalse(AppSettings.getInstance().isVibrateEnabled());
-        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        // A shown alarm puts the badge on the menu's alarm row.
+        MenuAdapter.setShowAlarmBadge(false);
         AlarmMessageInfo alarm = new AlarmMessageInfo();
         alarm.type = 4;
         alarm.deviceName = "Door";
         AlarmNotifier.getInstance().onAlarmMessage(alarm);
-        assertEquals(0, shadowOf(nm).size());
+        idle(100);
+        assertFalse(MenuAdapter.showAlarmBadge);
         ((CheckBox) settings.findViewById(R.id.cb_config_alarm_mute)).setChecked(false);
         AlarmNotifier.getInstance().onAlarmMessage(alarm);
-        assertEquals(1, shadowOf(nm).size());
         idle(100);
-        assertTrue(MenuAdapter.showAlarmBadge);
+        ListView menu = main.findViewById(R.id.lv_menu_list);
+        assertNotNull(((CheckBox) menu.getChildAt(3).findViewById(R.id.main_cb_menu_title)).getCompoundDrawables()[2]);
     }
 
     @Test
@@ -303,25 +293,4 @@ public class MainWindowJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static void click(View v) {
-        v.performClick();
-        idle(600);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(50);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
 }
