@@ -238,7 +238,8 @@ public class AppSettings {
 
     public int getCloudPosition() { return prefs.getInt("cloudPosition", -1); }
 
-    public int getCurrentWindow() { return prefs.getInt("currentWindow", 0); }
+    /** The split (window count) saveWindowNum kept; four windows before any was saved. */
+    public int getCurrentWindow() { return prefs.getInt("windowNum", 4); }
 
     public String getWindowMapKey() { return "pageStates"; }
 
