@@ -104,6 +104,7 @@ public class FileManageTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchFragment("FileManageFragment");
         page = main.getFileManageFragment();
+        AppHost.idle(100);
         await("the three files", () -> items().size() == 3);
     }
 
