@@ -1,0 +1,164 @@
+package com.taltalia.eye.alarm.view;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Player.web.response.ResponseDevList;
+import com.Player.web.websocket.ClientCore;
+import com.ikam.eye.R;
+import com.taltalia.eye.alarm.view.fragment.AlarmFragment;
+import com.taltalia.eye.main.view.MainActivity;
+import com.taltalia.eye.main.view.StartActivity;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.common.AppSettings;
+import app.service.ClientInitializer;
+import cloudstub.CloudStubServer;
+import host.AppHost;
+
+/** Drives the app as a user does to the alarm page, against the cloud stand-in on loopback. */
+final class AlarmFlow {
+    static CloudStubServer server;
+    /** The node ids of the test device's two channels on the cloud. */
+    static String channel1, channel2;
+
+    private AlarmFlow() {
+    }
+
+    /**
+     * A new process, a cloud account owning device "Door" (two channels) and the app logged in to
+     * it from the launcher: returns the main screen the login opens.
+     */
+    static Intent loggedIn(String user) throws Exception {
+        for (Class<?> c : new Class<?>[]{AppSettings.class, ClientCore.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        ClientInitializer.sdkInitialized = false;
+        // The tap guard's last tap time: a new process starts without one.
+        Field last = com.velvelix.mvpart.util.ClickUtil.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.set(null, Long.MIN_VALUE / 2);
+        server = AppHost.server();
+        AppHost.grantPermissions();
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Activity screen = AppHost.open(next(start));
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        if (login == null) {
+            click(screen.findViewById(R.id.ButtonStart));
+            login = shadowOf(screen).getNextStartedActivity();
+        }
+        Activity loginScreen = AppHost.open(login);
+        ClientCore core = ClientCore.getInstance();
+        call(h -> core.registeredUser(user, "pwd123", user + "@example.com", "", "en", "3", 1, 0, h));
+        call(h -> core.loginServerAtUserId(loginScreen, user, "pwd123", h));
+        call(h -> core.addNodeInfo("Door", 0, 1, 2, 1009, "UM" + user, "", 0, "admin", "", 2, 0, 0, "", h));
+        ResponseDevList list = (ResponseDevList) call(h -> core.getNodeList(0, 0, 0, h));
+        channel1 = String.valueOf(list.b.nodes.get(1).node_id);
+        channel2 = String.valueOf(list.b.nodes.get(2).node_id);
+        ((TextView) loginScreen.findViewById(R.id.et_username)).setText(user);
+        ((TextView) loginScreen.findViewById(R.id.et_pwd)).setText("pwd123");
+        click(loginScreen.findViewById(R.id.bt_login));
+        return next(loginScreen);
+    }
+
+    /** The main screen the login opened, brought back on the alarm page (as after a restart). */
+    static MainActivity mainOnAlarmPage(Intent main) {
+        android.os.Bundle saved = new android.os.Bundle();
+        saved.putString("current_fragment_tag", "AlarmFragment");
+        boolean[] loaded = {false};
+        nodemanager.NodeManager.getInstance().loadNodes(true, new com.taltalia.eye.publico.listener.impl.LoadListenerImpl() {
+            @Override
+            public void onSuccess(Object data) {
+                loaded[0] = true;
+            }
+        });
+        await("device list loaded", () -> loaded[0]);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup(saved).get();
+        idle(1000);
+        return activity;
+    }
+
+    /** Opens the alarm page from the drawer menu and waits for its first load. */
+    static AlarmFragment alarmPage(MainActivity main) {
+        ListView menu = main.findViewById(R.id.lv_menu_list);
+        String title = main.getString(R.string.alarmmanager_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (title.equals(((app.model.MenuItem) menu.getItemAtPosition(i)).getTitle())) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        idle(1000);
+        AlarmFragment page = main.getAlarmFragment();
+        await("alarm page shown", () -> page.isVisible());
+        idle(1000);
+        return page;
+    }
+
+    static ListView list(AlarmFragment page) {
+        return page.getView().findViewById(R.id.lv_alarm);
+    }
+
+    interface Call {
+        void run(Handler h);
+    }
+
+    /** A cloud call made as another phone would, waited for: the answer. */
+    static Object call(Call c) {
+        Object[] answer = {null};
+        boolean[] done = {false};
+        c.run(new Handler(Looper.getMainLooper(), m -> {
+            answer[0] = m.obj;
+            return done[0] = true;
+        }));
+        await("cloud answered", () -> done[0]);
+        return answer[0];
+    }
+
+    static Intent next(Activity from) {
+        Intent next = AppHost.awaitNextStarted(from, 15000);
+        assertNotNull(from.getClass().getSimpleName() + " opens nothing, last toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), next);
+        return next;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void click(View v) {
+        v.performClick();
+        idle(600);
+    }
+
+    static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+}
