@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Player.web.websocket.ClientCore;
@@ -55,6 +54,10 @@ final class DeviceFlow {
         // The stand-in cloud lives as long as the JVM: each test gets an account of its own.
         user = user + (++accounts);
         AppHost.newProcess();
+        // The device lists a new process starts with.
+        DeviceManageFragment.devices.clear();
+        DeviceManageFragment.deviceNames.clear();
+        NodeManager.allNodes.clear();
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Activity hello = AppHost.open(next(start));
         Intent login = shadowOf(hello).getNextStartedActivity();
@@ -75,13 +78,12 @@ final class DeviceFlow {
         return main;
     }
 
-    /** Opens the device page from the drawer menu and waits for its first load. */
+    /** Switches the main screen to the device page (what its drawer menu entry does) and waits for it. */
     static DeviceManageFragment devicePage(MainActivity main) {
-        ListView menu = main.findViewById(R.id.lv_menu_list);
-        menu.performItemClick(menu.getChildAt(2), 2, 2);
-        AppHost.idle(1000);
+        AppHost.idle(500);
+        main.switchFragment(DeviceManageFragment.class.getSimpleName());
         DeviceManageFragment page = main.getDeviceManageFragment();
-        await("device page shown", () -> page.isVisible());
+        await("device page shown", page::isVisible);
         return page;
     }
 

@@ -22,15 +22,19 @@ import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.preview.view.fragment.PreviewFragment;
 import com.taltalia.eye.publico.entity.DeviceInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import app.common.AppSettings;
 import app.service.PlaybackDeviceManager;
@@ -39,6 +43,7 @@ import host.AppHost;
 /** The device page: the list with online states, refresh, delete, reorder, and the way to live view. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListJobsTest {
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
     private ListView list;
 
@@ -48,11 +53,18 @@ public class DeviceListJobsTest {
         DeviceFlow.deviceOnCloud("Alpha", "um000000000000a1", 4);
         DeviceFlow.deviceOnCloud("Beta", "um000000000000b2", 4);
         AppHost.server().setDevState("um000000000000b2", 0);
-        main = (MainActivity) AppHost.open(toMain);
+        mainScreen = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        main = mainScreen.get();
         DeviceManageFragment page = DeviceFlow.devicePage(main);
         list = page.getView().findViewById(R.id.devlist);
         await("two devices listed", () -> list.getAdapter().getCount() == 2);
         AppHost.idle(100);
+    }
+
+    @After
+    public void tearDown() {
+        // Closing the main screen stops its live view, whose players would run on into later tests.
+        mainScreen.pause().stop().destroy();
     }
 
     private List<String> names() {
@@ -129,10 +141,15 @@ public class DeviceListJobsTest {
         AddDeviceActivity device = (AddDeviceActivity) AppHost.open(show);
         click(device.findViewById(R.id.to_preview));
         shadowOf(main).receiveResult(show, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
-        AppHost.idle(500);
-        PreviewFragment preview = (PreviewFragment) main.getSupportFragmentManager().findFragmentByTag("PreviewFragment");
-        List<DeviceInfo> channels = (List<DeviceInfo>) preview.getArguments().getSerializable("devicelist");
-        assertEquals(4, channels.size());
-        assertEquals("um000000000000a1", channels.get(2).serial);
+        main.getSupportFragmentManager().executePendingTransactions();
+        PreviewFragment preview = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PreviewFragment && !f.isHidden()) preview = (PreviewFragment) f;
+        }
+        // The live view took the device's four channels into its windows.
+        Map<Integer, DeviceInfo> windows = preview.getPlayState().getDeviceInfos();
+        assertEquals(4, windows.size());
+        assertEquals("um000000000000a1", windows.get(2).serial);
+        assertEquals("Alpha 3", windows.get(2).getDevicename());
     }
 }
