@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -43,6 +45,7 @@ import com.taltalia.eye.config.view.VersionFeatureActivity;
 import com.taltalia.eye.publico.util.VersionUpdate;
 import com.taltalia.eye.push.entity.AlarmMessageInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +78,7 @@ public class MainWindowJobsTest {
     @Before
     public void loginToMain() {
         AppHost.newProcess();
+        network(ConnectivityManager.TYPE_WIFI);
         Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
         while (!(screen instanceof LoginActivity)) {
             Intent next = AppHost.awaitNextStarted(screen, 15000);
@@ -99,6 +103,12 @@ public class MainWindowJobsTest {
         idle(500);
     }
 
+    /** The app's end: MainActivity's cleanup resets the process-wide flags a test changed. */
+    @After
+    public void closeMain() {
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
+    }
+
     @Test
     public void drawerMenuSwitchesTheSixPagesAndBackMovesTheTaskBack() {
         assertTrue(page("PreviewFragment").isVisible());
@@ -108,10 +118,11 @@ public class MainWindowJobsTest {
                 "ConfigFragment", "PreviewFragment"};
         for (int i = 0; i < tags.length; i++) {
             main.toggleDrawer();
-            idle(600);
+            settle();
+            assertTrue(main.isDrawerOpen());
             int position = (i + 1) % tags.length;
             menu.performItemClick(menu.getChildAt(position), position, position);
-            idle(1000);
+            settle();
             assertFalse(main.isDrawerOpen());
             assertTrue(tags[i] + " shown", page(tags[i]).isVisible());
             for (String other : tags) {
@@ -119,9 +130,9 @@ public class MainWindowJobsTest {
             }
         }
         main.toggleDrawer();
-        idle(600);
+        settle();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(600);
+        settle();
         assertFalse(main.isDrawerOpen());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
@@ -193,7 +204,7 @@ public class MainWindowJobsTest {
         await("version info", () -> AppUpdateRoute.versionFeature.equals(feature.getText().toString()));
 
         // On mobile data the download waits for the user's OK.
-        ClientState.playing = false;
+        network(ConnectivityManager.TYPE_MOBILE);
         version.findViewById(R.id.iv_begin_update).performClick();
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(version.getString(R.string.network_to_mobile_warning), shadowOf(warning).getMessage().toString());
@@ -244,18 +255,28 @@ public class MainWindowJobsTest {
     }
 
     @Test
-    public void networkChangeToMobileDataWarnsOnceAndWifiClearsTheConsent() {
-        ClientState.playing = false;
+    public void networkChangeToMobileDataWarnsAndWifiClearsTheConsent() {
+        network(ConnectivityManager.TYPE_MOBILE);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(100);
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         assertEquals(main.getString(R.string.network_to_mobile_warning), text.getText().toString());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
         assertTrue(ClientState.playing);
-        wifi();
+        network(ConnectivityManager.TYPE_WIFI);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(100);
         assertFalse(ClientState.playing);
+    }
+
+    /** Runs the drawer's slide: frames drawn as the screen would, each moving it on. */
+    private void settle() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            idle(16);
+            main.getWindow().getDecorView().draw(canvas);
+        }
+        idle(600);
     }
 
     private Fragment page(String tag) {
@@ -286,11 +307,11 @@ public class MainWindowJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(resId), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void wifi() {
+    private static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
 }
