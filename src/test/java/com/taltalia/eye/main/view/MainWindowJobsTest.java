@@ -42,7 +42,6 @@ import com.taltalia.eye.config.view.PwdProtectCancelActivity;
 import com.taltalia.eye.config.view.PwdProtectModifyActivity;
 import com.taltalia.eye.config.view.PwdProtectSettingActivity;
 import com.taltalia.eye.config.view.VersionFeatureActivity;
-import com.taltalia.eye.publico.util.VersionUpdate;
 import com.taltalia.eye.push.entity.AlarmMessageInfo;
 
 import org.junit.After;
