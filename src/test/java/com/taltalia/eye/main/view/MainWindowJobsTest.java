@@ -64,6 +64,7 @@ import app.alarm.AlarmNotifier;
 import app.common.AppSettings;
 import app.menu.MenuAdapter;
 import app.screen.ClientState;
+import app.service.ClientInitializer;
 import cloudstub.AppUpdateRoute;
 import host.AppHost;
 
@@ -254,10 +255,11 @@ public class MainWindowJobsTest {
     }
 
     @Test
-    public void networkChangeToMobileDataWarnsAndWifiClearsTheConsent() {
+    public void networkChangeSetsTheSdkUpAgainWarnsOnMobileDataAndWifiClearsTheConsent() {
+        ClientInitializer.sdkConfigured = false; // as after a server lookup that failed offline
         network(ConnectivityManager.TYPE_MOBILE);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(100);
+        await("SDK set up again", () -> ClientInitializer.sdkConfigured);
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         assertEquals(main.getString(R.string.network_to_mobile_warning), text.getText().toString());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
