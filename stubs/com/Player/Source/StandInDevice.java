@@ -46,8 +46,11 @@ public class StandInDevice {
 
     public final String id;
     public final int channels = CHANNELS;
-    /** 1952 answer: bit 0 play mode, bit 1 alarm output, bit 7 history playback keeps create modes. */
-    int capabilities = 0x83;
+    /**
+     * 1952 answer: bit 0 play mode, bit 1 alarm output, bits 5 and 6 playback speed control and
+     * playback by time, bit 7 history playback keeps create modes, bit 8 record-day calendar.
+     */
+    int capabilities = 0x1E3;
     final byte[][] channelSettings = new byte[CHANNELS][20];
     final byte[] alarmOutputStates = new byte[ALARM_OUTPUTS];
     boolean audioEnabled = true;

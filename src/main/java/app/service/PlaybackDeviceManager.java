@@ -26,6 +26,7 @@ import com.Player.web.response.ResponseDevState;
 import com.Player.web.response.ResponseDevStateBody;
 import com.Player.web.websocket.ClientCore;
 import com.Player.web.websocket.Header;
+import com.velvelix.mvpart.util.ByteUtils;
 import com.velvelix.mvpart.util.NetworkUtils;
 import com.taltalia.eye.App;
 import com.taltalia.eye.playback.view.fragment.PlaybackFragment;
@@ -1235,10 +1236,10 @@ public class PlaybackDeviceManager {
         // Returns 1 when every bit of flag is set, 2 when any is clear, and 3 only when szData is
         // null.
         if (szData != null) {
-            // Only byte 0 is tested, so a flag must fit in the low eight bits to ever read as set.
+            // The flags are the first four bytes, little-endian (flag 256 is bit 0 of byte 1).
             // With a multi-bit mask, every bit must be set: flag 0x06 with byte 0x04 returns 2. A
-            // non-null empty array throws ArrayIndexOutOfBoundsException rather than returning 3.
-            return ((szData[0] & flag) == flag) ? 1 : 2;
+            // non-null array under four bytes throws ArrayIndexOutOfBoundsException rather than returning 3.
+            return ((ByteUtils.bytesToInt(szData) & flag) == flag) ? 1 : 2;
         }
         return 3;
     }

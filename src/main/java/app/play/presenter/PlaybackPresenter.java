@@ -433,10 +433,10 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
 
     @Override
     public boolean setLayout(int newIndex, int page) {
-        int oldIndex = this.getGridInfo().getBaseIndex();
+        int oldIndex = this.getGridInfo().getLayoutType();
         if (oldIndex != newIndex) {
-            this.getGridInfo().setBaseIndex(newIndex);
-            this.getGridInfo().setPageIndex(page);
+            this.getGridInfo().setLayoutType(newIndex);
+            this.getGridInfo().setFocusedWindow(page);
 
             if (isViewAttached()) this.getView().setCellSize(oldIndex, newIndex);
 

@@ -278,7 +278,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     if (stopAll && isAdded()) {
                         // Only for a full exit, and only while attached, because updateWindowNum
                         // rebuilds the grid.
-                        getWindowInfo().updateWindowNum(4, getWindowInfo().getFocusedWindow(), true, false, -1);//设置为4宫格
+                        getWindowInfo().updateWindowNum(4, getWindowInfo().getPageIndex(), true, false, -1);//设置为4宫格
                     }
                     // Drops a pending 564 loop so that playback does not restart after the stop.
                     handler.removeMessages(564);
@@ -396,7 +396,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     playerIndex = i;
                 }
                 if (playerIndex >= 0) {
-                    resumeOrPauseCore(playerIndex, getPlayState().getPlayers(), getWindowInfo().getPageIndex(), windowNum);
+                    resumeOrPauseCore(playerIndex, getPlayState().getPlayers(), getWindowInfo().getCurrentPage(), windowNum);
                 } else {
                     if (getPlayState().getDeviceInfos().get(i) != null && getPlayState().getDeviceInfos().get(i) instanceof DeviceInfo) {  //如果有窗口设备在,就要创建PlayerCore
                         getPlayState().getPlayers().put(i, new PlayerCore(getHostActivity())); //创建PlayerCore,存在某一窗口但不播放
@@ -406,11 +406,11 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         } else if (getPresenter2().getPlayMode() == AlarmSelectMode.SINGLE) {
             int position2;
             if (windowNum == 1) {
-                position2 = getWindowInfo().getFocusedWindow();
+                position2 = getWindowInfo().getPageIndex();
             } else {
                 // Absolute position equals the index within the page plus page times windows per
                 // page; for example, base 1 on page 2 with 4 windows gives 9.
-                position2 = getWindowInfo().getBaseIndex() + getWindowInfo().getPageIndex() * windowNum;
+                position2 = getWindowInfo().getBaseIndex() + getWindowInfo().getCurrentPage() * windowNum;
             }
             if (getPlayState().getDeviceInfos().get(position2) != null && getPlayState().getPlayers().get(position2) == null) {
                 getPlayState().getPlayers().put(position2, new PlayerCore(getHostActivity()));
@@ -1803,8 +1803,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         }
         int windowNum = getWindowInfo().getWindowNum();
         LogUtils.info("selectWindow page = "
-                + getWindowInfo().getPageIndex() + ";position="
-                + (windowNum * getWindowInfo().getPageIndex()
+                + getWindowInfo().getCurrentPage() + ";position="
+                + (windowNum * getWindowInfo().getCurrentPage()
                 + getWindowInfo().getBaseIndex()));
         getWindowInfo().updateWindowNum(num, getWindowInfo().getFirstWindow(), false, true, -1);
         // The grid rebuilds cell views, so image references and titles are restored for every
@@ -1983,7 +1983,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         PlaybackCursor cursor = getPlayState().getViewStates().get(position);
 
         // Windows beyond the last visible page are not started.
-        if (cursor != null && playerCore != null && position < getWindowInfo().getWindowNum() * (getWindowInfo().getPageIndex() + 1)) {
+        if (cursor != null && playerCore != null && position < getWindowInfo().getWindowNum() * (getWindowInfo().getCurrentPage() + 1)) {
             TVideoFile file = cursor.getCurrentFile();
             // Stopped devices or cores that already have a device number are restarted only when
             // they are neither in camera state 2 nor player state 6.
@@ -2182,11 +2182,11 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         int windowNum = getWindowInfo().getWindowNum();
         LogUtils.info("dragged=" + dragged + ";target = " + target
                 + "mCurrentPos=" + getWindowInfo().getBaseIndex() + "currentPage"
-                + getWindowInfo().getPageIndex() + "windowNum=" + windowNum);
+                + getWindowInfo().getCurrentPage() + "windowNum=" + windowNum);
         // The base index is target's index within the page; for example, target 5 with 4 windows
         // on page 1 gives 1.
-        getWindowInfo().setBaseIndex(target - getWindowInfo().getPageIndex() * windowNum);
-        ClientState.appVersion = new PlayPosition(getWindowInfo().getPageIndex(), getWindowInfo().getBaseIndex(),
+        getWindowInfo().setBaseIndex(target - getWindowInfo().getCurrentPage() * windowNum);
+        ClientState.appVersion = new PlayPosition(getWindowInfo().getCurrentPage(), getWindowInfo().getBaseIndex(),
                 target);//记录当前页和基准位置
 
         // 交换设备
@@ -2251,7 +2251,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         boolean flag = false;
         // Only the focused window updates the menu: the single window in 1-up layout, otherwise
         // the base index.
-        if (getWindowInfo().getWindowNum() == 1 ? position == getWindowInfo().getFocusedWindow()
+        if (getWindowInfo().getWindowNum() == 1 ? position == getWindowInfo().getPageIndex()
                 : position == getWindowInfo().getBaseIndex()) {
             flag = true;
         }
@@ -2406,7 +2406,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             getWindowInfo().getWindowNames().clear();
             if (newWindowNum == 1) {
                 if (lastWindowNum != newWindowNum) {
-                    getWindowInfo().setFocusedWindow(position); // 当前选中通道
+                    getWindowInfo().setPageIndex(position); // 当前选中通道
                     getWindowInfo().setMaxWindowNum(lastWindowNum);
                     getWindowInfo().setBaseIndex(0);
                     // When switching to one window, every other cursor is moved to its end with
@@ -2422,10 +2422,10 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     }
                     flag = 4;
                 }
-                getWindowInfo().setPageIndex(getWindowInfo().getFocusedWindow());
-                mPagedDragDropGrid.setPageDeferred(getWindowInfo().getPageIndex());
+                getWindowInfo().setPageSize(getWindowInfo().getPageIndex());
+                mPagedDragDropGrid.setPageDeferred(getWindowInfo().getCurrentPage());
                 ClientState.appVersion = new PlayPosition(
-                        getWindowInfo().getPageIndex(), getWindowInfo()
+                        getWindowInfo().getCurrentPage(), getWindowInfo()
                         .getBaseIndex(), position);
             }
             if (lastWindowNum != 1 && newWindowNum != 1
@@ -2434,38 +2434,38 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 if (core == null || TextUtils.isEmpty(core.DeviceNo)) {
                     if (getWindowInfo().getBaseIndex() >= newWindowNum) {
                         getWindowInfo().setBaseIndex(0);
-                        getWindowInfo().setPageIndex(0);
+                        getWindowInfo().setPageSize(0);
                     } else {
                         // Absolute position maps back to a grid slot; for example, position 6 in a
                         // 4-grid gives base 2 on page 1.
                         getWindowInfo().setBaseIndex(position % newWindowNum);
-                        getWindowInfo().setPageIndex(position / newWindowNum);
+                        getWindowInfo().setPageSize(position / newWindowNum);
                     }
                 } else {
                     getWindowInfo().setBaseIndex(position % newWindowNum);
-                    getWindowInfo().setPageIndex(position / newWindowNum);
+                    getWindowInfo().setPageSize(position / newWindowNum);
                 }
 
-                mPagedDragDropGrid.setPageDeferred(getWindowInfo().getPageIndex());
+                mPagedDragDropGrid.setPageDeferred(getWindowInfo().getCurrentPage());
                 ClientState.appVersion = new PlayPosition(
-                        getWindowInfo().getPageIndex(), getWindowInfo()
+                        getWindowInfo().getCurrentPage(), getWindowInfo()
                         .getBaseIndex(), position);
             }
             if (lastWindowNum == 1 && newWindowNum != 1) {
                 getWindowInfo().setBaseIndex(
-                        getWindowInfo().getFocusedWindow() % newWindowNum);
-                getWindowInfo().setPageIndex(
-                        getWindowInfo().getFocusedWindow() / newWindowNum);
+                        getWindowInfo().getPageIndex() % newWindowNum);
+                getWindowInfo().setPageSize(
+                        getWindowInfo().getPageIndex() / newWindowNum);
 
-                mPagedDragDropGrid.setPageDeferred(getWindowInfo().getPageIndex());
+                mPagedDragDropGrid.setPageDeferred(getWindowInfo().getCurrentPage());
                 ClientState.appVersion = new PlayPosition(
-                        getWindowInfo().getPageIndex(), getWindowInfo()
+                        getWindowInfo().getCurrentPage(), getWindowInfo()
                         .getBaseIndex(), position);
-                getWindowInfo().setFocusedWindow(-1);
+                getWindowInfo().setPageIndex(-1);
             }
             LogUtils.info("onnumChanged mCurrentPos="
                     + getWindowInfo().getBaseIndex() + ";currentPage="
-                    + getWindowInfo().getPageIndex() + "position=" + position);
+                    + getWindowInfo().getCurrentPage() + "position=" + position);
             mAdapter = new PlayAdapter(getHostActivity(), getWindowInfo(),
                     getPlayState(), this, zero, flag);
             mPagedDragDropGrid.setAdapter(mAdapter);
@@ -2669,7 +2669,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     DeviceInfo selectedDevice = list.get(0);
                     int position;
                     if (getWindowInfo().getWindowNum() == 1) {
-                        position = getWindowInfo().getFocusedWindow();
+                        position = getWindowInfo().getPageIndex();
                     } else {
                         position = getWindowInfo().getFirstWindow();
                     }
@@ -3083,7 +3083,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
 
     @Override
     public void onAddCamera(int position) {
-        int page = getWindowInfo().getPageIndex();
+        int page = getWindowInfo().getCurrentPage();
         int windowIndex = getWindowInfo().getWindowIndex(position);
 
         getWindowInfo().setBaseIndex(windowIndex);
@@ -3210,8 +3210,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             layoutTopNavigationBar.setVisibility(View.VISIBLE);
         }
         llPlaybackParams.setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
-        LogUtils.info("currentPage=" + getWindowInfo().getPageIndex());
-        mPagedDragDropGrid.setPageDeferred(getWindowInfo().getPageIndex());
+        LogUtils.info("currentPage=" + getWindowInfo().getCurrentPage());
+        mPagedDragDropGrid.setPageDeferred(getWindowInfo().getCurrentPage());
         if (getWindowInfo().isLayoutTwo()) {
             mPagedDragDropGrid.setIsPopDeleteView(true);
         } else {
