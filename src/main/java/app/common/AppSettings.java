@@ -248,7 +248,8 @@ public class AppSettings {
 
     public void setCloudPosition(int position) { put("cloudPosition", position); }
 
-    public int getCurrentWindow() { return prefs.getInt("currentWindow", 0); }
+    /** The split (window count) saveWindowNum kept; four windows before any was saved. */
+    public int getCurrentWindow() { return prefs.getInt("windowNum", 4); }
 
     public String getWindowMapKey() { return "pageStates"; }
 
