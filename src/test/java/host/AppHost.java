@@ -25,6 +25,8 @@ import app.common.AppSettings;
 import app.screen.ServerConfig;
 import app.service.ClientInitializer;
 import com.Player.web.websocket.ClientCore;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.velvelix.mvpart.util.ClickUtil;
 import cloudstub.CloudStubServer;
 
@@ -60,12 +62,12 @@ public final class AppHost {
     }
 
     /**
-     * What a new process starts with: no settings object or cloud client bound to an earlier
+     * What a new process starts with: no settings object, cloud client or push SDK bound to an earlier
      * test's app, no SDK set up, no earlier tap; then the server and the permissions.
      */
     public static void newProcess() {
         try {
-            for (Class<?> c : new Class<?>[]{AppSettings.class, ClientCore.class}) {
+            for (Class<?> c : new Class<?>[]{AppSettings.class, ClientCore.class, FirebaseApp.class, FirebaseInstanceId.class}) {
                 for (Field f : c.getDeclaredFields()) {
                     if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
                         f.setAccessible(true);

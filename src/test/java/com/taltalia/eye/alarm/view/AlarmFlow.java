@@ -1,11 +1,15 @@
 package com.taltalia.eye.alarm.view;
 
+import static host.AppHost.await;
+import static host.AppHost.click;
+import static host.AppHost.idle;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -20,14 +24,9 @@ import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.main.view.StartActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import app.common.AppSettings;
-import app.service.ClientInitializer;
+import app.model.MenuItem;
 import cloudstub.CloudStubServer;
 import host.AppHost;
 
@@ -44,22 +43,9 @@ final class AlarmFlow {
      * A new process, a cloud account owning device "Door" (two channels) and the app logged in to
      * it from the launcher: returns the main screen the login opens.
      */
-    static Intent loggedIn(String user) throws Exception {
-        for (Class<?> c : new Class<?>[]{AppSettings.class, ClientCore.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        ClientInitializer.sdkInitialized = false;
-        // The tap guard's last tap time: a new process starts without one.
-        Field last = com.velvelix.mvpart.util.ClickUtil.class.getDeclaredField("lastTime");
-        last.setAccessible(true);
-        last.set(null, Long.MIN_VALUE / 2);
+    static Intent loggedIn(String user) {
+        AppHost.newProcess();
         server = AppHost.server();
-        AppHost.grantPermissions();
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Activity screen = AppHost.open(next(start));
         Intent login = shadowOf(screen).getNextStartedActivity();
@@ -81,37 +67,38 @@ final class AlarmFlow {
         return next(loginScreen);
     }
 
-    /** The main screen the login opened, brought back on the alarm page (as after a restart). */
-    static MainActivity mainOnAlarmPage(Intent main) {
-        android.os.Bundle saved = new android.os.Bundle();
-        saved.putString("current_fragment_tag", "AlarmFragment");
-        boolean[] loaded = {false};
-        nodemanager.NodeManager.getInstance().loadNodes(true, new com.taltalia.eye.publico.listener.impl.LoadListenerImpl() {
-            @Override
-            public void onSuccess(Object data) {
-                loaded[0] = true;
-            }
-        });
-        await("device list loaded", () -> loaded[0]);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup(saved).get();
-        idle(1000);
-        return activity;
+    /** The main screen the login opens. */
+    static ActivityController<MainActivity> main(Intent login) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, login).setup();
+        idle(500);
+        return main;
     }
 
     /** Opens the alarm page from the drawer menu and waits for its first load. */
     static AlarmFragment alarmPage(MainActivity main) {
+        main.toggleDrawer();
+        settle(main);
         ListView menu = main.findViewById(R.id.lv_menu_list);
         String title = main.getString(R.string.alarmmanager_menu);
         for (int i = 0; i < menu.getCount(); i++) {
-            if (title.equals(((app.model.MenuItem) menu.getItemAtPosition(i)).getTitle())) {
+            if (title.equals(((MenuItem) menu.getItemAtPosition(i)).getTitle())) {
                 menu.performItemClick(menu.getChildAt(i), i, i);
             }
         }
-        idle(1000);
+        settle(main);
         AlarmFragment page = main.getAlarmFragment();
-        await("alarm page shown", () -> page.isVisible());
-        idle(1000);
+        await("alarm page shown", page::isVisible);
         return page;
+    }
+
+    /** Runs the drawer's slide, which moves as the window is drawn. */
+    private static void settle(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            idle(16);
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        idle(600);
     }
 
     static ListView list(AlarmFragment page) {
@@ -140,25 +127,12 @@ final class AlarmFlow {
         return next;
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+
+
+    static void awaitToast(int resId) {
+        String text = org.robolectric.RuntimeEnvironment.getApplication().getString(resId);
+        await("toast \"" + text + "\", last was \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\"",
+                () -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
-    static void click(View v) {
-        v.performClick();
-        idle(600);
-    }
-
-    static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(50);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
 }

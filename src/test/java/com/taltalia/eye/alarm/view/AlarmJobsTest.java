@@ -1,16 +1,26 @@
 package com.taltalia.eye.alarm.view;
 
 import static com.taltalia.eye.alarm.view.AlarmFlow.*;
+import static host.AppHost.await;
+import static host.AppHost.click;
+import static host.AppHost.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Player.web.response.DevAlarmInfo;
 import com.Player.web.response.ResponseQueryAlarm;
+import com.Player.web.response.ResponseQueryAlarmSettings;
 import com.Player.web.websocket.ClientCore;
 import com.ikam.eye.R;
 import com.taltalia.eye.alarm.view.fragment.AlarmFragment;
@@ -24,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.common.AppSettings;
 import app.db.DeviceDao;
+import host.AppHost;
 
 /** The alarm page's jobs, from the login through the alarm page, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +46,7 @@ public class AlarmJobsTest {
     public void theAlarmPageListsTheCloudsAlarmsAndAPullBringsNewOnes() throws Exception {
         android.content.Intent main = loggedIn("alarmlist");
         server.addAlarm(channel1, 0, 2);
-        AlarmFragment page = mainOnAlarmPage(main).getAlarmFragment();
+        AlarmFragment page = alarmPage(main(main).get());
         ListView list = list(page);
         await("one alarm listed", () -> list.getCount() == 1);
         AlarmItem first = (AlarmItem) list.getItemAtPosition(0);
@@ -51,7 +63,7 @@ public class AlarmJobsTest {
     public void tappingAnAlarmMarksItRead() throws Exception {
         android.content.Intent main = loggedIn("alarmread");
         String id = server.addAlarm(channel1, 0, 2).alarm_id;
-        ListView list = list(mainOnAlarmPage(main).getAlarmFragment());
+        ListView list = list(alarmPage(main(main).get()));
         await("alarm listed", () -> list.getCount() == 1);
         assertEquals(Color.parseColor("#ee1d24"), timeColor(list));
 
@@ -67,7 +79,7 @@ public class AlarmJobsTest {
         server.addAlarm(channel1, 0, 2);
         server.addAlarm(channel2, 1, 16);
         server.addAlarm(channel2, 1, 3);
-        AlarmFragment page = mainOnAlarmPage(main).getAlarmFragment();
+        AlarmFragment page = alarmPage(main(main).get());
         ListView list = list(page);
         await("alarms listed", () -> list.getCount() == 3);
 
@@ -85,6 +97,45 @@ public class AlarmJobsTest {
         await("list emptied", () -> list.getCount() == 0);
         assertEquals(0, cloudAlarms());
         assertEquals(page.getString(R.string.delete_succeed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChannelsAlarmTypesAndPushSwitchAreReadAndSaved() throws Exception {
+        android.content.Intent main = loggedIn("alarmset");
+        AlarmFragment page = alarmPage(main(main).get());
+        AlarmSettingDetailActivity detail = channelSettings(page);
+        CheckBox motion = detail.findViewById(R.id.motion_type), push = detail.findViewById(R.id.cb_push);
+        assertFalse(motion.isChecked() || push.isChecked());
+
+        motion.performClick();
+        push.performClick();
+        detail.mTitlebar.getRightImageButton().performClick();
+        awaitToast(R.string.operation_success);
+        DevAlarmInfo saved = (DevAlarmInfo) ((ResponseQueryAlarmSettings) call(h ->
+                ClientCore.getInstance().queryAlarmSettings(channel1, h))).b.devs[0];
+        assertArrayEquals(new int[]{2}, saved.time_nums);
+        assertEquals(0, saved.disable_notify);
+        assertEquals(AppSettings.getInstance().getPushToken(), saved.usr_id);
+
+        detail = channelSettings(page);
+        assertTrue(((CheckBox) detail.findViewById(R.id.motion_type)).isChecked());
+        assertTrue(((CheckBox) detail.findViewById(R.id.cb_push)).isChecked());
+        assertFalse(((CheckBox) detail.findViewById(R.id.blind_type)).isChecked());
+    }
+
+    /** From the alarm page's settings button: the device list, then the device's first channel. */
+    private static AlarmSettingDetailActivity channelSettings(AlarmFragment page) {
+        click(page.getView().findViewById(R.id.iv_alarm_setting));
+        android.app.Activity devices = AppHost.open(next(page.getActivity()));
+        ExpandableListView list = devices.findViewById(R.id.device_list);
+        await("devices listed", () -> list.getCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle(300);
+        list.performItemClick(null, 2, 0);
+        AlarmSettingDetailActivity detail = (AlarmSettingDetailActivity) AppHost.open(next(devices));
+        assertEquals("Door 1", detail.mTitlebar.getCenterTextView().getText().toString());
+        idle(1000);
+        return detail;
     }
 
     private static int timeColor(ListView list) {
