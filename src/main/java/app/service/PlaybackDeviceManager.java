@@ -670,9 +670,9 @@ public class PlaybackDeviceManager {
                                    final int windowIndex) {
 
         if (drawWindow == null) return;
-        // The window index must be valid for loadedFlags, pausedFlags and stoppedFlags, as
+        // The window index must be valid for cancelledFlags, pausedFlags and stoppedFlags, as
         // it is read from all three before any task is queued.
-        if (PlaybackFragment.loadedFlags.get(windowIndex) && !PlaybackFragment.pausedFlags.get(windowIndex)) return;
+        if (PlaybackFragment.cancelledFlags.get(windowIndex) && !PlaybackFragment.pausedFlags.get(windowIndex)) return;
         if (PlaybackFragment.stoppedFlags.get(windowIndex)) return;
 
         final Handler handler = new CallbackHandler(loadCallback);
@@ -753,10 +753,10 @@ public class PlaybackDeviceManager {
      */
     private void downloadThumb(String pDev, final TVideoFile pFile, Handler h, PlaybackFragment drawWindow, int windowIndex, int limit, boolean isTimeOutEnabled) {
         // These guards repeat the ones in startThumbnailTask because state may change while the
-        // task waits in an executor queue. A window that is playing and not paused, or one whose
+        // task waits in an executor queue. A window stepped by hand and not paused, or one whose
         // thumbnails are stopped, is skipped.
         if (drawWindow == null) return;
-        if (PlaybackFragment.loadedFlags.get(windowIndex) && !PlaybackFragment.pausedFlags.get(windowIndex)) return;
+        if (PlaybackFragment.cancelledFlags.get(windowIndex) && !PlaybackFragment.pausedFlags.get(windowIndex)) return;
         if (PlaybackFragment.stoppedFlags.get(windowIndex)) return;
 
         Message msg;

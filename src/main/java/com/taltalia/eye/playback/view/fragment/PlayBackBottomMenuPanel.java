@@ -36,7 +36,7 @@ public class PlayBackBottomMenuPanel extends Fragment implements View.OnClickLis
         @Override
         public void onPlayingChanged(boolean isPlaying) {
             paused = !isPlaying;
-            if (pauseButton != null) pauseButton.setText(paused ? R.string.playback_menu_resume : R.string.pause);
+            if (pauseButton != null) pauseButton.setText(paused ? R.string.playback_menu_resume : R.string.playback_menu_pause);
         }
 
         @Override
