@@ -71,15 +71,33 @@ public class ChannelPickerJobsTest {
     }
 
     @Test
-    public void playbackPickerReturnsTheTappedChannel() {
+    public void playbackPickerReturnsTheTappedChannelOrChannelsOfOneDevice() {
         // As the playback search screen opens it.
-        Activity pick = AppHost.open(new Intent(app, SelectPlaybackChannelActivity.class)
+        Intent single = new Intent(app, SelectPlaybackChannelActivity.class)
                 .putExtra("choiceMode", AlarmSelectMode.SINGLE).putExtra("isFromPlayback", true)
-                .putExtra("isFromAlarm", false).putExtra("selectDevs", new HashMap<Integer, DeviceInfo>()));
+                .putExtra("isFromAlarm", false).putExtra("selectDevs", new HashMap<Integer, DeviceInfo>());
+        Activity pick = AppHost.open(single);
         ExpandableListView list = expandedList(pick, R.id.device_elv_channel_list);
         list.performItemClick(list.getChildAt(4), 4, 0);
         assertEquals(201, shadowOf(pick).getResultCode());
         assertEquals("Hall 4", picked(pick).get(0).getDevicename());
+
+        // Several channels play back together only from one device.
+        DeviceFlow.deviceOnCloud("Yard", "um00000000000005", 4);
+        Activity multi = AppHost.open(new Intent(single).putExtra("choiceMode", AlarmSelectMode.MULTIPLE));
+        ExpandableListView list2 = multi.findViewById(R.id.device_elv_channel_list);
+        await("two devices", () -> list2.getExpandableListAdapter().getGroupCount() == 2);
+        list2.expandGroup(0);
+        AppHost.idle(200);
+        list2.performItemClick(list2.getChildAt(1), 1, 0);
+        list2.expandGroup(1);
+        AppHost.idle(200);
+        list2.performItemClick(list2.getChildAt(2), 2, 0);
+        awaitToast(R.string.playback_prompt_only_same_device, "Hall");
+        click(multi.findViewById(R.id.device_iv_confirm));
+        assertEquals(200, shadowOf(multi).getResultCode());
+        assertEquals(1, picked(multi).size());
+        assertEquals("Hall 1", picked(multi).get(0).getDevicename());
     }
 
     @Test

@@ -96,8 +96,8 @@ final class DeviceFlow {
     }
 
     /** Waits for the toast a screen shows. */
-    static void awaitToast(int resId) {
-        String text = RuntimeEnvironment.getApplication().getString(resId);
+    static void awaitToast(int resId, Object... args) {
+        String text = RuntimeEnvironment.getApplication().getString(resId, args);
         await("toast \"" + text + "\", last was \"" + ShadowToast.getTextOfLatestToast() + "\"",
                 () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

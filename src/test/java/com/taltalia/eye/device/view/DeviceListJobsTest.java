@@ -4,6 +4,8 @@ import static com.taltalia.eye.device.view.DeviceFlow.awaitToast;
 import static host.AppHost.await;
 import static host.AppHost.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ikam.eye.R;
+import com.velvelix.mvpart.util.StorageUtils;
 import com.taltalia.eye.device.view.fragment.DeviceManageFragment;
 import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.preview.view.fragment.PreviewFragment;
@@ -31,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import app.common.AppSettings;
+import app.db.DeviceDao;
 import app.service.PlaybackDeviceManager;
 import host.AppHost;
 
@@ -114,7 +119,15 @@ public class DeviceListJobsTest {
     }
 
     @Test
-    public void aLongPressDeletesTheDeviceOnTheCloud() {
+    public void aLongPressDeletesTheDeviceOnTheCloudWithItsFavouritesAndThumbnails() throws Exception {
+        DeviceInfo beta = DeviceManageFragment.devices.get(1);
+        DeviceDao.getInstance(main).saveDeviceTransaction(beta.getChild().get(0), "Doors");
+        File thumbs = new File(StorageUtils.getThumbnailDir(main));
+        File betaThumb = new File(thumbs, "Beta 1/a.jpeg"), alphaThumb = new File(thumbs, "Alpha 1/a.jpeg");
+        for (File f : new File[]{betaThumb, alphaThumb}) {
+            f.getParentFile().mkdirs();
+            f.createNewFile();
+        }
         longPressAndDrop(1, 1);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -122,6 +135,9 @@ public class DeviceListJobsTest {
         AppHost.idle(100);
         assertEquals(Arrays.asList("Alpha"), names());
         assertEquals(1, DeviceFlow.cloudDevices().size());
+        assertEquals(0, DeviceDao.getInstance(main).getAllDevices(AppSettings.getInstance().getUsername()).size());
+        assertFalse(betaThumb.exists());
+        assertTrue(alphaThumb.exists());
     }
 
     @Test
