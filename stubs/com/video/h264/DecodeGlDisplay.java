@@ -113,7 +113,8 @@ public class DecodeGlDisplay {
         int rgb = colorOf(f), key = (rgb * 31 + f.iWidth) * 31 + f.iHeight + (rgb565 ? 1 : 0);
         if (pixels == null || key != pixelsKey) {
             int n = f.iWidth * f.iHeight;
-            ByteBuffer b = ByteBuffer.allocate(n * (rgb565 ? 2 : 4)).order(ByteOrder.LITTLE_ENDIAN);
+            // Never smaller than before: frames of the earlier size may still be queued to the handler.
+            ByteBuffer b = ByteBuffer.allocate(Math.max(n * (rgb565 ? 2 : 4), pixels == null ? 0 : pixels.capacity())).order(ByteOrder.LITTLE_ENDIAN);
             int r = rgb >> 16 & 0xFF, g = rgb >> 8 & 0xFF, bl = rgb & 0xFF;
             short p565 = (short) ((r >> 3) << 11 | (g >> 2) << 5 | bl >> 3);
             for (int i = 0; i < n; i++) {

@@ -1,0 +1,289 @@
+package com.taltalia.eye.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import com.Player.Source.StandInDevice;
+import com.ikam.eye.R;
+import com.taltalia.eye.playback.view.fragment.PlaybackFragment;
+import com.taltalia.eye.publico.widget.picker.PresetPicker;
+import com.taltalia.eye.publico.widget.playwindow.DragDropGrid;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.screen.RuntimeState;
+import app.viewmode.ViewLayoutMode;
+import host.AppHost;
+
+/**
+ * The live preview's jobs, each from the login through the channel chooser to four playing
+ * windows on the stand-in device, then through the preview's own menus and gestures.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepSystemClock.class)
+public class PreviewJobsTest {
+    private PreviewFlow f;
+
+    @After
+    public void close() {
+        if (f != null) f.close();
+    }
+
+    @Test
+    public void chosenChannelsPlayAndTheMenuStopsAndRestartsThemAll() throws Exception {
+        f = PreviewFlow.playing();
+        f.await("each window names its channel as playing", () -> texts().contains("Shop 1  Playing"));
+        f.await("the menu offers to close all", () -> f.menu(R.id.bt_all_close).getVisibility() == View.VISIBLE);
+
+        f.tap(R.id.bt_all_close);
+        f.await("all stopped", () -> f.playingCount() == 0);
+        f.await("the windows say so", () -> texts().contains("Shop 2  Stopped"));
+        f.await("the menu offers to play all", () -> f.menu(R.id.bt_all_play).getVisibility() == View.VISIBLE);
+
+        f.tap(R.id.bt_all_play);
+        f.await("all playing again", () -> f.playingCount() == 4);
+        f.await("the windows say so", () -> texts().contains("Shop 2  Playing"));
+    }
+
+    @Test
+    public void splitsPagesSwapsAndDoubleTapGoesToOneWindow() throws Exception {
+        f = PreviewFlow.playing();
+        DragDropGrid grid = f.preview.getGrid().getGrid();
+        // A long press on window 1, dragged onto window 2, swaps their channels.
+        View a = grid.getChildAt(0), b = grid.getChildAt(1);
+        long down = SystemClock.uptimeMillis();
+        touch(grid, MotionEvent.ACTION_DOWN, a.getLeft() + 10, a.getTop() + 10, down);
+        PreviewFlow.idle(800);
+        touch(grid, MotionEvent.ACTION_MOVE, b.getLeft() + 10, b.getTop() + 10, down);
+        touch(grid, MotionEvent.ACTION_UP, b.getLeft() + 10, b.getTop() + 10, down);
+        f.await("window 1 shows channel 2", () -> "Shop 2".equals(f.preview.getPlayState().getDevices().get(0).getDevicename()));
+        assertEquals("Shop 1", f.preview.getPlayState().getDevices().get(1).getDevicename());
+        f.await("both still play", () -> f.playingCount() == 4);
+
+        f.tap(R.id.bt_nine);
+        f.await("nine windows", () -> grid().getChildCount() == 9 && f.playingCount() == 4);
+        f.tap(R.id.bt_sixteen);
+        f.await("sixteen windows", () -> grid().getChildCount() == 16 && f.playingCount() == 4);
+        // One window: a page per channel, only the page shown plays; paging plays the next.
+        f.tap(R.id.bt_one);
+        f.await("one window a page", () -> f.preview.getWindowInfo().getWindowNum() == 1 && grid().getChildCount() >= 4);
+        f.settle();
+        assertEquals("only the window shown plays", 1, f.playingCount());
+        int page = f.preview.getWindowInfo().getPageSize() == 2 ? 1 : 2;
+        f.preview.getGrid().scrollToPage(page, false);
+        f.settle();
+        assertEquals(page, f.preview.getWindowInfo().getFirstWindow());
+        assertEquals(2, f.player(page).PlayCoreGetCameraPlayerState());
+        assertEquals(1, f.playingCount());
+
+        f.tap(R.id.bt_four);
+        f.await("four windows", () -> grid().getChildCount() == 4 && f.playingCount() == 4);
+        // A double tap on a window shows it alone.
+        View grid0 = f.preview.getGrid();
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            touch(grid0, MotionEvent.ACTION_DOWN, 20, 20, t);
+            PreviewFlow.idle(50);
+            touch(grid0, MotionEvent.ACTION_UP, 20, 20, t);
+            PreviewFlow.idle(100);
+        }
+        f.await("one window after the double tap", () -> f.preview.getWindowInfo().getWindowNum() == 1 && f.playingCount() == 1);
+    }
+
+    @Test
+    public void streamSwitchesBetweenMainAndSub() throws Exception {
+        f = PreviewFlow.playing();
+        assertEquals(0, f.player(0).CameraQueryChInfo().streamtype);
+        f.tap(R.id.menu_stream);
+        assertEquals(View.VISIBLE, f.menu(R.id.preview_ll_menu_second_stream).getVisibility());
+        f.tap(R.id.preview_rb_sub_stream);
+        f.await("window 1 plays the sub stream", () -> f.player(0).CameraQueryChInfo().streamtype == 1);
+        assertEquals(1, f.preview.getPlayState().getDevices().get(0).previewStream);
+        assertEquals(R.drawable.selector_playback_btn_sub_stream, icon(f.preview.getBottomMenuPanel().streamView));
+        f.tap(R.id.preview_rb_main_stream);
+        f.await("and the main stream again", () -> f.player(0).CameraQueryChInfo().streamtype == 0);
+    }
+
+    @Test
+    public void snapshotGoesToThePhotoFolder() throws Exception {
+        f = PreviewFlow.playing();
+        f.tap(R.id.menu_capture);
+        f.await("a picture in the photo folder", () -> count(RuntimeState.getPushToken(), ".jpeg") == 1);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pic_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordingStartsAndStopsIntoTheVideoFolder() throws Exception {
+        f = PreviewFlow.playing();
+        f.tap(R.id.menu_record);
+        assertTrue(f.player(0).GetIsSnapVideo());
+        assertEquals(R.drawable.live_btn_record_pre, icon(f.preview.getBottomMenuPanel().recordView));
+        f.run(1500);
+        f.tap(R.id.menu_record);
+        f.await("a video in the video folder", () -> count(RuntimeState.getDeviceToken(), ".mp4") == 1
+                && new File(RuntimeState.getDeviceToken()).listFiles()[0].length() > 0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.end_record), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.selector_playback_btn_record, icon(f.preview.getBottomMenuPanel().recordView));
+    }
+
+    @Test
+    public void soundGoesOnAndOff() throws Exception {
+        f = PreviewFlow.playing();
+        f.await("sound starts off", () -> f.player(0).GetIsVoicePause());
+        f.tap(R.id.menu_sound);
+        f.await("sound on", () -> !f.player(0).GetIsVoicePause());
+        assertEquals(R.drawable.live_btn_listen_pre, icon(f.preview.getBottomMenuPanel().soundView));
+        f.tap(R.id.menu_sound);
+        f.await("sound off", () -> f.player(0).GetIsVoicePause());
+        assertEquals(R.drawable.selector_bottom_sound, icon(f.preview.getBottomMenuPanel().soundView));
+    }
+
+    @Test
+    public void talkStartsAndStops() throws Exception {
+        f = PreviewFlow.playing();
+        f.tap(R.id.menu_mic);
+        f.await("talking to window 1's channel", () -> f.player(0).GetIsPPT());
+        assertEquals(R.drawable.live_btn_talk_pre, icon(f.preview.getBottomMenuPanel().micView));
+        f.tap(R.id.menu_mic);
+        f.await("talk ended", () -> !f.player(0).GetIsPPT());
+        assertEquals(R.drawable.selector_playback_btn_talk, icon(f.preview.getBottomMenuPanel().micView));
+    }
+
+    @Test
+    public void ptzMovesZoomsAndUsesPresets() throws Exception {
+        f = PreviewFlow.playing();
+        StandInDevice camera = StandInDevice.byParams(f.preview.getPlayState().getDevices().get(0).getPlaynode().connecParams);
+        f.tap(R.id.bt_one);
+        f.settle();
+        PreviewFlow.click(f.preview.getView().findViewById(R.id.preview_iv_ptz));
+        assertEquals("PTZ mode", 1, f.preview.getWindowInfo().getLayoutType());
+        assertEquals(View.VISIBLE, f.menu(R.id.menu_second_direction).getVisibility());
+        // A drag to the right turns the camera right; lifting the finger stops it.
+        View grid = f.preview.getGrid();
+        long down = SystemClock.uptimeMillis();
+        touch(grid, MotionEvent.ACTION_DOWN, 100, 100, down);
+        touch(grid, MotionEvent.ACTION_MOVE, 140, 104, down);
+        f.await("turning right", () -> camera.lastPtzCommand == 12);
+        touch(grid, MotionEvent.ACTION_UP, 140, 104, down);
+        f.await("stopped", () -> camera.lastPtzCommand == 0);
+        // Zoom in while the button is held.
+        f.tap(R.id.bt_focal_length);
+        View zoomIn = popup().findViewById(R.id.add_focal_length);
+        touch(zoomIn, MotionEvent.ACTION_DOWN, 5, 5, SystemClock.uptimeMillis());
+        f.await("zooming in", () -> camera.lastPtzCommand == 6);
+        touch(zoomIn, MotionEvent.ACTION_UP, 5, 5, SystemClock.uptimeMillis());
+        f.await("zoom stopped", () -> camera.lastPtzCommand == 0);
+        // Preset 5: set, go to, delete.
+        f.tap(R.id.bt_preset);
+        View presets = popup();
+        ((PresetPicker) presets.findViewById(R.id.presetPicker)).setNumber("005");
+        int[][] buttons = {{R.id.btn_presetSet, 8}, {R.id.btn_presetGoto, 39}, {R.id.btn_presetDete, 9}};
+        for (int[] button : buttons) {
+            f.settle();
+            PreviewFlow.click(presets.findViewById(button[0]));
+                f.await("preset command " + button[1], () -> camera.lastPtzCommand == button[1]);
+        }
+    }
+
+    @Test
+    public void smartLightAndAlarmOutputReachTheDevice() throws Exception {
+        f = PreviewFlow.playing();
+        StandInDevice camera = StandInDevice.byParams(f.preview.getPlayState().getDevices().get(0).getPlaynode().connecParams);
+        f.tap(R.id.menu_smartLight);
+        f.await("the light panel shows the light on", () -> f.menu(R.id.preview_ll_menu_second_smart_light).getVisibility() == View.VISIBLE
+                && ((RadioButton) f.menu(R.id.preview_rb_open_light)).isChecked());
+        f.tap(R.id.preview_rb_close_light);
+        f.await("the channel's light is off", () -> camera.customFunc(0, 1954, new byte[20])[0] == 0);
+
+        f.tap(R.id.menu_alarmOutput);
+        f.await("the alarm output list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView outputs = dialog.findViewById(R.id.listview_alarmoutput);
+        f.run(300);
+        assertEquals(2, outputs.getCount());
+        PreviewFlow.click(outputs.getChildAt(1).findViewById(R.id.btn_alarm_out_settings));
+        PreviewFlow.click(popup().findViewById(R.id.btn_alarm_out_manual));
+        f.await("output 2 set to manual", () -> camera.customFunc(0, 1956, new byte[1])[0x54] == 1);
+        assertEquals(0, camera.customFunc(0, 1956, new byte[1])[0]);
+    }
+
+    @Test
+    public void corridorModeFullScreenOnRotationAndJumpToPlayback() throws Exception {
+        f = PreviewFlow.playing();
+        f.tap(R.id.menu_corridorMode);
+        assertEquals(ViewLayoutMode.EQUAL_PROPORTION_MODE, f.preview.getWindowInfo().getDisplayMode());
+        assertEquals(R.drawable.selector_bottom_corridormode, icon(f.preview.getBottomMenuPanel().corridorView));
+
+        rotate(Configuration.ORIENTATION_LANDSCAPE, "+land");
+        assertEquals(View.GONE, f.preview.getTitlebar().getVisibility());
+        assertEquals(View.VISIBLE, f.preview.getVerticalMenu().getVisibility());
+        rotate(Configuration.ORIENTATION_PORTRAIT, "+port");
+        assertEquals(View.VISIBLE, f.preview.getTitlebar().getVisibility());
+        assertEquals(View.GONE, f.preview.getVerticalMenu().getVisibility());
+
+        f.await("playing again after the turns", () -> f.player(0).PlayCoreGetCameraPlayerState() == 2);
+        f.tap(R.id.preview_btn_menu_jump_playback);
+        PlaybackFragment playback = (PlaybackFragment) f.main.getSupportFragmentManager().findFragmentByTag("PlaybackFragment");
+        assertNotNull("playback opened", playback);
+        assertTrue(playback.isVisible());
+        assertTrue(f.preview.isHidden());
+    }
+
+    private java.util.List<String> texts() {
+        return AppHost.visibleTexts(f.main);
+    }
+
+    private DragDropGrid grid() {
+        return f.preview.getGrid().getGrid();
+    }
+
+    private void rotate(int orientation, String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        Configuration c = new Configuration(f.main.getResources().getConfiguration());
+        c.orientation = orientation;
+        f.controller.configurationChange(c);
+        f.run(500);
+    }
+
+    private static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("a popup", popup);
+        return popup.getContentView();
+    }
+
+    private static int icon(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    private static int count(String dir, String suffix) {
+        String[] names = new File(dir).list((d, n) -> n.endsWith(suffix));
+        return names == null ? 0 : names.length;
+    }
+
+    private static void touch(View v, int action, float x, float y, long down) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
