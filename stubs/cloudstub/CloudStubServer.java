@@ -51,8 +51,16 @@ public class CloudStubServer {
 
     /** Starts listening on 127.0.0.1:port (the app posts to port 8888). */
     public synchronized void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        start(InetAddress.getLoopbackAddress().getHostAddress(), port);
+    }
+
+    /** Starts listening on a loopback address (127.x.y.z) and port. */
+    public synchronized void start(String loopbackHost, int port) throws IOException {
+        InetAddress address = InetAddress.getByName(loopbackHost);
+        if (!address.isLoopbackAddress()) throw new IOException("not a loopback address: " + loopbackHost);
+        server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/umeye_api", this::exchange);
+        AppUpdateRoute.install(server);
         server.start();
     }
 
@@ -216,7 +224,7 @@ public class CloudStubServer {
         return u.getString("pwd").equals(q.getString("pwd")) ? 200 : 512;
     }
 
-    /** The user's alarms, newest first; with a query, only those of its device, channels, event and time range. */
+    /** The user's alarms, newest first; with a query, only those of its device, alarm types (time_nums), event and time range. */
     private List<AlarmInfo> findAlarms(NodeList list, JSONObject q) {
         Set<String> mine = new HashSet<>();
         for (DevItemInfo n : list.nodes) {
@@ -228,13 +236,13 @@ public class CloudStubServer {
             AlarmInfo a = alarms.get(i);
             if (!mine.contains(a.dev_id)) continue;
             if (q != null) {
-                int[] chs = q.getObject("channels", int[].class);
+                int[] types = q.getObject("time_nums", int[].class);
                 String start = q.getString("start_time"), end = q.getString("end_time");
                 int event = q.getIntValue("alarm_event");
                 if (!empty(q.getString("dev_id")) && !q.getString("dev_id").equals(a.dev_id)) continue;
                 if (event != 0 && event != a.alarm_event) continue;
                 if (start != null && a.alarm_time.compareTo(start) < 0 || end != null && a.alarm_time.compareTo(end) > 0) continue;
-                if (chs != null && !contains(chs, Integer.parseInt(a.alarm_info.replaceAll("\\D", "")))) continue;
+                if (types != null && !contains(types, a.alarm_event)) continue;
             }
             out.add(a);
         }

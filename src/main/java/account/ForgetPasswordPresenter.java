@@ -29,12 +29,10 @@ public class ForgetPasswordPresenter extends BasePresenter2<ResetPasswordModel, 
         StringBuilder sb = new StringBuilder();
         if (name.length() > 3) {
             for (int i = 3; i < name.length(); i++) sb.append('*');
-            // String.replace changes every occurrence of the substring, including any in the
-            // domain.
-            return email.replace(email.substring(3, email.lastIndexOf('@')), sb.toString());
+            return email.substring(0, 3) + sb + email.substring(email.lastIndexOf('@'));
         } else {
             for (int i = 0; i < name.length(); i++) sb.append('*');
-            return email.replace(name, sb.toString());
+            return sb + email.substring(email.lastIndexOf('@'));
         }
     }
 
@@ -51,7 +49,7 @@ public class ForgetPasswordPresenter extends BasePresenter2<ResetPasswordModel, 
         }
 
         view.showLoading();
-        getModel().sendResetEmail(username, new LoadListenerImpl() {
+        getModel().startTokenLogin(username, new LoadListenerImpl() {
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
@@ -60,14 +58,14 @@ public class ForgetPasswordPresenter extends BasePresenter2<ResetPasswordModel, 
                 if (TextUtils.isEmpty(email)) {
                     if (isViewAttached()) {
                         getView().hideLoading();
-                        getView().showResetResult("" + getContext().getString(R.string.login_username_not_registered));
+                        getView().showSendEmailResult("" + getContext().getString(R.string.login_username_not_registered));
                     }
                 } else {
                     String disposeEmail = maskEmail(email);
                     if (isViewAttached()) {
                         getView().hideLoading();
                         String v = getContext().getString(R.string.has_sent) + " : " + disposeEmail;
-                        getView().showResetResult(v);
+                        getView().showSendEmailResult(v);
                     }
                 }
             }

@@ -8,6 +8,9 @@ import android.util.DisplayMetrics;
 
 import com.velvelix.mvpart.util.DateUtils;
 import com.velvelix.mvpart.util.NetworkUtils;
+import com.velvelix.mvpart.util.ScreenUtils;
+
+import app.screen.RuntimeState;
 
 import app.screen.RuntimeState;
 
@@ -129,6 +132,14 @@ public class CommonUtils {
 
     public static boolean isWifiConnected(Context context) {
         return NetworkUtils.isWifiConnected(context);
+    }
+
+    /**
+     * Reads the screen size into RuntimeState (real metrics while the play screen hides the bars).
+     */
+    public static void getScreenSize(Context context) {
+        RuntimeState.setScreenWidth(ScreenUtils.getScreenWidth(context));
+        RuntimeState.setScreenHeight(ScreenUtils.getScreenHeight(context));
     }
 
     public static int getStatusBarHeight(Context context) {

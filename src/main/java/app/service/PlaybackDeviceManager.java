@@ -26,6 +26,7 @@ import com.Player.web.response.ResponseDevState;
 import com.Player.web.response.ResponseDevStateBody;
 import com.Player.web.websocket.ClientCore;
 import com.Player.web.websocket.Header;
+import com.velvelix.mvpart.util.ByteUtils;
 import com.velvelix.mvpart.util.NetworkUtils;
 import com.taltalia.eye.App;
 import com.taltalia.eye.playback.view.fragment.PlaybackFragment;
@@ -669,9 +670,9 @@ public class PlaybackDeviceManager {
                                    final int windowIndex) {
 
         if (drawWindow == null) return;
-        // The window index must be valid for loadedFlags, pausedFlags and stoppedFlags, as
+        // The window index must be valid for cancelledFlags, pausedFlags and stoppedFlags, as
         // it is read from all three before any task is queued.
-        if (PlaybackFragment.loadedFlags.get(windowIndex) && !PlaybackFragment.pausedFlags.get(windowIndex)) return;
+        if (PlaybackFragment.cancelledFlags.get(windowIndex) && !PlaybackFragment.pausedFlags.get(windowIndex)) return;
         if (PlaybackFragment.stoppedFlags.get(windowIndex)) return;
 
         final Handler handler = new CallbackHandler(loadCallback);
@@ -752,10 +753,10 @@ public class PlaybackDeviceManager {
      */
     private void downloadThumb(String pDev, final TVideoFile pFile, Handler h, PlaybackFragment drawWindow, int windowIndex, int limit, boolean isTimeOutEnabled) {
         // These guards repeat the ones in startThumbnailTask because state may change while the
-        // task waits in an executor queue. A window that is playing and not paused, or one whose
+        // task waits in an executor queue. A window stepped by hand and not paused, or one whose
         // thumbnails are stopped, is skipped.
         if (drawWindow == null) return;
-        if (PlaybackFragment.loadedFlags.get(windowIndex) && !PlaybackFragment.pausedFlags.get(windowIndex)) return;
+        if (PlaybackFragment.cancelledFlags.get(windowIndex) && !PlaybackFragment.pausedFlags.get(windowIndex)) return;
         if (PlaybackFragment.stoppedFlags.get(windowIndex)) return;
 
         Message msg;
@@ -1235,10 +1236,10 @@ public class PlaybackDeviceManager {
         // Returns 1 when every bit of flag is set, 2 when any is clear, and 3 only when szData is
         // null.
         if (szData != null) {
-            // Only byte 0 is tested, so a flag must fit in the low eight bits to ever read as set.
+            // The flags are the first four bytes, little-endian (flag 256 is bit 0 of byte 1).
             // With a multi-bit mask, every bit must be set: flag 0x06 with byte 0x04 returns 2. A
-            // non-null empty array throws ArrayIndexOutOfBoundsException rather than returning 3.
-            return ((szData[0] & flag) == flag) ? 1 : 2;
+            // non-null array under four bytes throws ArrayIndexOutOfBoundsException rather than returning 3.
+            return ((ByteUtils.bytesToInt(szData) & flag) == flag) ? 1 : 2;
         }
         return 3;
     }
