@@ -30,12 +30,20 @@ public class NewAllStreamParser {
     private void log(String line) {
         synchronized (log) {
             log.append(line).append('\n');
+            log.notifyAll();
         }
     }
 
-    /** The client log written since the last call. */
+    /** The client log written since the last call; as the native call, waits up to a second for some. */
     public String CLTGetLogData(int level) {
         synchronized (log) {
+            if (log.length() == 0) {
+                try {
+                    log.wait(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             String s = log.toString();
             log.setLength(0);
             return s;
