@@ -6,19 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.Player.web.websocket.ClientCore;
@@ -29,9 +29,11 @@ import com.taltalia.eye.playback.view.fragment.PlaybackFragment;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -70,7 +72,17 @@ final class PlaybackFlow {
         }
     }
 
-    static void tap(android.view.View v) {
+    /** Frames drawn as the screen would (this host draws none), each moving the drawer's slide on. */
+    static void frames(Activity a) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            AppHost.idle(16);
+            a.getWindow().getDecorView().draw(canvas);
+        }
+        AppHost.idle(600);
+    }
+
+    static void tap(View v) {
         v.performClick();
         idle(600);
     }
@@ -114,16 +126,11 @@ final class PlaybackFlow {
         AppHost.await("device on the cloud", () -> done.get() > 1);
         mainScreen = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         MainActivity main = mainScreen.get();
-        // The drawer's slide needs drawn frames, which this host does not run here: the test
-        // finishes each slide the app starts (open from the title button, close after the tap).
-        DrawerLayout drawer = main.findViewById(R.id.dl_main_drawer);
         main.toggleDrawer();
-        drawer.openDrawer(GravityCompat.START, false);
-        AppHost.idle(300);
+        frames(main);
         ListView menu = main.findViewById(R.id.lv_menu_list);
         menu.performItemClick(menu.getChildAt(1), 1, 1);
-        drawer.closeDrawer(GravityCompat.START, false);
-        AppHost.idle(1000);
+        frames(main);
         PlaybackFragment page = (PlaybackFragment) main.getSupportFragmentManager().findFragmentByTag("PlaybackFragment");
         await("playback page shown", () -> page != null && page.isVisible());
         return page;
@@ -182,18 +189,17 @@ final class PlaybackFlow {
             tap(v);
             return true;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) if (tapText(g.getChildAt(i), text)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (tapText(((ViewGroup) root).getChildAt(i), text)) return true;
         }
         return false;
     }
 
     /** Picks the row showing label in the action sheet the page opened last. */
     static void pickFromSheet(String label) {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         await("the sheet", () -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
-        android.widget.PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
+        PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
         ListView list = sheet.getContentView().findViewById(R.id.publico_lv_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(label)) {
@@ -210,14 +216,14 @@ final class PlaybackFlow {
         List<String> out = new ArrayList<>();
         if (v.getVisibility() != View.VISIBLE) return out;
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
     }
 
     static void awaitToast(String text) {
-        await("toast " + text, () -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static String text(PlaybackFragment page, int id) {

@@ -25,6 +25,7 @@ import com.taltalia.eye.main.view.MainActivity;
 import com.taltalia.eye.playback.view.fragment.PlaybackFragment;
 import com.taltalia.eye.publico.widget.timescaleshaft.TimeScaleShaft;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,13 @@ import query.QueryTimeRange;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTimeSleep.class)
 public class PlaybackJobsTest {
+
+    /** The app's end, so that its players stop before the next test's process. */
+    @After
+    public void closeMain() {
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
+        mainScreen = null;
+    }
 
     @Test
     public void searchesTheChosenChannelsByTypeAndShowsTheirRecordings() {
