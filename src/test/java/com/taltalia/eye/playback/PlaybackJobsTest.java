@@ -45,7 +45,7 @@ import query.QueryTimeRange;
 
 /** The playback page's jobs, from the drawer menu of the main screen as the login opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealTimeSleep.class)
+
 public class PlaybackJobsTest {
 
     /** The app's end, so that its players stop before the next test's process. */

@@ -41,7 +41,7 @@ import host.AppHost;
  * windows on the stand-in device, then through the preview's own menus and gestures.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepSystemClock.class)
+
 public class PreviewJobsTest {
     private PreviewFlow f;
 

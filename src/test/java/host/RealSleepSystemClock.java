@@ -1,4 +1,4 @@
-package com.taltalia.eye.preview;
+package host;
 
 import android.os.Looper;
 import android.os.SystemClock;
