@@ -6,9 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -22,10 +26,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.common.AppSettings;
+import app.model.MenuItem;
 import app.screen.ServerConfig;
 import app.service.ClientInitializer;
 import com.Player.web.websocket.ClientCore;
 import com.google.firebase.FirebaseApp;
+import com.ikam.eye.R;
+import com.taltalia.eye.main.view.MainActivity;
+import com.taltalia.eye.main.view.StartActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.velvelix.mvpart.util.ClickUtil;
 import cloudstub.CloudStubServer;
@@ -151,6 +159,57 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * From the launcher through the start and guide screens to the login screen, where an account
+     * that another phone made on the cloud logs in: the main screen that the login opens.
+     */
+    public static MainActivity loginToMain(String user, String pwd) {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Activity hello = open(awaitNextStarted(start, 15000));
+        Intent toLogin = shadowOf(hello).getNextStartedActivity();
+        if (toLogin == null) {
+            click(hello.findViewById(R.id.ButtonStart));
+            toLogin = shadowOf(hello).getNextStartedActivity();
+        }
+        Activity login = open(toLogin);
+        boolean[] registered = {false};
+        ClientCore.getInstance().registeredUser(user, pwd, user + "@example.com", "", "en", "3", 1, 0,
+                new Handler(Looper.getMainLooper(), m -> registered[0] = true));
+        await("registered " + user, () -> registered[0]);
+        ((TextView) login.findViewById(R.id.et_username)).setText(user);
+        ((TextView) login.findViewById(R.id.et_pwd)).setText(pwd);
+        click(login.findViewById(R.id.bt_login));
+        Intent main = awaitNextStarted(login, 15000);
+        if (main == null) {
+            throw new AssertionError("the login opens nothing");
+        }
+        return (MainActivity) open(main);
+    }
+
+    /** Opens the drawer menu and taps the entry with that title. */
+    public static void openMenuPage(MainActivity main, int titleRes) {
+        main.toggleDrawer();
+        settle(main);
+        ListView menu = main.findViewById(R.id.lv_menu_list);
+        String title = main.getString(titleRes);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (title.equals(((MenuItem) menu.getItemAtPosition(i)).getTitle())) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        settle(main);
+    }
+
+    /** Runs the drawer's slide, which moves as the window is drawn. */
+    private static void settle(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            idle(16);
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        idle(600);
     }
 
     /** The texts a person sees on the activity's window. */

@@ -42,7 +42,6 @@ import com.video.h264.Streamtomp4;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,19 +59,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.common.MediaSaver;
-import app.screen.RuntimeState;
 import entity.FileItem;
 import host.AppHost;
 
 /**
- * The files page of MainActivity with its real presenters, on two snapshots and a recording the
- * test writes where the app keeps them.
+ * The files page, reached from the launcher through the login and the drawer menu, with its real
+ * presenters, on two snapshots and a recording the test writes where the app keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileManageTest {
     private static final String PHOTO1 = "20240102101500000.jpeg", PHOTO2 = "20240102093000000.jpeg";
     private static final String VIDEO = "20240101200000000.mp4";
+    private static int accounts;
     private Application app;
     private File images, videos;
     private MainActivity main;
@@ -82,12 +80,10 @@ public class FileManageTest {
     public void openFilesPage() throws IOException {
         app = RuntimeEnvironment.getApplication();
         AppHost.newProcess();
-        // The start screen makes the folders and hands them on like this.
+        main = AppHost.loginToMain("files" + ++accounts, "pwd123");
+        // Two snapshots and a recording, where the start screen told the app to keep them.
         images = new File(StorageUtils.getImageDir(app));
         videos = new File(StorageUtils.getVideoDir(app));
-        RuntimeState.setPushToken(images.getPath() + File.separator);
-        RuntimeState.setDeviceToken(videos.getPath() + File.separator);
-        MediaSaver.setRelativePath(app.getString(R.string.app_name));
         images.mkdirs();
         Files.write(new File(images, PHOTO1).toPath(), StandInDevice.jpeg(0xCC3333, 64, 36));
         Files.write(new File(images, PHOTO2).toPath(), StandInDevice.jpeg(0x33CC33, 64, 36));
@@ -101,11 +97,9 @@ public class FileManageTest {
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
         ShadowMediaMetadataRetriever.addFrame(video, 4_000_000, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
 
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.switchFragment("FileManageFragment");
+        AppHost.openMenuPage(main, R.string.filemanager_menu);
         page = main.getFileManageFragment();
-        AppHost.idle(100);
-        await("the three files", () -> items().size() == 3);
+        await("the three files", () -> page.isVisible() && items().size() == 3);
     }
 
     @Test

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +23,6 @@ import com.taltalia.eye.main.view.StartActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import app.model.MenuItem;
 import cloudstub.CloudStubServer;
 import host.AppHost;
 
@@ -76,29 +72,10 @@ final class AlarmFlow {
 
     /** Opens the alarm page from the drawer menu and waits for its first load. */
     static AlarmFragment alarmPage(MainActivity main) {
-        main.toggleDrawer();
-        settle(main);
-        ListView menu = main.findViewById(R.id.lv_menu_list);
-        String title = main.getString(R.string.alarmmanager_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (title.equals(((MenuItem) menu.getItemAtPosition(i)).getTitle())) {
-                menu.performItemClick(menu.getChildAt(i), i, i);
-            }
-        }
-        settle(main);
+        AppHost.openMenuPage(main, R.string.alarmmanager_menu);
         AlarmFragment page = main.getAlarmFragment();
         await("alarm page shown", page::isVisible);
         return page;
-    }
-
-    /** Runs the drawer's slide, which moves as the window is drawn. */
-    private static void settle(Activity activity) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            idle(16);
-            activity.getWindow().getDecorView().draw(canvas);
-        }
-        idle(600);
     }
 
     static ListView list(AlarmFragment page) {

@@ -198,7 +198,8 @@ public class AlarmJobsTest {
         list.performItemClick(null, 2, 0);
         AlarmSettingDetailActivity detail = (AlarmSettingDetailActivity) AppHost.open(next(devices));
         assertEquals("Door 1", detail.mTitlebar.getCenterTextView().getText().toString());
-        idle(1000);
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        await("the settings load", () -> !loading.isShowing());
         return detail;
     }
 
