@@ -295,24 +295,12 @@ public class DeviceDao {
         db.execSQL("delete from device where deviceid=?", new Object[]{deviceId});
     }
 
-    public List<DeviceInfo> getCollectedDevices(String username) {
-        return getAllDevices(username);
-    }
-
-    public List<DeviceInfo> getFolderDevices(String username, String folderName) {
-        return getDevices(username, folderName);
-    }
-
     /**
      * Removes a favourite folder of the current user together with the devices stored in it.
      */
     public void removeFolder(String folderName) {
         deleteFolder(folderName, AppSettings.getInstance(context).getUsername());
         deleteDevicesInFolder(folderName);
-    }
-
-    public void removeCollectedDevice(DeviceInfo info) {
-        deleteDevice(info);
     }
 
 }

@@ -643,10 +643,6 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
         return isPlaying();
     }
 
-    public boolean isPlaybackMode() {
-        return isSnapVideo();
-    }
-
     /** Stops a player in the background. */
     public void closeCore(PlayerCore pc) {
         attach(pc);

@@ -400,7 +400,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
             if (isViewAttached() && getView().getActivity() instanceof MainActivity) {
                 ((MainActivity) getView().getActivity()).switchFragment("PreviewFragment");
                 ((MainActivity) getView().getActivity()).updateMenuSelection("PreviewFragment");
-                ((MainActivity) getView().getActivity()).setDrawerLocked(true);
+                ((MainActivity) getView().getActivity()).setDrawerEnabled(false);
             }
         } else if ((playbackMode && PlaybackFragment.loadedFlags.get(getGridInfo().getFirstWindow())) ||
                 (!playbackMode && (isPlaying() || isSnapVideo()))) {
@@ -420,7 +420,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
 
             if (isViewAttached() && getView().getActivity() instanceof MainActivity) {
                 ((MainActivity) getView().getActivity()).showPreviewFragment(previewFragment);
-                ((MainActivity) getView().getActivity()).setDrawerLocked(false);
+                ((MainActivity) getView().getActivity()).setDrawerEnabled(true);
             }
         }
     }

@@ -662,7 +662,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
     @Override
     protected void onStateChanged(int states) {
         super.onStateChanged(states);
-        if (isLiveMode() || isPlaybackMode()) {
+        if (isLiveMode() || isSnapVideo()) {
             if (getCurrentPlayer().GetIsPPT()) {
                 if (!getCurrentPlayer().GetIsVoicePause()) {
                     PlayerControl.muteAudio(getCurrentPlayer());
@@ -1053,7 +1053,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             if (isViewAttached() && getView().getActivity() instanceof MainActivity) {
                 ((MainActivity) getView().getActivity()).switchFragment("PlaybackFragment");
                 ((MainActivity) getView().getActivity()).updateMenuSelection("PlaybackFragment");
-                ((MainActivity) getView().getActivity()).setDrawerLocked(true);
+                ((MainActivity) getView().getActivity()).setDrawerEnabled(false);
             }
         } else {
             if (isLiveMode()) {
@@ -1076,7 +1076,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                 f.setArguments(bundle);
                 if (isViewAttached() && getView().getActivity() instanceof MainActivity) {
                     ((MainActivity) getView().getActivity()).showPlaybackFragment(f);
-                    ((MainActivity) getView().getActivity()).setDrawerLocked(false);
+                    ((MainActivity) getView().getActivity()).setDrawerEnabled(true);
                 }
             }
         }

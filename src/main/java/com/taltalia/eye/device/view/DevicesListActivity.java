@@ -365,7 +365,7 @@ public class DevicesListActivity extends TitlebarBaseActivity implements
         LogUtils.info("changeData devicelist.size="+devices.size());
 
         groupNodes.clear();
-        collectedDevices = DeviceDao.getInstance(getApplicationContext()).getCollectedDevices(AppSettings.getInstance(getApplicationContext()).getUniqueId());
+        collectedDevices = DeviceDao.getInstance(getApplicationContext()).getAllDevices(AppSettings.getInstance(getApplicationContext()).getUniqueId());
         ArrayList<ChannelItem> collectedChannelNodes = new ArrayList<>();
         for (int i = 0; i < devices.size(); i++) {
             DeviceInfo deviceInfo = devices.get(i);
@@ -418,7 +418,7 @@ public class DevicesListActivity extends TitlebarBaseActivity implements
             FolderInfo folderInfo = folders.get(i);
             String remarkName = folderInfo.getName();
             String unique_id = AppSettings.getInstance(getApplicationContext()).getUniqueId();
-            List<DeviceInfo> rms = DeviceDao.getInstance(getApplicationContext()).getFolderDevices(unique_id, remarkName);
+            List<DeviceInfo> rms = DeviceDao.getInstance(getApplicationContext()).getDevices(unique_id, remarkName);
             // Folders without devices get no group. folderNames stays parallel to folderNodes, so
             // an index into one addresses the other.
             if (!rms.isEmpty()) {
@@ -494,7 +494,7 @@ public class DevicesListActivity extends TitlebarBaseActivity implements
 
                             case 1:
                                 //取消收藏设备
-                                DeviceDao.getInstance(getApplicationContext()).removeCollectedDevice(device);
+                                DeviceDao.getInstance(getApplicationContext()).deleteDevice(device);
                                 break;
 
                             default:

@@ -291,7 +291,7 @@ public class SelectChannelActivity extends BaseActivity<DeviceListPresenter> imp
 			FolderInfo folder = folders.get(i);
 			String folderName = folder.getName();
 			String userId = AppSettings.getInstance().getUserId();
-			List<DeviceInfo> deviceInfos = DeviceDao.getInstance(getApplicationContext()).getFolderDevices(userId, folderName);
+			List<DeviceInfo> deviceInfos = DeviceDao.getInstance(getApplicationContext()).getDevices(userId, folderName);
 			// Folders with no stored devices get no group; folderNames stays index-aligned with
 			// folderGroups for the lookup below.
 			if(!deviceInfos.isEmpty()) {

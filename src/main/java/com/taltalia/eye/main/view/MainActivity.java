@@ -513,31 +513,6 @@ public class MainActivity extends BaseActivity {
                 DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
-    // Names the pages and presenters call: the menu is the drawer, the bottom tab the system
-    // navigation bar, and the tab bar the drawer's swipe.
-    public void toggleMenu() {
-        toggleDrawer();
-    }
-
-    public static void showMobileNetworkTip(Context context) {
-        showMobileNetworkWarning(context);
-    }
-
-    public void setDrawerLocked(boolean locked) {
-        setDrawerEnabled(!locked);
-    }
-
-    public void setTabBarVisible(boolean visible) {
-        setDrawerEnabled(visible);
-    }
-
-    public void hideBottomTab(NavigationCallback callback) {
-        hideNavigationBar(callback);
-    }
-
-    public void showBottomTab(NavigationCallback callback) {
-        showNavigationBar(callback);
-    }
 
     /**
      * 在 DrawerLayout 关闭时切换 Fragment

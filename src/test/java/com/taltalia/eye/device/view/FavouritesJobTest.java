@@ -61,7 +61,7 @@ public class FavouritesJobTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle(200);
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
-        assertEquals(0, dao.getFolderDevices(AppSettings.getInstance().getUserId(), "Doors").size());
+        assertEquals(0, dao.getDevices(AppSettings.getInstance().getUserId(), "Doors").size());
     }
 
     static void longPress(View list, View row) {

@@ -149,7 +149,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
         }
         switch (orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:    //横向
-                ((MainActivity) getHostActivity()).hideBottomTab(null);
+                ((MainActivity) getHostActivity()).hideNavigationBar(null);
                 getHostActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -163,7 +163,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
                 setFullScreen2(true);
                 break;
             case Configuration.ORIENTATION_PORTRAIT:    //竖向
-                ((MainActivity) getHostActivity()).showBottomTab(null);
+                ((MainActivity) getHostActivity()).showNavigationBar(null);
                 getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 // Portrait keeps width as the smaller side; the same guard makes a repeated call
                 // leave the sizes as they are.

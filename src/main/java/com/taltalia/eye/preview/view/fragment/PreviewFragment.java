@@ -330,7 +330,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         ptzView = new PTZView(getHostActivity());
         setTitleWithLeftIcon(getString(R.string.real_preview_menu), R.drawable.selector_title_menu, new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (getHostActivity() instanceof MainActivity) ((MainActivity) getHostActivity()).toggleMenu();
+                if (getHostActivity() instanceof MainActivity) ((MainActivity) getHostActivity()).toggleDrawer();
             }
         });
         setRightButton(R.drawable.selector_add_chanel, new View.OnClickListener() {
@@ -618,7 +618,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
             // The mobile-data tip is shown only on first run, while nothing is playing and the
             // network is mobile.
             if (NetworkUtils.isMobileConnected(getHostActivity())) {
-                MainActivity.showMobileNetworkTip(getHostActivity());
+                MainActivity.showMobileNetworkWarning(getHostActivity());
             }
         }
         mShowPreview = true;
@@ -638,7 +638,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
             setLeftButton(R.drawable.selector_title_menu, new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (ClickUtil.isFastClick()) return;
-                    if (getHostActivity() instanceof MainActivity) ((MainActivity) getHostActivity()).toggleMenu();
+                    if (getHostActivity() instanceof MainActivity) ((MainActivity) getHostActivity()).toggleDrawer();
                 }
             });
         }
@@ -1771,7 +1771,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         setTitle2(getString(newMode == 1 ? R.string.real_preview_cloud : R.string.real_preview_menu));
         setLeftButtonVisible(showToolbar);
         setRightButtonVisible(showToolbar);
-        if (getHostActivity() instanceof MainActivity) ((MainActivity) getHostActivity()).setTabBarVisible(showToolbar);
+        if (getHostActivity() instanceof MainActivity) ((MainActivity) getHostActivity()).setDrawerEnabled(showToolbar);
         mPagedDragDropGrid.setScrollAble(showToolbar);
         dismissDialog();
         // Leaving mode 1 always removes the PTZ overlay before the new mode is applied.
