@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -161,31 +162,47 @@ public final class AppHost {
         }
     }
 
-    /**
-     * From the launcher through the start and guide screens to the login screen, where an account
-     * that another phone made on the cloud logs in: the main screen that the login opens.
-     */
-    public static MainActivity loginToMain(String user, String pwd) {
+    /** From the launcher through the start and guide screens: the login screen. */
+    public static Activity toLogin() {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Activity hello = open(awaitNextStarted(start, 15000));
-        Intent toLogin = shadowOf(hello).getNextStartedActivity();
-        if (toLogin == null) {
-            click(hello.findViewById(R.id.ButtonStart));
-            toLogin = shadowOf(hello).getNextStartedActivity();
+        Intent hello = awaitNextStarted(start, 15000);
+        if (hello == null) {
+            throw new AssertionError("the start screen opens nothing");
         }
-        Activity login = open(toLogin);
+        Activity guide = open(hello);
+        Intent login = shadowOf(guide).getNextStartedActivity();
+        if (login == null) {
+            click(guide.findViewById(R.id.ButtonStart));
+            login = shadowOf(guide).getNextStartedActivity();
+        }
+        return open(login);
+    }
+
+    /** An account made on the cloud as another phone would make it. */
+    public static void register(String user, String pwd) {
         boolean[] registered = {false};
         ClientCore.getInstance().registeredUser(user, pwd, user + "@example.com", "", "en", "3", 1, 0,
                 new Handler(Looper.getMainLooper(), m -> registered[0] = true));
         await("registered " + user, () -> registered[0]);
+    }
+
+    /** Logs in on the login screen: the intent of the screen that the login opens. */
+    public static Intent logIn(Activity login, String user, String pwd) {
         ((TextView) login.findViewById(R.id.et_username)).setText(user);
         ((TextView) login.findViewById(R.id.et_pwd)).setText(pwd);
         click(login.findViewById(R.id.bt_login));
-        Intent main = awaitNextStarted(login, 15000);
-        if (main == null) {
-            throw new AssertionError("the login opens nothing");
+        Intent next = awaitNextStarted(login, 15000);
+        if (next == null) {
+            throw new AssertionError("the login opens nothing; last toast: " + ShadowToast.getTextOfLatestToast());
         }
-        return (MainActivity) open(main);
+        return next;
+    }
+
+    /** From the launcher to the main screen, logged in to a new cloud account. */
+    public static MainActivity loginToMain(String user, String pwd) {
+        Activity login = toLogin();
+        register(user, pwd);
+        return (MainActivity) open(logIn(login, user, pwd));
     }
 
     /** Opens the drawer menu and taps the entry with that title. */

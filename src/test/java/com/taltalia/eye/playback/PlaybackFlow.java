@@ -1,6 +1,5 @@
 package com.taltalia.eye.playback;
 
-import static host.AppHost.click;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import com.Player.web.websocket.ClientCore;
 import com.ikam.eye.R;
 import com.taltalia.eye.main.view.MainActivity;
-import com.taltalia.eye.main.view.StartActivity;
 import com.taltalia.eye.playback.view.fragment.PlaybackFragment;
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 
@@ -106,24 +104,13 @@ final class PlaybackFlow {
     /** A new process, an account with a DVR on the cloud, login, and the playback page from the drawer. */
     static PlaybackFragment playbackPage(String user, int channels) {
         AppHost.newProcess();
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Activity hello = AppHost.open(next(start));
-        Intent login = shadowOf(hello).getNextStartedActivity();
-        if (login == null) {
-            click(hello.findViewById(R.id.ButtonStart));
-            login = shadowOf(hello).getNextStartedActivity();
-        }
-        Activity loginScreen = AppHost.open(login);
+        Activity loginScreen = AppHost.toLogin();
+        AppHost.register(user, "secret1");
+        Intent toMain = AppHost.logIn(loginScreen, user, "secret1");
         AtomicInteger done = new AtomicInteger();
         Handler h = new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0);
-        ClientCore.getInstance().registeredUser(user, "secret1", user + "@example.com", "", "en", "3", 1, 0, h);
-        AppHost.await("registered", () -> done.get() > 0);
-        ((TextView) loginScreen.findViewById(R.id.et_username)).setText(user);
-        ((TextView) loginScreen.findViewById(R.id.et_pwd)).setText("secret1");
-        click(loginScreen.findViewById(R.id.bt_login));
-        Intent toMain = next(loginScreen);
         ClientCore.getInstance().addNodeInfo("DVR", 0, 1, 2, 1009, "um00000000" + user, "", 0, "admin", "", channels, 0, 3, "", h);
-        AppHost.await("device on the cloud", () -> done.get() > 1);
+        AppHost.await("device on the cloud", () -> done.get() > 0);
         mainScreen = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         MainActivity main = mainScreen.get();
         main.toggleDrawer();

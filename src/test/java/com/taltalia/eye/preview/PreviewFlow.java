@@ -10,14 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
-import android.widget.TextView;
 
 import com.Player.Core.PlayerCore;
 import com.Player.web.websocket.ClientCore;
 import com.ikam.eye.R;
 import com.taltalia.eye.device.view.SelectChannelActivity;
 import com.taltalia.eye.main.view.MainActivity;
-import com.taltalia.eye.main.view.StartActivity;
 import com.taltalia.eye.preview.view.fragment.PreviewFragment;
 import com.taltalia.eye.publico.entity.DeviceInfo;
 
@@ -73,20 +71,10 @@ final class PreviewFlow {
         ClientInitializer.sdkInitialized = false;
         AppHost.server();
         AppHost.grantPermissions();
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Activity hello = AppHost.open(next(start));
-        Intent login = shadowOf(hello).getNextStartedActivity();
-        if (login == null) {
-            click(hello.findViewById(R.id.ButtonStart));
-            login = shadowOf(hello).getNextStartedActivity();
-        }
-        Activity loginScreen = AppHost.open(login);
+        Activity loginScreen = AppHost.toLogin();
         String user = "viewer" + users.incrementAndGet() + "x" + System.nanoTime() % 100000;
-        cloud(h -> ClientCore.getInstance().registeredUser(user, "secret1", user + "@example.com", "", "en", "3", 1, 0, h));
-        ((TextView) loginScreen.findViewById(R.id.et_username)).setText(user);
-        ((TextView) loginScreen.findViewById(R.id.et_pwd)).setText("secret1");
-        click(loginScreen.findViewById(R.id.bt_login));
-        Intent mainIntent = next(loginScreen);
+        AppHost.register(user, "secret1");
+        Intent mainIntent = AppHost.logIn(loginScreen, user, "secret1");
         // The device, added to the account as the device page adds it.
         cloud(h -> ClientCore.getInstance().addNodeInfo("Shop", 0, 1, 0, 1009, "umshop" + user, "", 0,
                 "admin", "", 4, 0, 1, "", h));

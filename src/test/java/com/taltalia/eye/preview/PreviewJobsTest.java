@@ -153,10 +153,10 @@ public class PreviewJobsTest {
         f.await("sound starts off", () -> f.player(0).GetIsVoicePause());
         f.tap(R.id.menu_sound);
         f.await("sound on", () -> !f.player(0).GetIsVoicePause());
-        assertEquals(R.drawable.live_btn_listen_pre, icon(f.preview.getBottomMenuPanel().soundView));
+        f.await("the listening icon", () -> icon(f.preview.getBottomMenuPanel().soundView) == R.drawable.live_btn_listen_pre);
         f.tap(R.id.menu_sound);
         f.await("sound off", () -> f.player(0).GetIsVoicePause());
-        assertEquals(R.drawable.selector_bottom_sound, icon(f.preview.getBottomMenuPanel().soundView));
+        f.await("the sound icon", () -> icon(f.preview.getBottomMenuPanel().soundView) == R.drawable.selector_bottom_sound);
     }
 
     @Test

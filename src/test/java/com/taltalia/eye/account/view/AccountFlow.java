@@ -1,7 +1,6 @@
 package com.taltalia.eye.account.view;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,10 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.Player.web.websocket.ClientCore;
-import com.ikam.eye.R;
-import com.taltalia.eye.main.view.StartActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,7 +17,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import host.AppHost;
 
 import static host.AppHost.await;
-import static host.AppHost.click;
 
 /** Drives the account screens as a user does, against the cloud stand-in on loopback. */
 final class AccountFlow {
@@ -30,14 +25,7 @@ final class AccountFlow {
 
     /** From the launcher through the start and guide screens to the login screen. */
     static LoginActivity toLogin() {
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Activity hello = AppHost.open(next(start));
-        Intent login = shadowOf(hello).getNextStartedActivity();
-        if (login == null) {
-            click(hello.findViewById(R.id.ButtonStart));
-            login = shadowOf(hello).getNextStartedActivity();
-        }
-        return (LoginActivity) AppHost.open(login);
+        return (LoginActivity) AppHost.toLogin();
     }
 
     static Intent next(Activity from) {
@@ -66,9 +54,6 @@ final class AccountFlow {
 
     /** Logs in on the login screen and returns the screen the app opens next. */
     static Intent login(LoginActivity login, String user, String pwd) {
-        type(login, R.id.et_username, user);
-        type(login, R.id.et_pwd, pwd);
-        click(login.findViewById(R.id.bt_login));
-        return next(login);
+        return AppHost.logIn(login, user, pwd);
     }
 }

@@ -1,6 +1,7 @@
 package com.taltalia.eye.account.view;
 
 import static com.taltalia.eye.account.view.AccountFlow.*;
+import static com.taltalia.eye.account.view.AccountFlow.toLogin;
 import static host.AppHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

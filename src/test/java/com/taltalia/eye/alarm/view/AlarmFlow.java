@@ -1,24 +1,20 @@
 package com.taltalia.eye.alarm.view;
 
 import static host.AppHost.await;
-import static host.AppHost.click;
 import static host.AppHost.idle;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.Player.web.response.ResponseDevList;
 import com.Player.web.websocket.ClientCore;
 import com.ikam.eye.R;
 import com.taltalia.eye.alarm.view.fragment.AlarmFragment;
 import com.taltalia.eye.main.view.MainActivity;
-import com.taltalia.eye.main.view.StartActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,25 +38,15 @@ final class AlarmFlow {
     static Intent loggedIn(String user) {
         AppHost.newProcess();
         server = AppHost.server();
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Activity screen = AppHost.open(next(start));
-        Intent login = shadowOf(screen).getNextStartedActivity();
-        if (login == null) {
-            click(screen.findViewById(R.id.ButtonStart));
-            login = shadowOf(screen).getNextStartedActivity();
-        }
-        Activity loginScreen = AppHost.open(login);
+        Activity loginScreen = AppHost.toLogin();
         ClientCore core = ClientCore.getInstance();
-        call(h -> core.registeredUser(user, "pwd123", user + "@example.com", "", "en", "3", 1, 0, h));
+        AppHost.register(user, "pwd123");
         call(h -> core.loginServerAtUserId(loginScreen, user, "pwd123", h));
         call(h -> core.addNodeInfo("Door", 0, 1, 2, 1009, "UM" + user, "", 0, "admin", "", 2, 0, 0, "", h));
         ResponseDevList list = (ResponseDevList) call(h -> core.getNodeList(0, 0, 0, h));
         channel1 = String.valueOf(list.b.nodes.get(1).node_id);
         channel2 = String.valueOf(list.b.nodes.get(2).node_id);
-        ((TextView) loginScreen.findViewById(R.id.et_username)).setText(user);
-        ((TextView) loginScreen.findViewById(R.id.et_pwd)).setText("pwd123");
-        click(loginScreen.findViewById(R.id.bt_login));
-        return next(loginScreen);
+        return AppHost.logIn(loginScreen, user, "pwd123");
     }
 
     /** The main screen the login opens. */

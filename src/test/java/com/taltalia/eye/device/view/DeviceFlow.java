@@ -1,8 +1,6 @@
 package com.taltalia.eye.device.view;
 
 import static host.AppHost.await;
-import static host.AppHost.click;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,14 +9,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.Player.web.websocket.ClientCore;
-import com.ikam.eye.R;
 import com.taltalia.eye.device.view.fragment.DeviceManageFragment;
 import com.taltalia.eye.main.view.MainActivity;
-import com.taltalia.eye.main.view.StartActivity;
 import com.taltalia.eye.publico.entity.DeviceInfo;
 import com.taltalia.eye.publico.listener.impl.LoadListenerImpl;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,24 +53,9 @@ final class DeviceFlow {
         DeviceManageFragment.devices.clear();
         DeviceManageFragment.deviceNames.clear();
         NodeManager.allNodes.clear();
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Activity hello = AppHost.open(next(start));
-        Intent login = shadowOf(hello).getNextStartedActivity();
-        if (login == null) {
-            click(hello.findViewById(R.id.ButtonStart));
-            login = shadowOf(hello).getNextStartedActivity();
-        }
-        Activity loginScreen = AppHost.open(login);
-        AtomicInteger done = new AtomicInteger();
-        ClientCore.getInstance().registeredUser(user, pwd, user + "@example.com", "", "en", "3", 1, 0,
-                new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0));
-        await("registered", () -> done.get() > 0);
-        ((TextView) loginScreen.findViewById(R.id.et_username)).setText(user);
-        ((TextView) loginScreen.findViewById(R.id.et_pwd)).setText(pwd);
-        click(loginScreen.findViewById(R.id.bt_login));
-        Intent main = AppHost.awaitNextStarted(loginScreen, 15000);
-        if (main == null) throw new AssertionError("no login: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        return main;
+        Activity loginScreen = AppHost.toLogin();
+        AppHost.register(user, pwd);
+        return AppHost.logIn(loginScreen, user, pwd);
     }
 
     /** Switches the main screen to the device page (what its drawer menu entry does) and waits for it. */

@@ -18,8 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,9 +28,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.Player.web.websocket.ClientCore;
 import com.ikam.eye.R;
-import com.taltalia.eye.account.view.LoginActivity;
 import com.taltalia.eye.account.view.UserSettingActivity;
 import com.taltalia.eye.config.view.AboutActivity;
 import com.taltalia.eye.config.view.AlarmNotificationSettingActivity;
@@ -79,24 +75,10 @@ public class MainWindowJobsTest {
     public void loginToMain() {
         AppHost.newProcess();
         network(ConnectivityManager.TYPE_WIFI);
-        Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
-        while (!(screen instanceof LoginActivity)) {
-            Intent next = AppHost.awaitNextStarted(screen, 15000);
-            if (next == null) {
-                screen.findViewById(R.id.ButtonStart).performClick();
-                next = shadowOf(screen).getNextStartedActivity();
-            }
-            screen = AppHost.open(next);
-        }
+        Activity screen = AppHost.toLogin();
         String user = "mw" + users.incrementAndGet() + System.nanoTime() % 100000;
-        AtomicInteger done = new AtomicInteger();
-        ClientCore.getInstance().registeredUser(user, "secret1", user + "@example.com", "", "en", "3", 1, 0,
-                new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0));
-        await("registered", () -> done.get() > 0);
-        ((TextView) screen.findViewById(R.id.et_username)).setText(user);
-        ((TextView) screen.findViewById(R.id.et_pwd)).setText("secret1");
-        click(screen.findViewById(R.id.bt_login));
-        Intent next = AppHost.awaitNextStarted(screen, 15000);
+        AppHost.register(user, "secret1");
+        Intent next = AppHost.logIn(screen, user, "secret1");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
         main = mainScreen.get();
