@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.screen.RuntimeState;
+import app.service.PlayerControl;
 import app.viewmode.ViewLayoutMode;
 import host.AppHost;
 
@@ -128,6 +129,10 @@ public class PreviewJobsTest {
     @Test
     public void snapshotGoesToThePhotoFolder() throws Exception {
         f = PreviewFlow.playing();
+        // The preview's own thumbnail of window 1 (5 s after it plays) uses the same player's album
+        // path: wait for it so that it can't take the picture meant for the photo folder.
+        String thumbnails = PlayerControl.getAlbumDir(RuntimeEnvironment.getApplication(), f.preview.getPlayState().getDevices().get(0).getDevicename());
+        f.await("window 1's thumbnail", () -> count(thumbnails, ".jpeg") == 1 && !f.player(0).GetIsSnapPicture());
         f.tap(R.id.menu_capture);
         f.await("a picture in the photo folder", () -> count(RuntimeState.getPushToken(), ".jpeg") == 1);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pic_saved), ShadowToast.getTextOfLatestToast());
