@@ -247,7 +247,6 @@ public class PreviewJobsTest {
         assertEquals(View.VISIBLE, f.preview.getTitlebar().getVisibility());
         assertEquals(View.GONE, f.preview.getVerticalMenu().getVisibility());
 
-        f.await("playing again after the turns", () -> f.player(0).PlayCoreGetCameraPlayerState() == 2);
         f.tap(R.id.preview_btn_menu_jump_playback);
         PlaybackFragment playback = (PlaybackFragment) f.main.getSupportFragmentManager().findFragmentByTag("PlaybackFragment");
         assertNotNull("playback opened", playback);
@@ -268,7 +267,9 @@ public class PreviewJobsTest {
         Configuration c = new Configuration(f.main.getResources().getConfiguration());
         c.orientation = orientation;
         f.controller.configurationChange(c);
-        f.run(500);
+        // The turn swaps the windows' players off the main thread: each turn settles before the next.
+        f.run(1000);
+        f.await("all windows play again after the turn", () -> f.playingCount() == 4);
     }
 
     private static View popup() {
