@@ -29,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.alarm.PushRegistrar;
 import app.common.AppSettings;
 
 /** Push registration and received pushes, through the app's FCM service as the push SDK calls it. */
@@ -52,6 +54,8 @@ public class PushJobsTest {
         await("push on with the token", () -> token.equals(push("pushreg", "token")));
         assertEquals("1", push("pushreg", "push"));
         assertEquals("fcm", push("pushreg", "platform"));
+        // The registrar drops a token handed over while a registration is still in flight.
+        await("the registration done", () -> !(Boolean) ReflectionHelpers.getStaticField(PushRegistrar.class, "isSettingAlarmPush"));
 
         run(new Intent(newToken).putExtra("token", "rotated-token"));
         await("the new token registered", () -> "rotated-token".equals(push("pushreg", "token")));
