@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -160,6 +162,22 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Starts the activity the app last asked for as Android does under the manifest's launch mode:
+     * a running activity of that class whose mode is not standard gets the intent in onNewIntent,
+     * else a new one is created. Returns the activity that shows it.
+     */
+    public static Activity startNext(ActivityController<? extends Activity> running) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(next.getComponent(), 0);
+        if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE && running.get().getClass().getName().equals(next.getComponent().getClassName())) {
+            running.newIntent(next);
+            return running.get();
+        }
+        return open(next);
     }
 
     /** From the launcher through the start and guide screens: the login screen. */

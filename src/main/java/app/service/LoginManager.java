@@ -12,9 +12,11 @@ import com.ikam.eye.R;
 import com.taltalia.eye.App;
 import com.taltalia.eye.publico.entity.AccountInfo;
 
+import app.alarm.PushRegistrar;
 import app.cloudservice.CloudApi;
 import app.common.AppSettings;
 import app.common.LanguageUtils;
+import app.screen.ServerConfig;
 import callback.LoadCallback;
 
 /**
@@ -49,13 +51,15 @@ public class LoginManager {
 
     /**
      * A local (guest) login keeps the device list on the phone and asks no server; any other
-     * login is checked by the cloud. The callback may be null (silent re-login).
+     * login is checked by the cloud, and once it succeeds the phone's push token is registered with
+     * it. The callback may be null (silent re-login).
      */
     public void login(AccountInfo account, LoadCallback callback) {
         ClientCore.getInstance().setLocalList(account.isLocalLogin());
         CloudApi.loginUser(account.getUsername(), account.getPwd(), new Result() {
             @Override
             void onResult(int what, Object obj) {
+                if (what == 2 && !account.isLocalLogin()) PushRegistrar.getInstance().setAlarmPush(ServerConfig.mode);
                 if (callback == null) return;
                 if (what == 2) callback.onSuccess(account);
                 else callback.onFailure(text(what == -2 ? R.string.login_user_pwd_error : R.string.loginfail));

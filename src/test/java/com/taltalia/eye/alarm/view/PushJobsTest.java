@@ -7,9 +7,11 @@ import static host.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -33,14 +35,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.alarm.PushRegistrar;
 import app.common.AppSettings;
+import host.AppHost;
 
 /** Push registration and received pushes, through the app's FCM service as the push SDK calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
     @Test
-    public void theTokenThePushSdkHandsOverIsRegisteredWithTheCloudAndANewOneReplacesIt() throws Exception {
-        Intent main = loggedIn("pushreg");
+    public void theTokenThePushSdkHandsOverAtStartIsRegisteredOnLoginAndANewOneReplacesIt() throws Exception {
+        AppHost.newProcess();
+        server = AppHost.server();
+        Activity loginScreen = AppHost.toLogin();
         Application app = RuntimeEnvironment.getApplication();
         Intent newToken = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
@@ -49,8 +54,11 @@ public class PushJobsTest {
         assertNotNull("the push SDK started the app's service with its token", newToken);
         String token = newToken.getStringExtra("token");
         assertEquals(token, AppSettings.getInstance().getPushToken());
-        main(main);
         run(newToken);
+        assertNull("no push registration before the login", push("pushreg", "token"));
+
+        AppHost.register("pushreg", "pwd123");
+        main(AppHost.logIn(loginScreen, "pushreg", "pwd123"));
         await("push on with the token", () -> token.equals(push("pushreg", "token")));
         assertEquals("1", push("pushreg", "push"));
         assertEquals("fcm", push("pushreg", "platform"));
@@ -82,9 +90,8 @@ public class PushJobsTest {
         assertNotNull(badge(main.get()));
 
         server.addAlarm(channel1, 0, 2);
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-        main.newIntent(tap);
+        n.contentIntent.send();
+        assertSame("the tap reaches the running main screen", main.get(), AppHost.startNext(main));
         idle(1000);
         assertTrue(main.get().getAlarmFragment().isVisible());
         await("badge off once the alarm list is loaded", () -> badge(main.get()) == null);
