@@ -6,7 +6,8 @@ import com.taltalia.eye.publico.entity.StopPcManager;
 
 /**
  * Delayed release of one window's player, posted by StopPcManager.stopPlayer: hands the player to
- * the stop queue, drops it from the window map and marks the window stopped.
+ * the stop queue and marks the window stopped. The player stays in the window map, where a core
+ * swap's later refresh of the window reads it.
  */
 public class PendingTask implements Runnable {
     public boolean scheduled;
@@ -24,7 +25,6 @@ public class PendingTask implements Runnable {
     public void run() {
         scheduled = false;
         manager.requestStopPc(position);
-        manager.getPlayers().remove(position);
         stopFlags.put(position, true);
     }
 }

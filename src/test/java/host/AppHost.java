@@ -238,7 +238,7 @@ public final class AppHost {
     }
 
     /** Runs the drawer's slide, which moves as the window is drawn. */
-    private static void settle(Activity activity) {
+    public static void settle(Activity activity) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {
             idle(16);

@@ -59,7 +59,8 @@ final class PreviewFlow {
         return f;
     }
 
-    static PreviewFlow open() throws Exception {
+    /** Logs in on a new account that owns a 4-channel device of each name and opens the preview. */
+    static PreviewFlow open(String... names) throws Exception {
         for (Class<?> c : new Class<?>[]{AppSettings.class, ClientCore.class}) {
             for (Field fd : c.getDeclaredFields()) {
                 if (fd.getType() == c && java.lang.reflect.Modifier.isStatic(fd.getModifiers())) {
@@ -75,16 +76,18 @@ final class PreviewFlow {
         String user = "viewer" + users.incrementAndGet() + "x" + System.nanoTime() % 100000;
         AppHost.register(user, "secret1");
         Intent mainIntent = AppHost.logIn(loginScreen, user, "secret1");
-        // The device, added to the account as the device page adds it.
-        cloud(h -> ClientCore.getInstance().addNodeInfo("Shop", 0, 1, 0, 1009, "umshop" + user, "", 0,
-                "admin", "", 4, 0, 1, "", h));
+        // The devices, added to the account as the device page adds them.
+        for (String name : names.length == 0 ? new String[]{"Shop"} : names) {
+            cloud(h -> ClientCore.getInstance().addNodeInfo(name, 0, 1, 0, 1009, "um" + name + user, "", 0,
+                    "admin", "", 4, 0, 1, "", h));
+        }
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
         MainActivity main = controller.get();
         idle(1000);
         PreviewFragment preview = (PreviewFragment) main.getSupportFragmentManager().findFragmentByTag("PreviewFragment");
         assertNotNull("the main screen shows the preview", preview);
         PreviewFlow f = new PreviewFlow(controller, preview, null);
-        f.await("the device list loaded", () -> NodeManager.allNodes.size() == 1);
+        f.await("the device list loaded", () -> NodeManager.allNodes.size() == Math.max(1, names.length));
         return new PreviewFlow(controller, preview, NodeManager.allNodes.get(0));
     }
 
@@ -93,13 +96,18 @@ final class PreviewFlow {
      * the main screen stops while the chooser is up and gets the result as it comes back.
      */
     void chooseChannels() {
+        chooseChannels(device.getChild().toArray(new DeviceInfo[0]));
+    }
+
+    /** The same with these channels, picked in this order. */
+    void chooseChannels(DeviceInfo... channels) {
         click(preview.mTitlebar.getRightImageButton());
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         assertNotNull("the add button opens the channel chooser", chooser);
         controller.pause().stop();
         SelectChannelActivity select = (SelectChannelActivity) AppHost.open(parcelled(chooser.intent));
         idle(500);
-        for (DeviceInfo channel : device.getChild()) select.filter(channel);
+        for (DeviceInfo channel : channels) select.filter(channel);
         click(select.findViewById(R.id.device_bt_to_preview));
         shadowOf(main).receiveResult(chooser.intent, shadowOf(select).getResultCode(), parcelled(shadowOf(select).getResultIntent()));
         controller.restart().resume();

@@ -2,6 +2,7 @@ package com.taltalia.eye.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.RadioButton;
 import com.Player.Source.StandInDevice;
 import com.ikam.eye.R;
 import com.taltalia.eye.playback.view.fragment.PlaybackFragment;
+import com.taltalia.eye.publico.entity.DeviceInfo;
 import com.taltalia.eye.publico.widget.picker.PresetPicker;
 import com.taltalia.eye.publico.widget.playwindow.DragDropGrid;
 
@@ -36,6 +38,7 @@ import app.screen.RuntimeState;
 import app.service.PlayerControl;
 import app.viewmode.ViewLayoutMode;
 import host.AppHost;
+import nodemanager.NodeManager;
 
 /**
  * The live preview's jobs, each from the login through the channel chooser to four playing
@@ -70,14 +73,8 @@ public class PreviewJobsTest {
     @Test
     public void splitsPagesSwapsAndDoubleTapGoesToOneWindow() throws Exception {
         f = PreviewFlow.playing();
-        DragDropGrid grid = f.preview.getGrid().getGrid();
         // A long press on window 1, dragged onto window 2, swaps their channels.
-        View a = grid.getChildAt(0), b = grid.getChildAt(1);
-        long down = SystemClock.uptimeMillis();
-        touch(grid, MotionEvent.ACTION_DOWN, a.getLeft() + 10, a.getTop() + 10, down);
-        PreviewFlow.idle(800);
-        touch(grid, MotionEvent.ACTION_MOVE, b.getLeft() + 10, b.getTop() + 10, down);
-        touch(grid, MotionEvent.ACTION_UP, b.getLeft() + 10, b.getTop() + 10, down);
+        drag(0, 1);
         f.await("window 1 shows channel 2", () -> "Shop 2".equals(f.preview.getPlayState().getDevices().get(0).getDevicename()));
         assertEquals("Shop 1", f.preview.getPlayState().getDevices().get(1).getDevicename());
         f.await("both still play", () -> f.playingCount() == 4);
@@ -110,6 +107,71 @@ public class PreviewJobsTest {
             PreviewFlow.idle(100);
         }
         f.await("one window after the double tap", () -> f.preview.getWindowInfo().getWindowNum() == 1 && f.playingCount() == 1);
+    }
+
+    @Test
+    public void doubleTapAfterPagingSwapsAndSplitsShowsThatWindowAlone() throws Exception {
+        f = PreviewFlow.open("Porch", "Barn");
+        f.chooseChannels(channel("Porch", 4), channel("Barn", 2), channel("Porch", 1), channel("Barn", 4), channel("Porch", 3));
+        f.await("four windows playing", () -> f.playingCount() == 4);
+        doubleTap(1);
+        f.await("one window after the double tap", () -> f.preview.getWindowInfo().getWindowNum() == 1);
+        f.run(1500);
+        f.tap(R.id.bt_four);
+        f.run(1500);
+        drag(0, 3);
+        f.run(1500);
+        f.preview.getGrid().nextPage();
+        AppHost.settle(f.main);
+        f.run(1500);
+        for (int split : new int[]{R.id.bt_nine, R.id.bt_sixteen, R.id.bt_one}) {
+            f.tap(split);
+            f.run(1500);
+        }
+        f.preview.getGrid().previousPage();
+        AppHost.settle(f.main);
+        f.run(1500);
+        f.tap(R.id.bt_four);
+        f.run(1500);
+        f.preview.getGrid().scrollToPage(0, true);
+        AppHost.settle(f.main);
+        f.run(1500);
+        doubleTap(2);
+        f.await("window 3 alone", () -> f.preview.getWindowInfo().getWindowNum() == 1 && f.preview.getWindowInfo().getFirstWindow() == 2);
+        f.run(1000);
+        f.await("window 3 plays", () -> f.player(2) != null && f.player(2).PlayCoreGetCameraPlayerState() == 2);
+        assertSame(f.player(2), f.preview.getCurrentPlayer());
+    }
+
+    private static DeviceInfo channel(String device, int number) {
+        for (DeviceInfo d : NodeManager.allNodes) {
+            if (d.getDevicename().equals(device)) return d.getChild().get(number - 1);
+        }
+        throw new AssertionError("no device " + device);
+    }
+
+    /** A double tap on the grid's window at this index of the page shown. */
+    private void doubleTap(int index) {
+        View w = grid().getChildAt(index);
+        float x = w.getLeft() + 10 - f.preview.getGrid().getScrollX(), y = w.getTop() + 10;
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            touch(f.preview.getGrid(), MotionEvent.ACTION_DOWN, x, y, t);
+            PreviewFlow.idle(50);
+            touch(f.preview.getGrid(), MotionEvent.ACTION_UP, x, y, t);
+            PreviewFlow.idle(100);
+        }
+    }
+
+    /** A long press on one window, dragged onto another. */
+    private void drag(int from, int to) {
+        DragDropGrid grid = grid();
+        View a = grid.getChildAt(from), b = grid.getChildAt(to);
+        long down = SystemClock.uptimeMillis();
+        touch(grid, MotionEvent.ACTION_DOWN, a.getLeft() + 10, a.getTop() + 10, down);
+        PreviewFlow.idle(800);
+        touch(grid, MotionEvent.ACTION_MOVE, b.getLeft() + 10, b.getTop() + 10, down);
+        touch(grid, MotionEvent.ACTION_UP, b.getLeft() + 10, b.getTop() + 10, down);
     }
 
     @Test
