@@ -1,6 +1,6 @@
 // Stand-in for com.wuhenzhizao.titlebar.widget.CommonTitleBar (the TitleBar library, not served by
 // Maven Central): a RelativeLayout with a status bar filler on top and, below it, a left
-// ImageButton, a centred title TextView and a right ImageButton. Button clicks reach the
+// ImageButton (its image from app:leftImageResource), a centred title TextView and a right ImageButton. Button clicks reach the
 // OnTitleBarListener with the library's ACTION_* codes unless a caller sets its own click listener.
 package com.wuhenzhizao.titlebar.widget;
 
@@ -49,6 +49,11 @@ public class CommonTitleBar extends RelativeLayout {
         lp.addRule(BELOW, statusBar.getId());
         lp.addRule(ALIGN_PARENT_START);
         addView(leftImageButton, lp);
+        for (int n = 0; attrs != null && n < attrs.getAttributeCount(); n++) {
+            if ("leftImageResource".equals(attrs.getAttributeName(n))) {
+                leftImageButton.setImageResource(attrs.getAttributeResourceValue(n, 0));
+            }
+        }
 
         rightImageButton = button(context, ACTION_RIGHT_BUTTON);
         lp = new LayoutParams(barHeight, barHeight);
