@@ -295,8 +295,8 @@ public class PushRegistrar {
         }
         isSettingAlarmPush = true;
         //记录上一次设置推送的平台、信息
-        savePushPlatform(pushPlatform);
-        savePushToken(pushToken);
+        savePushPlatform(getPushPlatform());
+        savePushToken(currentPushToken);
 
         LogUtils.info("start set alarm push");
 
@@ -364,8 +364,8 @@ public class PushRegistrar {
         isSettingAlarmPush = true;
         LogUtils.info("start set alarm push");
         //记录上一次设置推送的平台、信息
-        savePushPlatform(this.pushPlatform);
-        savePushToken(this.pushToken);
+        savePushPlatform(pushPlatform);
+        savePushToken(pushToken);
 
         final String platformName = platformName(pushPlatform);
 
