@@ -869,11 +869,14 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
     }
 
     /**
-     * timerTasks.get must return a task for windowPos. It is cancelled before the player is looked
-     * up, even when no player exists.
+     * The snapshot task for windowPos, if one exists, is cancelled before the player is looked up,
+     * even when no player exists.
      */
     public void releaseWindow(int windowPos) {
-        timerTasks.get(windowPos).cancel();
+        TimerTask snapshotTask = timerTasks.get(windowPos);
+        if (snapshotTask != null) {
+            snapshotTask.cancel();
+        }
         PlayerCore pc = getDeviceList().getPlayers().get(windowPos);
         if (pc == null) {
             return;
