@@ -71,7 +71,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
      * Fixed at 64 slots. Any window position used as an index must stay below 64.
      */
     public PendingTask[] channelSlots = new PendingTask[64];
-    private boolean playStateRunning = false;
+    private volatile boolean playStateRunning = false;
     private AlarmSelectMode playMode = AlarmSelectMode.MULTIPLE;
 
     protected LinkedHashMap<Integer, TimerTask> timerTasks = new LinkedHashMap<>();

@@ -66,7 +66,7 @@ public class VersionFeatureActivity extends Activity implements View.OnClickList
     private Message progressMessage;
     // 对话框
     private static AlertDialog.Builder dialogBuilder;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     // 运行期间每秒发送一次消息，刷新下载进度
     class UpdateProgressThread extends Thread {

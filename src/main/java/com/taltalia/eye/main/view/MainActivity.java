@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 监测推送服务是否被杀死
      */
-    private static boolean pushCheckRunning = true;
+    private static volatile boolean pushCheckRunning = true;
 
     private static Dialog networkWarningDialog;
 
