@@ -867,6 +867,12 @@ public class PlaybackDeviceManager {
             // The file name and folder must match the exists() check at the top. That check is
             // what lets a later call return a cached thumbnail at once with what == 1.
             saveThumbnail(thumbnail, pFile.FileName, ClientState.pendingMessage);
+            if (!pictureFile.exists()) {
+                Message message = Message.obtain();
+                message.what = -1;
+                h.sendMessage(message);
+                return;
+            }
             msg = Message.obtain();
             bundle = new Bundle();
             bundle.putSerializable("result", pFile.FileName);
@@ -892,20 +898,26 @@ public class PlaybackDeviceManager {
             e.printStackTrace();
         }
         OutputStream outputStream = null;
+        boolean saved = false;
         try {
             outputStream = new FileOutputStream(parent + filename + ".jpeg");
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             outputStream.flush();
         } catch (Exception e) {
+            saved = false;
             e.printStackTrace();
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
+                    saved = false;
                     e.printStackTrace();
                 }
             }
+        }
+        if (!saved) {
+            jpegFile.delete();
         }
     }
 
@@ -965,8 +977,12 @@ public class PlaybackDeviceManager {
         if (devInfo == null) {
             return deviceInfos;
         }
-        // getChild() must not be null here, since addAll would throw.
-        deviceInfos.addAll(devInfo.getChild());
+        // A device without children is shown as itself.
+        if (devInfo.getChild() == null) {
+            deviceInfos.add(devInfo);
+        } else {
+            deviceInfos.addAll(devInfo.getChild());
+        }
         DeviceInfo childInfo;
         for (int i = 0; i < deviceInfos.size(); i++) {
             childInfo = deviceInfos.get(i);
