@@ -429,7 +429,7 @@ public class PlayerCore {
                             CameraStartGetAlarmInfo();
                         }
                         if (iCustom) {
-                            getCustomData(sDevAddr, sDevUserName);
+                            getCustomData(sDevAddr, sDevPasswd);
                         }
                     } else {
                         Isopening = false;
@@ -637,6 +637,7 @@ public class PlayerCore {
                 }
             } else {
                 Log.e("PlayerCore", "PlayTimeFile ServerType error.");
+                Isopening = false;
             }
 
         } catch (Exception e) {
@@ -689,6 +690,7 @@ public class PlayerCore {
                 }).start();
             } else {
                 Log.e("PlayerCore", "PlayTimeFile ServerType error.");
+                Isopening = false;
             }
 
         } catch (Exception e) {
@@ -733,6 +735,7 @@ public class PlayerCore {
                 }).start();
             } else {
                 Log.e("PlayerCore", "PlayTimeFile ServerType error.");
+                Isopening = false;
             }
 
         } catch (Exception e) {
@@ -785,6 +788,7 @@ public class PlayerCore {
                 }).start();
             } else {
                 Log.e("PlayerCore", "PlayTimeFile ServerType error.");
+                Isopening = false;
             }
 
         } catch (Exception e) {
@@ -1739,31 +1743,37 @@ public class PlayerCore {
     }
 
     public int CameraGetCameraParam(String sDevAddr, TCameraParam tCameraParama) {
+        Stop();
         (mSourceControl = new NewLiveSource()).InitParam(sDevAddr, MediaStreamType, this);
         return mSourceControl.CameraGetCameraParam(tCameraParama);
     }
 
     public int CameraGetCameraParamEx(int iChNo, String sDevAddr, TCameraParam tCameraParama) {
+        Stop();
         (mSourceControl = new NewLiveSource()).InitParam(sDevAddr, MediaStreamType, this);
         return mSourceControl.CameraGetCameraParamEx(iChNo, tCameraParama);
     }
 
     public int CameraSetCameraParam(String sDevAddr, TCameraParam tCameraParama) {
+        Stop();
         (mSourceControl = new NewLiveSource()).InitParam(sDevAddr, MediaStreamType, this);
         return mSourceControl.CameraSetCameraParam(tCameraParama);
     }
 
     public int CameraGetAlarmMotion(String sDevAddr, TAlarmMotionDetect tMotionDetect) {
+        Stop();
         (mSourceControl = new NewLiveSource()).InitParam(sDevAddr, MediaStreamType, this);
         return mSourceControl.CameraGetAlarmMotion(tMotionDetect);
     }
 
     public int CameraGetAlarmMotionEx(int iChNo, String sDevAddr, TAlarmMotionDetect tMotionDetect) {
+        Stop();
         (mSourceControl = new NewLiveSource()).InitParam(sDevAddr, MediaStreamType, this);
         return mSourceControl.CameraGetAlarmMotionEx(iChNo, tMotionDetect);
     }
 
     public int CameraSetAlarmMotion(String sDevAddr, TAlarmMotionDetect tMotionDetect) {
+        Stop();
         (mSourceControl = new NewLiveSource()).InitParam(sDevAddr, MediaStreamType, this);
         return mSourceControl.CameraSetAlarmMotion(tMotionDetect);
     }
@@ -1776,34 +1786,40 @@ public class PlayerCore {
     }
 
     public int CameraGetAlarmProbe(String sDevAddr, TAlarmProbe tAlarmProbe) {
+        Stop();
         (mSourceControl = new NewLiveSource()).InitParam(sDevAddr, MediaStreamType, this);
         return mSourceControl.CameraGetAlarmProbe(tAlarmProbe);
     }
 
     public int CameraGetAlarmProbeEx(int iChNo, String sDevAddr, TAlarmProbe tAlarmProbe) {
+        Stop();
         (mSourceControl = new NewLiveSource()).InitParam(sDevAddr, MediaStreamType, this);
         return mSourceControl.CameraGetAlarmProbeEx(iChNo, tAlarmProbe);
     }
 
     public int CameraSetAlarmProbe(String sDevAddr, TAlarmProbe tAlarmProbe) {
+        Stop();
         (mSourceControl = new NewLiveSource()).InitParam(sDevAddr, MediaStreamType, this);
         return mSourceControl.CameraSetAlarmProbe(tAlarmProbe);
     }
 
 
     public int CameraGetAlarmMotionEx(String sDevAddr, String sDevUserName, String sDevPasswd, int iChNo, TAlarmMotionDetect alarmMotionDetect) {
+        Stop();
 
         (mSourceControl = new NewLiveSource()).InitParam(vendorID(sDevAddr), sDevAddr, sDevUserName, sDevPasswd, iChNo, 1, MediaStreamType, this);
         return mSourceControl.UMID_CameraGetAlarmMotionEx(iChNo, alarmMotionDetect);
     }
 
     public int CameraGetAlarmProbeEx(String sDevAddr, String sDevUserName, String sDevPasswd, int iChNo, TAlarmProbe alarmProbe) {
+        Stop();
 
         (mSourceControl = new NewLiveSource()).InitParam(vendorID(sDevAddr), sDevAddr, sDevUserName, sDevPasswd, iChNo, 1, MediaStreamType, this);
         return mSourceControl.UMID_CameraGetAlarmProbeEx(iChNo, alarmProbe);
     }
 
     public int CameraSetAlarmMotion(String sDevAddr, String sDevUserName, String sDevPasswd, int iChNo, TAlarmMotionDetect alarmMotionDetect) {
+        Stop();
 
         (mSourceControl = new NewLiveSource()).InitParam(vendorID(sDevAddr), sDevAddr, sDevUserName, sDevPasswd, iChNo, 1, MediaStreamType, this);
         return mSourceControl.CameraSetAlarmMotionEx(alarmMotionDetect);
@@ -1812,6 +1828,7 @@ public class PlayerCore {
     }
 
     public int CameraSetAlarmProbeEx(String sDevAddr, String sDevUserName, String sDevPasswd, int iChNo, TAlarmProbe alarmProbe) {
+        Stop();
 
         (mSourceControl = new NewLiveSource()).InitParam(vendorID(sDevAddr), sDevAddr, sDevUserName, sDevPasswd, iChNo, 1, MediaStreamType, this);
         return mSourceControl.UMID_CameraSetAlarmProbeEx(iChNo, alarmProbe);
