@@ -58,6 +58,7 @@ public class DomainParser {
 	@TargetApi(9)
 	public String parser(String domain) {
 		this.domain = domain;
+		parserIp = "";
 		int i = 0;
 		try {
 			InetAddress[] names = getAllByName(domain);
@@ -93,8 +94,8 @@ public class DomainParser {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		// parserIp is static and never cleared here, so once set, later calls return the earlier
-		// winner straight away, even for another domain.
+		// parserIp is static and is cleared at the start of each call, so it holds the winner
+		// for this domain.
 		return parserIp;
 	}
 
@@ -108,6 +109,7 @@ public class DomainParser {
 	 */
 	public String parser(String domain, int port) {
 		this.domain = domain;
+		parserIp = "";
 		int i = 0;
 		try {
 			InetAddress[] names = getAllByName(domain);
