@@ -111,6 +111,7 @@ public class FileUtils {
                 // as a single line.
                 sb.append(st);
             }
+            br.close();
         } catch (Exception e) {
             LogOut.e("readFile", "读取记录出错");
             e.printStackTrace();
