@@ -85,7 +85,7 @@ public class SFTPUtils {
             }
 
             public boolean count(long count) {
-                return false;
+                return true;
             }
         }, sftp);
     }
