@@ -39,9 +39,9 @@ public class MP4Chunk {
         put_be32(0);
         put_byte(0x03);
         put_be24(0x808080);
-        // The size bytes assume DesInfo is short enough that length + 26 fits in one byte, which
-        // limits it to 229 bytes.
-        put_byte(DesInfo.length + 26);
+        // The size bytes assume DesInfo is short enough that length + 32 fits in one byte, which
+        // limits it to 223 bytes.
+        put_byte(DesInfo.length + 32);
         put_be24(0x0000);
         put_byte(0x04);
         put_be24(0x808080);
@@ -251,6 +251,7 @@ public class MP4Chunk {
         // over.
         if (_frmIndex >= _gopSize) {
             resetChunk();
+            writeHeader();
         }
         // Only type 0 frames get a table entry; other frames still take space in the buffer and in
         // the mdat size.
