@@ -290,11 +290,11 @@ public class MP4Thread {
         isIFrame|=(identic==5);
         if(isIFrame){
             data.type=0;
-            data.iData = getOneFrame(buf,start,buf.length-start);
+            data.iData = getOneFrame(buf,start,buf.length);
         }
         else{
             data.type=1;
-            data.iData = getPFrame(buf, buf.length - start);
+            data.iData = getPFrame(buf, buf.length);
         }
         tempFileOutputStream.write(data.iData);
         tempFileOutputStream.flush();
