@@ -30,7 +30,8 @@ public class MP4make {
 
     /**
      * Closes the four temp streams and builds the MP4 on a background thread. Recording can
-     * continue at once, because initMP4Writer inside the thread opens new files under new names.
+     * continue at once, because initMP4Writer opens new files under new names before the thread
+     * starts.
      */
     public boolean ChangeTootherMP4(final Context context, String  mp4Path)
     {
@@ -40,21 +41,21 @@ public class MP4make {
             tempaudiotsFileOutputStream.close();
             tempvideotsFileOutputStream.close();
             actmp4file=mp4Path;
+            // The old paths must be copied to locals before initMP4Writer replaces the
+            // fields with new timestamped paths. Otherwise the thread would mux the new,
+            // empty files.
+            final String  tmpfilepath=tempvideoFilePath;
+            final String  tmpfileapath = tempaudioFilePath;
+            final String  tmpfilevpath=tempvideotsFilePath;
+            final String  tmpfileapathpath = tempaudiotsFilePath;
+            // actmp4file is read before the thread starts, so each thread keeps its own
+            // output path.
+            final String  mp42path=actmp4file;
+            initMP4Writer(context);
+            isfirstaudio=true;
             new Thread(new Runnable() {
                 @Override
                 public synchronized void run() {
-                    // The old paths must be copied to locals before initMP4Writer replaces the
-                    // fields with new timestamped paths. Otherwise the thread would mux the new,
-                    // empty files.
-                    String  tmpfilepath=tempvideoFilePath;
-                    String  tmpfileapath = tempaudioFilePath;
-                    String  tmpfilevpath=tempvideotsFilePath;
-                    String  tmpfileapathpath = tempaudiotsFilePath;
-                    // actmp4file is read when the thread runs, so a second call made before then
-                    // can change which output path this thread uses.
-                    String  mp42path=actmp4file;
-                    initMP4Writer(context);
-                    isfirstaudio=true;
                     File file=new File(tmpfilepath);
                     if (!file.exists()){
                         Log.e("WriteMP4 but have not exists", "tmpfile is "+tmpfilepath+" mp4file is "+mp42path);
@@ -66,9 +67,11 @@ public class MP4make {
 
                     Log.e("WriteMP4", "tmpfile is "+tmpfilepath+" mp4file is "+mp42path);
 
-                    // Only the video temp file is deleted here; the audio and timestamp files stay
-                    // on disk.
+                    // The video, audio and timestamp temp files are deleted here.
                     file.delete();
+                    new File(tmpfileapath).delete();
+                    new File(tmpfilevpath).delete();
+                    new File(tmpfileapathpath).delete();
                 }
             }).start();
 
@@ -107,6 +110,9 @@ public class MP4make {
             Log.e("WriteMP4", "tmpfile is "+tempvideoFilePath+" mp4file is "+mp4Path);
 
             file.delete();
+            new File(tempaudioFilePath).delete();
+            new File(tempvideotsFilePath).delete();
+            new File(tempaudiotsFilePath).delete();
             Frameindex=0;
         }
         catch (Exception e) {
