@@ -115,9 +115,8 @@ public class OWSPUtil {
 
     //获取第一个类型不为9的NAL单元的起始位置
     public static int getFirstNalu(byte[] target) {
-        // Both branches read target[i+4], so a start code ending at the last byte throws instead
-        // of being skipped.
-        for (int i = 0; i + 4 <= target.length; i++) {
+        // Both branches read target[i+4], so a start code ending at the last byte is skipped.
+        for (int i = 0; i + 4 < target.length; i++) {
             if (target[i] == 0 && target[i + 1] == 0 && target[i + 2] == 0 && target[i + 3] == 1) {
                 // 这里排除了等于9的情况
                 if ((target[i + 4] & 0x1F)!=9) {
