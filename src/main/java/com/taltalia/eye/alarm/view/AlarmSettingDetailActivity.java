@@ -407,9 +407,9 @@ public class AlarmSettingDetailActivity extends TitlebarBaseActivity
 	private void loadAlarmSettings() {
 		AlarmManager.getInstance().queryAlarmSettings(deviceId, new LoadListenerImpl(this) {
 			@Override
-			public void onComplete() {
-				// onComplete shows the fail_defense toast, whatever onSuccess did.
-				super.onComplete();
+			public void onFailure(Object result) {
+				// onFailure shows the fail_defense toast when the query fails.
+				super.onFailure(result);
 				showToast(R.string.fail_defense);
 			}
 
