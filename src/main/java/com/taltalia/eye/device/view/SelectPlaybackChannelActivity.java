@@ -213,12 +213,12 @@ public class SelectPlaybackChannelActivity extends BaseActivity<PlayPresenter>
     }
 
     /**
-     * Rebuilds selectDevices from the map, ordered by ascending integer key. This happens only in
-     * SINGLE mode; every other mode leaves the list empty. A null map also leaves it empty.
+     * Rebuilds selectDevices from the map, ordered by ascending integer key. This happens in every
+     * mode except SINGLE, which leaves the list empty. A null map also leaves it empty.
      */
     private void fillSelectedDevices() {
         selectDevices.clear();
-        if (choiceMode == AlarmSelectMode.SINGLE) {
+        if (choiceMode != AlarmSelectMode.SINGLE) {
             if (selectDeviceMap != null) {
                 int selCout = selectDeviceMap.keySet().size();
                 Integer[] ids = new Integer[selCout];
