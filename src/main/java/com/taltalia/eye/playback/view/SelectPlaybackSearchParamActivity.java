@@ -372,6 +372,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<PlaybackList
         // Alarm mode uses a single-choice group of alarm kinds that starts on "all". The other
         // mode uses record-type boxes that are preset from fileType.
         if (isFromAlarm) {
+            checkedNameView = tvSearchType;
             allCheckBox = findViewById(R.id.cb_all);
             allCheckBox.setOnCheckedChangeListener(this);
             allCheckBox.setChecked(true);
@@ -420,7 +421,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<PlaybackList
             checkBoxes.add(loiteringCheckBox);
             checkBoxes.add(parkingCheckBox);
             checkBoxes.add(gatheringCheckBox);
-            searchVideoButton.setText(getString(R.string.search_video));
+            btSearch.setText(getString(R.string.search_video));
         } else {
             videoCheckBox = findViewById(R.id.cb_video);
             videoCheckBox.setOnCheckedChangeListener(this);
