@@ -2063,14 +2063,17 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
 
             // Native players are released off the main thread; message 291 finishes the cleanup on
             // the UI thread afterwards.
+            final Map<Integer, DeviceInfo> devices = new HashMap<>(getPlayState().getDeviceInfos());
+            final Map<Integer, PlayerCore> players = new HashMap<>(getPlayState().getPlayers());
             ThreadPool.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    for (Integer key : getPlayState().getDeviceInfos().keySet()) {
-                        if (stopAll) {
-                            setStopFlag(key, true);
+                    for (Integer key : devices.keySet()) {
+                        DeviceInfo device = devices.get(key);
+                        if (stopAll && device != null) {
+                            device.setStop(true);
                         }
-                        PlayerCore playerCore = getPlayState().getPlayers().get(key);
+                        PlayerCore playerCore = players.get(key);
                         if (playerCore == null) {
                             continue;
                         }
