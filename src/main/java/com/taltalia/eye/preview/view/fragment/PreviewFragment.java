@@ -827,6 +827,10 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     @Override public void onPause() {
         super.onPause();
         if (isHidden()) return;
+        pausePreview();
+    }
+
+    private void pausePreview() {
         LogUtils.info("PreviewFragment onPause");
         mShowPreview = false;
         mFirstShow = true;
@@ -1794,6 +1798,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
             // Hiding reuses the pause path (saving state) and stops all players. Showing runs the
             // full resume.
             onPause();
+            pausePreview();
             getPresenter2().stopAllPlayers(true, true);
         } else {
             onResume();
