@@ -184,9 +184,8 @@ public abstract class BaseActivity<P extends BasePresenter3> extends QActivity<P
 
     @Override
     public void onBackPressed() {
-        // super runs first, so when this is the last activity it may already be finishing when the
-        // exit dialog is built.
-        super.onBackPressed();
+        // When this is the last activity, the exit dialog is shown instead of the default back
+        // handling.
         if (App.getInstance2().getActivities().size() == 1) {
             new MaterialDialog.Builder(BaseActivity.this).title(R.string.isExit).positiveText(R.string.ok).negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
@@ -195,6 +194,8 @@ public abstract class BaseActivity<P extends BasePresenter3> extends QActivity<P
                     finish();
                 }
             }).show();
+        } else {
+            super.onBackPressed();
         }
     }
 
