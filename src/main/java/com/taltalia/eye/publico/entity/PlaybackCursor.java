@@ -229,11 +229,11 @@ public class PlaybackCursor {
     }
 
     /**
-     * False only when the list has files and currentIndex is the last position. For an empty list
-     * the result is true, and it is also true when currentIndex is past the end.
+     * False only when the list has files and currentIndex is at or past the last position. For an
+     * empty list the result is true.
      */
     public boolean hasNextFile() {
-        if (files.size() > 0 && currentIndex == (files.size() - 1)) {
+        if (files.size() > 0 && currentIndex >= (files.size() - 1)) {
             return false;
         } else {
             return true;
