@@ -273,8 +273,9 @@ public class StopPcManager {
     public void releaseAllPlayers() {
         final LinkedHashMap<Integer, PlayerCore> pc_copy = new LinkedHashMap<>();
 
-        // The live map is left unchanged here; entries stay registered after release.
+        // The live map is emptied here; released entries are no longer registered.
         pc_copy.putAll(getPlayers());
+        getPlayers().clear();
 
         ThreadPool.getInstance().getExecutor().execute(new Runnable() {
             @Override
