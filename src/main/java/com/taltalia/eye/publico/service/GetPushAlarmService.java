@@ -59,8 +59,7 @@ public class GetPushAlarmService extends Service {
                     notification.defaults |= Notification.DEFAULT_SOUND;
                 }
 
-                // Alarm events 0, 1 and unlisted codes leave the text empty; the text is not
-                // attached to the notification here.
+                // Alarm events 0, 1 and unlisted codes leave the text empty.
                 String str_content = "";
                 // Clears the shared device list on every alarm; the DeviceInfo built below is not
                 // added to it.
@@ -130,6 +129,16 @@ public class GetPushAlarmService extends Service {
 
                 // Fixed id 1, so each new alarm replaces the previous notification rather than
                 // stacking.
+                notification = new Notification.Builder(GetPushAlarmService.this)
+                        .setSmallIcon(notification.icon)
+                        .setTicker(notification.tickerText)
+                        .setWhen(notification.when)
+                        .setAutoCancel(true)
+                        .setDefaults(notification.defaults)
+                        .setContentTitle(ai_dev_name)
+                        .setContentText(str_content)
+                        .setContentIntent(action)
+                        .build();
                 if (!AppSettings.get(getApplicationContext()).isNotifyDisabled()) {
                     notificationManger.notify(1, notification);
                 }
