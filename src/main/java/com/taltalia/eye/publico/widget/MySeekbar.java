@@ -88,12 +88,12 @@ public class MySeekbar extends View {   // 滑块
             case MotionEvent.ACTION_MOVE: {
                 int x = (int) event.getX();
                 // Keeps the thumb on the track: the left end maps to one pixel past the start, and
-                // the right end to one pixel past the end.
+                // the right end to one pixel before the end.
                 if (x <= screenWidth / 10) {
                     x = (screenWidth / 10) + 1;
                 }
                 if (x >= screenWidth * 9 / 10) {
-                    x = (screenWidth * 9 / 10) + 1;
+                    x = (screenWidth * 9 / 10) - 1;
                 }
                 position = x;
                 // The 0.8-screen track is cut into 7 equal segments, numbered from 1. On a 1080
