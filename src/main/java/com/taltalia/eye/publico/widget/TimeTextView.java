@@ -21,9 +21,9 @@ public class TimeTextView extends TextView{
 
     @Override
     public void setText(CharSequence s, BufferType bufferType) {
-        // new StringBuilder(s) throws on null. Text of up to 10 chars is left as is. A 19-char
+        // Null is treated as empty text. Text of up to 10 chars is left as is. A 19-char
         // text becomes 10 chars, a line break, then the other 9.
-        StringBuilder builder = new StringBuilder(s);
+        StringBuilder builder = new StringBuilder(s == null ? "" : s);
         if (!TextUtils.isEmpty(builder) && builder.length() > 10) {
             int splitIndex = 10;
             builder.insert(splitIndex,"\n");
