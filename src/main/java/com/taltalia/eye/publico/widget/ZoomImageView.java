@@ -90,6 +90,7 @@ public class ZoomImageView extends ImageView {
                     matrix.postScale(ratioX, ratioX);
                     dY = (viewHeight - bitmapHeight * ratioX) / 2;
                     matrix.postTranslate(0, dY);
+                    translateX = 0;
                     translateY = dY;
                     minScale = ratioX;
                     scale = minScale;
@@ -103,6 +104,7 @@ public class ZoomImageView extends ImageView {
                     dX = (viewWidth - bitmapWidth * ratioY) / 2;
                     matrix.postTranslate(dX, 0);
                     translateX = dX;
+                    translateY = 0;
                     minScale = ratioY;
                     scale = minScale;
                     imageWidth = bitmapWidth * minScale;
@@ -122,6 +124,8 @@ public class ZoomImageView extends ImageView {
         // the image edges stay outside the view edges.
         dX = translateX + deltaX;   // 图片移动后的最左端x坐标
         dY = translateY + deltaY;
+        deltaX = 0;
+        deltaY = 0;
         matrix.postScale(scale, scale);
         matrix.postTranslate(dX, dY);
         translateX = dX;
@@ -167,6 +171,7 @@ public class ZoomImageView extends ImageView {
         // Stored for the next zoom step and for drag limits.
         imageWidth = tempWidth;
         imageHeight = tempHeight;
+        pinchRatio = 1;
         canvas.drawBitmap(bitmap, matrix, null);
     }
 
@@ -284,6 +289,7 @@ public class ZoomImageView extends ImageView {
         // Kept only in this field; the superclass never receives it, so only this class's drawing
         // shows it.
         bitmap = b;
+        mode = 1;
         invalidate();
     }
 }
