@@ -55,11 +55,11 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
 				// turns hour 24 or -1 into the next or previous day, so HOUR_OF_DAY stays within 0
 				// to 23.
 				if (oldVal == 59 && newVal == 0) {
-					calendar.set(Calendar.HOUR_OF_DAY, hourPicker.getValue() + 1);
+					calendar.set(Calendar.HOUR_OF_DAY, getHourOfDay() + 1);
 					// Redraws the hour wheel after the carry.
 					updatePickers();
 				} else if (oldVal == 0 && newVal == 59) {
-					calendar.set(Calendar.HOUR_OF_DAY, hourPicker.getValue() - 1);
+					calendar.set(Calendar.HOUR_OF_DAY, getHourOfDay() - 1);
 					updatePickers();
 				}
 				if (scrollListener != null) {
@@ -73,7 +73,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
 			public void onValueChange(NumberPicker picker, int oldVal,
 					int newVal) {
 				//TODO: 这里会将小时转为12小时的格式
-				calendar.set(Calendar.HOUR, newVal);
+				calendar.set(Calendar.HOUR_OF_DAY, is24Hour ? newVal : newVal % 12 + (isAm ? 0 : 12));
 				// The calendar is updated before this check, so the change is kept even with no
 				// listener.
 				if (scrollListener == null) return;
@@ -119,9 +119,8 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
 
 	public int getHourOfDay() {
 		int hour = hourPicker.getValue();
-		if (!is24Hour && !isAm) {
-			hour += 12;
-			hour %= 24;
+		if (!is24Hour) {
+			hour = hour % 12 + (isAm ? 0 : 12);
 		}
 		return hour;
 	}
@@ -143,10 +142,10 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		isAm = !isAm;
 		if (isAm) {
-			calendar.roll(Calendar.HOUR, -12);
+			calendar.set(Calendar.HOUR_OF_DAY, getHourOfDay());
 			amPmSwitcher.setText("am");
 		} else {
-			calendar.roll(Calendar.HOUR, 12);
+			calendar.set(Calendar.HOUR_OF_DAY, getHourOfDay());
 			amPmSwitcher.setText("pm");
 		}
 	}
