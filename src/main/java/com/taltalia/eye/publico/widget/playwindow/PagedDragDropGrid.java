@@ -88,10 +88,10 @@ public class PagedDragDropGrid extends HorizontalScrollView implements PageIndic
     }
 
     private void setBackground(AttributeSet attrs) {
-        // -1 is used when no background attribute is given. With the one-argument constructor
-        // backgroundResId stays 0.
+        // 0 (no background) is used when no background attribute is given. With the one-argument
+        // constructor backgroundResId stays 0 as well.
         backgroundResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android",
-                "background", -1);
+                "background", 0);
     }
 
     @Override
