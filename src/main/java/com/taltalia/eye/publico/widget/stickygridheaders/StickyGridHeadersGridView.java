@@ -39,6 +39,16 @@ public class StickyGridHeadersGridView extends GridView {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int measured = getNumColumns();
+        if (measured > 0 && measured != columns) {
+            columns = measured;
+            if (sections != null) sections.rebuild();
+        }
+    }
+
+    @Override
     public void setAdapter(ListAdapter adapter) {
         sections = adapter instanceof HeaderProvider ? new SectionAdapter(adapter) : null;
         super.setAdapter(sections != null ? sections : adapter);
@@ -117,7 +127,8 @@ public class StickyGridHeadersGridView extends GridView {
 
         @Override
         public long getItemId(int position) {
-            return position;
+            int cell = cells.get(position);
+            return cell >= 0 ? inner.getItemId(cell) : position;
         }
 
         @Override
