@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.FeedbackCmdMessage;
@@ -115,7 +116,12 @@ public class GTPushMessageService extends GTIntentService {
             LogUtils.info("Push_GT", "receiver payload = " + data);
             if (!TextUtils.isEmpty(data)) {
                 // json数据转换
-                PushPayload pushPayload = JSON.parseObject(data, PushPayload.class);
+                PushPayload pushPayload;
+                try {
+                    pushPayload = JSON.parseObject(data, PushPayload.class);
+                } catch (JSONException e) {
+                    pushPayload = null;
+                }
                 if (pushPayload != null) {
                     Aps aps = pushPayload.aps;
                     if (aps != null) {
@@ -128,8 +134,7 @@ public class GTPushMessageService extends GTIntentService {
                         }
                     }
                 }
-                // Reached when the JSON parses to null or lacks aps, alert or body; a malformed
-                // string may instead make the parser throw.
+                // Reached when the JSON is malformed, parses to null or lacks aps, alert or body.
                 LogUtils.warn("Push_GT", "receive alarmMessage has error!");
             }
         }
