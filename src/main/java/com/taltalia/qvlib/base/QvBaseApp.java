@@ -134,8 +134,8 @@ public abstract class QvBaseApp extends Application {
     protected abstract void onActivityStopped(Activity activity);
 
     /**
-     * Holds whichever activity last went through create, start, resume, stop or destroy, so it can
-     * be one that is stopped or destroyed.
+     * Holds whichever activity last went through create, start or resume, and is cleared when that
+     * activity is destroyed.
      */
     public Activity getCurrentActivity() {
         return appActivity;
@@ -182,7 +182,6 @@ public abstract class QvBaseApp extends Application {
             public void onActivityStopped(Activity activity) {
                 if (activity != null) {
                     LogUtil.i("onActivityStop: " + activity.getClass().getSimpleName());
-                    appActivity = activity;
                 }
                 QvBaseApp.activityCount--;
                 LogUtil.i("activityCount = " + QvBaseApp.activityCount);
@@ -196,7 +195,9 @@ public abstract class QvBaseApp extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                appActivity = activity;
+                if (appActivity == activity) {
+                    appActivity = null;
+                }
             }
         });
     }
