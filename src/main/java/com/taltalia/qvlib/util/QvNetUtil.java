@@ -199,7 +199,7 @@ public class QvNetUtil {
         isCheckGoogle = true;
 
         // The second host is tried only after the first answers. If the first fails, the flag is
-        // cleared but aCallBack is never called.
+        // cleared and aCallBack is told the network is unavailable.
         isNetWorkAvailableOfGet(checkUrls[0], 5, new CallBack() {
             @Override
             public void isAvailable(boolean aIsAvailable) {
@@ -216,6 +216,7 @@ public class QvNetUtil {
                 }else {
                     LogUtil.i("check other fail");
                     isCheckGoogle = false;
+                    aCallBack.isAvailable(false);
                 }
             }
         });
