@@ -201,6 +201,8 @@ public abstract class QFragment<P extends BasePresenter3> extends Fragment imple
         // or less, rootView stays null and the next line throws.
         if (rootView == null && getLayoutId() > 0) {
             rootView = inflater.inflate(getLayoutId(), null);
+        }
+        if (rootView != null && unbinder == null) {
             unbinder = ButterKnife.bind(this, rootView);
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
