@@ -139,8 +139,8 @@ public class NodeManager extends AppContextBase {
                         for (int i=0;i<nodelist.size();i++) {
                             DeviceInfo nodeInfo=nodelist.get(i);//DeviceInfo
                             // Nodes already collected by an earlier directory or DVR walk are
-                            // skipped.
-                            if(AllNodeList.contains(nodeInfo)) continue;
+                            // skipped, except DVRs, whose children still need attaching.
+                            if(AllNodeList.contains(nodeInfo) && !nodeInfo.isDvr()) continue;
                             list(nodeInfo,AllNodeList,nodelist);
                         }
 
@@ -226,7 +226,7 @@ public class NodeManager extends AppContextBase {
 
                         for (int i=0;i<nodelist.size();i++) {
                             DeviceInfo nodeInfo=nodelist.get(i);//DeviceInfo
-                            if(AllNodeList.contains(nodeInfo)) continue;
+                            if(AllNodeList.contains(nodeInfo) && !nodeInfo.isDvr()) continue;
                             list(nodeInfo,AllNodeList,nodelist);
 
                         }
