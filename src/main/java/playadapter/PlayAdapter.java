@@ -124,19 +124,16 @@ public class PlayAdapter implements PlayCellLayoutProvider {
             cell = (PlayCellLayout) inflater.inflate(R.layout.item_play, null);
             holder = new ViewHolder();
             holder.rootLayout = (RelativeLayout) cell.findViewById(R.id.rl);
+            cell.setTag(holder);
         } else {
             // Reused cells must already carry their ViewHolder as the view tag.
             holder = (ViewHolder) cell.getTag();
         }
 
 
-        // A single PlayPosition is reused and handed to every cell, so later calls overwrite what
-        // earlier cells hold.
-        if (cachedInfo == null) {
-            cachedInfo = new PlayPosition(position, columnSize, rowSize);
-        } else {
-            cachedInfo.update(position, columnSize, rowSize);
-        }
+        // Each cell gets its own PlayPosition, so later calls do not overwrite what earlier cells
+        // hold.
+        cachedInfo = new PlayPosition(position, columnSize, rowSize);
 
         cell.setOnLayoutListener(listener);
         cell.setPlayWindow(gridInfo);
@@ -165,7 +162,11 @@ public class PlayAdapter implements PlayCellLayoutProvider {
         if (this.currentPage != position) {
             currentItem = new PlayPage();
             this.currentPage = position;
-            items.add(currentItem);
+            if (position < items.size()) {
+                items.set(position, currentItem);
+            } else {
+                items.add(currentItem);
+            }
         }
         currentItem.addItem(new PlayItem(holder.rootLayout, null));
         // Registers this cell's root as the window view so later lookups by index find it.
