@@ -67,8 +67,8 @@ public class RefreshScrollHelper implements AbsListView.OnScrollListener,
         // ClassCastException.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentView.getLayoutParams();
         if (isMatchParentWidth) {
-            // Both flags set the height, so width is never changed here.
-            lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
+            // The width flag sets the width and the height flag sets the height.
+            lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
         }
         if (isMatchParentHeight) {
             lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
