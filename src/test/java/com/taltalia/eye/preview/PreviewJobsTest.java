@@ -182,7 +182,8 @@ public class PreviewJobsTest {
         assertEquals(View.VISIBLE, f.menu(R.id.preview_ll_menu_second_stream).getVisibility());
         f.tap(R.id.preview_rb_sub_stream);
         f.await("window 1 plays the sub stream", () -> f.player(0).CameraQueryChInfo().streamtype == 1);
-        assertEquals(1, f.preview.getPlayState().getDevices().get(0).previewStream);
+        // The device answers on the io thread before the page records the stream on the main thread.
+        f.await("the channel on the sub stream", () -> f.preview.getPlayState().getDevices().get(0).previewStream == 1);
         assertEquals(R.drawable.selector_playback_btn_sub_stream, icon(f.preview.getBottomMenuPanel().streamView));
         f.tap(R.id.preview_rb_main_stream);
         f.await("and the main stream again", () -> f.player(0).CameraQueryChInfo().streamtype == 0);
