@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.Player.Core.PlayerCore;
 import com.Player.Source.StandInDevice;
 import com.ikam.eye.R;
 import com.taltalia.eye.main.view.MainActivity;
@@ -38,6 +39,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import app.screen.ClientState;
+import app.service.PlayerControl;
 import app.screen.RuntimeState;
 
 import host.AppHost;
@@ -233,12 +235,14 @@ public class PlaybackJobsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getWidth() / 2f, first.getHeight() / 2f, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, first.getWidth() / 2f, first.getHeight() / 2f, 0));
         idle(300);
+        PlayerCore played = page.getPlayState().getPlayers().get(0);
         tap(main.findViewById(R.id.playback_menu_preview));
         await("live view of the channel", () -> {
             Fragment preview = main.getSupportFragmentManager().findFragmentByTag("PreviewFragment");
             return preview != null && preview.isVisible() && window(main, "DVR 1").length() > 0;
         });
         assertFalse(page.isVisible());
+        await("the playback player stopped", () -> !PlayerControl.isPlaying(played));
     }
 
     @Test

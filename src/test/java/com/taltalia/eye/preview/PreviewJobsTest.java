@@ -143,6 +143,33 @@ public class PreviewJobsTest {
         assertSame(f.player(2), f.preview.getCurrentPlayer());
     }
 
+    @Test
+    public void aWindowDraggedOffTheTopCloses() throws Exception {
+        f = PreviewFlow.playing();
+        f.tap(R.id.bt_nine);
+        f.await("nine windows", () -> grid().getChildCount() == 9 && f.playingCount() == 4);
+        // Selecting a playing window opens the drop zone above the grid.
+        View first = grid().getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        touch(grid(), MotionEvent.ACTION_DOWN, first.getLeft() + 10, first.getTop() + 10, t);
+        touch(grid(), MotionEvent.ACTION_UP, first.getLeft() + 10, first.getTop() + 10, t);
+        PreviewFlow.idle(500);
+        dragOffTheTop(5);
+        dragOffTheTop(0);
+        f.await("window 1 closed", () -> f.preview.getPlayState().getDevices().get(0) == null && f.playingCount() == 3);
+    }
+
+    /** A long press on one window, dragged above the grid. */
+    private void dragOffTheTop(int index) {
+        View w = grid().getChildAt(index);
+        long down = SystemClock.uptimeMillis();
+        touch(grid(), MotionEvent.ACTION_DOWN, w.getLeft() + 10, w.getTop() + 10, down);
+        PreviewFlow.idle(800);
+        touch(grid(), MotionEvent.ACTION_MOVE, w.getLeft() + 10, -20, down);
+        touch(grid(), MotionEvent.ACTION_UP, w.getLeft() + 10, -20, down);
+        PreviewFlow.idle(300);
+    }
+
     private static DeviceInfo channel(String device, int number) {
         for (DeviceInfo d : NodeManager.allNodes) {
             if (d.getDevicename().equals(device)) return d.getChild().get(number - 1);

@@ -67,6 +67,7 @@ public class PushJobsTest {
 
         run(new Intent(newToken).putExtra("token", "rotated-token"));
         await("the new token registered", () -> "rotated-token".equals(push("pushreg", "token")));
+        assertEquals("and kept for the alarm settings", "rotated-token", PushRegistrar.getInstance().getPushToken());
     }
 
     @Test

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 
+import com.Player.web.websocket.ClientCore;
 import com.ikam.eye.R;
+import com.taltalia.eye.publico.entity.DeviceGroup;
 import com.taltalia.eye.publico.entity.DeviceInfo;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.viewmode.AlarmSelectMode;
 import host.AppHost;
@@ -68,6 +73,26 @@ public class ChannelPickerJobsTest {
         list2.performItemClick(list2.getChildAt(2), 2, 0);
         assertEquals(201, shadowOf(single).getResultCode());
         assertEquals("Hall 2", picked(single).get(0).getDevicename());
+    }
+
+    @Test
+    public void aCameraOnTheAccountIsItsOwnChannel() {
+        // A camera, not a recorder: a top-level node (type 2) without channel nodes.
+        AtomicInteger done = new AtomicInteger();
+        ClientCore.getInstance().addNodeInfo("Gate", 0, 2, 2, 1009, "um00000000000006", "", 0, "admin", "", 1, 0, 3, "",
+                new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0));
+        await("camera on the cloud", () -> done.get() > 0);
+        Activity pick = AppHost.open(new Intent(app, SelectChannelActivity.class).putExtra("choiceMode", AlarmSelectMode.SINGLE)
+                .putExtra("checkZeroChannelAbility", true).putExtra("selectDevs", new HashMap<Integer, DeviceInfo>()));
+        ExpandableListView list = pick.findViewById(R.id.device_elv_channel_list);
+        await("two devices", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+        int gate = "Gate".equals(((DeviceGroup) list.getExpandableListAdapter().getGroup(0)).getName()) ? 0 : 1;
+        list.expandGroup(gate);
+        AppHost.idle(200);
+        int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(gate, 0));
+        list.performItemClick(list.getChildAt(row), row, 0);
+        assertEquals(201, shadowOf(pick).getResultCode());
+        assertEquals("Gate", picked(pick).get(0).getDevicename());
     }
 
     @Test
