@@ -125,7 +125,7 @@ public class LoginPresenter extends BasePresenter2<LoginModel, LoginView> {
         // out; otherwise auto-login is switched off and nothing else happens.
         if(isRemembered() && AppSettings.getInstance().isLoggedIn()){
             // Passing false for remember makes the replayed login run both network checks.
-            login(getUsername(), getModel().getCurrentUser(), false);
+            login(getUsername(), getModel().getPassword(), false);
         }else{
             AppSettings.getInstance().setAutoLogin(false);
         }
@@ -143,7 +143,7 @@ public class LoginPresenter extends BasePresenter2<LoginModel, LoginView> {
         String password = "";
         // The saved password is shown only when remember-password is on; otherwise the field is
         // set to an empty string.
-        if (getModel().isRemembered()) password =  getModel().getCurrentUser();
+        if (getModel().isRemembered()) password =  getModel().getPassword();
         getView().setPassword(password);
     }
 }

@@ -11,7 +11,7 @@ public interface LoginModel extends BaseModel {
     String getLoginName();
 
     /** The stored password. */
-    String getCurrentUser();
+    String getPassword();
 
     /** Whether the password is remembered. */
     boolean isRemembered();

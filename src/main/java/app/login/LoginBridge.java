@@ -27,7 +27,7 @@ public class LoginBridge extends BasePresenter implements LoginModel {
     }
 
     @Override
-    public String getCurrentUser() {
+    public String getPassword() {
         return AppSettings.getInstance().getPassword();
     }
 
