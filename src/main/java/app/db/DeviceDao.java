@@ -130,7 +130,7 @@ public class DeviceDao {
      * Inside a single transaction, this deletes every device row matching each id, whatever the
      * folder or user, and writes nothing.
      */
-    public boolean saveDevices(List<DeviceInfo> devices) {
+    public boolean deleteDevices(List<DeviceInfo> devices) {
         SQLiteDatabase db = getDatabase();
         db.beginTransaction();
         try {

@@ -630,7 +630,7 @@ public class PlaybackDeviceManager {
                         }
                         try {
                             ArrayList<DeviceInfo> arrayList = getChildDevices(deviceInfo, null, null, null);
-                            DeviceDao.getInstance(context).saveDevices(arrayList);
+                            DeviceDao.getInstance(context).deleteDevices(arrayList);
                             // Removal breaks right after the match, which avoids a
                             // ConcurrentModificationException on the next call to hasNext().
                             // Matching is by device name, so only the first node with that name is
