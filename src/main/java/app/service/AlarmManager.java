@@ -46,7 +46,7 @@ public class AlarmManager {
      * Sends 0 at the start, then 1 when deleteAllAlarm answers 15, and -1 for -15 or any other
      * code.
      */
-    public void subscribeAlarms(final Context context, LoadCallback<Boolean> callback){
+    public void clearAlarms(final Context context, LoadCallback<Boolean> callback){
         final Handler handler = new app.handler.CallbackHandler(callback);
         app.common.MessageSender.sendMessage(handler, 0);
         CloudApi.deleteAllAlarm(ClientCore.getInstance(), new Handler(){

@@ -254,7 +254,7 @@ public class AlarmFragment extends TitlebarBaseFragment implements View.OnClickL
     }
 
     private void deleteAllAlarms() {
-        AlarmManager.getInstance().subscribeAlarms(getHostActivity(), new LoadListenerImpl() {
+        AlarmManager.getInstance().clearAlarms(getHostActivity(), new LoadListenerImpl() {
             @Override
             public void onError() {
                 super.onError();
