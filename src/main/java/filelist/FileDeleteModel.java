@@ -20,7 +20,7 @@ import basemvp.BasePresenter;
 public class FileDeleteModel extends BasePresenter implements FileRenameModel {
 
     @Override
-    public Observable<Boolean> checkExists(final String path) {
+    public Observable<Boolean> saveToGallery(final String path) {
         // Emits the boolean from MediaSaver.saveToGallery for the path, then completes.
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override

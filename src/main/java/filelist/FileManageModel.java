@@ -69,7 +69,7 @@ public class FileManageModel extends BasePresenter implements FileListModel {
     }
 
     @Override
-    public Observable<Boolean> deleteFiles(final List<String> list) {
+    public Observable<Boolean> saveToGallery(final List<String> list) {
         // Emits true only when the call returns true for every path. An empty list emits true.
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override

@@ -189,11 +189,11 @@ public class FileManagePresenter extends BasePresenter2<FileListModel, FileListV
         });
     }
 
-    public void verifyFiles(List<String> files) {
+    public void saveToGallery(List<String> files) {
         if (files != null && files.size() > 0) {
             // The model result is already on the main thread. Errors are dropped and the view is
             // not updated.
-            getModel().deleteFiles(files).subscribe(new Observer<Boolean>() {
+            getModel().saveToGallery(files).subscribe(new Observer<Boolean>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     getCompositeDisposable().add(d);

@@ -46,9 +46,9 @@ public class PhotoPagerPresenter extends BasePresenter2<FileRenameModel, FileSel
         }
     }
 
-    public void deleteAndShowResult(String path) {
+    public void saveToGallery(String path) {
         // The boolean picks the success or failure toast. On error no toast is shown.
-        getModel().checkExists(path).subscribe(new Observer<Boolean>() {
+        getModel().saveToGallery(path).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 getCompositeDisposable().add(d);

@@ -20,10 +20,10 @@ public interface FileListModel extends BaseModel {
     Observable<List<FileItem>> getFileList();
 
     /**
-     * 删除指定路径的文件
+     * 把指定路径的文件保存到相册
      *
      * @param path 统一资源指示符，用来指定文件的路径
      * @return 是否成功
      */
-    Observable<Boolean> deleteFiles(List<String> path);
+    Observable<Boolean> saveToGallery(List<String> path);
 }

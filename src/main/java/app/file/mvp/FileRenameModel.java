@@ -9,9 +9,9 @@ import basemvp.BaseModel;
  */
 public interface FileRenameModel extends BaseModel {
     /**
-     * 检查此文件是否存在
+     * 把此文件保存到相册
      * @param fileNmae 文件名
-     * @return 该文件是否存在
+     * @return 是否成功
      */
-    Observable<Boolean> checkExists(String fileNmae);
+    Observable<Boolean> saveToGallery(String fileNmae);
 }

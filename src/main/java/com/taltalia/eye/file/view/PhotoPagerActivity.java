@@ -92,7 +92,7 @@ public class PhotoPagerActivity extends TitlebarBaseActivity<PhotoPagerPresenter
                 public void onClick(View v) {
                     // Saves whichever page is currently selected; currentIndex is kept in step by
                     // onPageSelected.
-                    getPresenter().deleteAndShowResult(photos.get(currentIndex).getPath());
+                    getPresenter().saveToGallery(photos.get(currentIndex).getPath());
                 }
             });
         }

@@ -359,7 +359,7 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
                 List<String> selectedPath = adapter.getSelectedPaths();
                 // Unlike delete and share, an empty or null selection is passed to the presenter
                 // unchecked.
-                getPresenter().verifyFiles(selectedPath);
+                getPresenter().saveToGallery(selectedPath);
                 break;
             default:
                 break;
