@@ -36,15 +36,15 @@ public class FileManageModel extends BasePresenter implements FileListModel {
             @Override
             public void subscribe(final ObservableEmitter<List<FileItem>> e) throws Exception {
                 List<FileItem> mFiles = new ArrayList<>();
-                String pushRecordDir = RuntimeState.getPushToken();
-                String deviceRecordDir = RuntimeState.getDeviceToken();
-                File file = new File(pushRecordDir);
-                File file1 = new File(deviceRecordDir);
+                String imageDir = RuntimeState.getImageDir();
+                String videoDir = RuntimeState.getVideoDir();
+                File file = new File(imageDir);
+                File file1 = new File(videoDir);
                 // If either directory exists, both are searched. Results from both go into one
                 // list.
                 if (file.exists() || file1.exists()) {
-                    FileUtils.searchMediaFiles(pushRecordDir, mFiles);
-                    FileUtils.searchMediaFiles(deviceRecordDir, mFiles);
+                    FileUtils.searchMediaFiles(imageDir, mFiles);
+                    FileUtils.searchMediaFiles(videoDir, mFiles);
                     // Sections are numbered after sorting, so ids follow the sorted order.
                     Collections.sort(mFiles, new TimeDescComparator());
                     // 设置时间分组

@@ -78,8 +78,8 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateChecker,
 
     public void initPlayer() {
         player = new PlayerCore(getContext(), 100);
-        player.SetAlbumPath(RuntimeState.getPushToken());
-        player.SetVideoPath(RuntimeState.getPushToken());
+        player.SetAlbumPath(RuntimeState.getImageDir());
+        player.SetVideoPath(RuntimeState.getImageDir());
     }
 
     public void resumeIfPending(PlayerCore player) {

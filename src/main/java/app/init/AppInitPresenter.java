@@ -46,7 +46,7 @@ public class AppInitPresenter extends BasePresenter implements QuickViewContract
         String movieDir = StorageUtils.getVideoDir(App.getInstance2());
         FileUtils.createDirectory(imageDir);
         FileUtils.createDirectory(movieDir);
-        RuntimeState.setPushToken(imageDir);
-        RuntimeState.setDeviceToken(movieDir);
+        RuntimeState.setImageDir(imageDir);
+        RuntimeState.setVideoDir(movieDir);
     }
 }

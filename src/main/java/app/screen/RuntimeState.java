@@ -42,47 +42,47 @@ public class RuntimeState {
 
     public static boolean firstRun;
     /**
-     * -1 is the initial value until setResultCode stores another one.
+     * -1 is the initial value until setGridWidth stores another one.
      */
-    private static int resultCode = -1;
+    private static int gridWidth = -1;
 
     public static boolean sound;
     public static boolean vibrate;
     public static boolean darkMode;
-    private static String pushToken = "";
+    private static String imageDir = "";
 
-    private static String deviceToken = "";
+    private static String videoDir = "";
 
     public static boolean offline;
-    public static String getPushToken() {
+    public static String getImageDir() {
         // The setter accepts null, so the getter turns null into an empty string and callers never
         // receive null.
-        if (pushToken == null) {
-            pushToken = "";
+        if (imageDir == null) {
+            imageDir = "";
         }
-        return pushToken;
+        return imageDir;
     }
 
-    public static int getResultCode() {
-        return resultCode;
+    public static int getGridWidth() {
+        return gridWidth;
     }
 
 
-    public static String getDeviceToken() {
+    public static String getVideoDir() {
         // The setter can store null; it is replaced with an empty string here so the getter never
         // returns null.
-        if (deviceToken == null) {
-            deviceToken = "";
+        if (videoDir == null) {
+            videoDir = "";
         }
-        return deviceToken;
+        return videoDir;
     }
 
-    public static void setPushToken(String pushToken) {
-        RuntimeState.pushToken = pushToken;
+    public static void setImageDir(String imageDir) {
+        RuntimeState.imageDir = imageDir;
     }
 
-    public static void setResultCode(int resultCode) {
-        RuntimeState.resultCode = resultCode;
+    public static void setGridWidth(int gridWidth) {
+        RuntimeState.gridWidth = gridWidth;
     }
 
     public static void setScreenWidth(int screenWidth) {
@@ -93,8 +93,8 @@ public class RuntimeState {
         RuntimeState.screenHeight = screenHeight;
     }
 
-    public static void setDeviceToken(String deviceToken) {
-        RuntimeState.deviceToken = deviceToken;
+    public static void setVideoDir(String videoDir) {
+        RuntimeState.videoDir = videoDir;
     }
 
 }

@@ -553,8 +553,8 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
 
     public void renderPlayer(int i, PlayerCore pc, DeviceInfo device, TVideoFile file) {
         if (!isViewAttached() || device == null) return;
-        pc.SetAlbumPath(RuntimeState.getPushToken());
-        pc.SetVideoPath(RuntimeState.getDeviceToken());
+        pc.SetAlbumPath(RuntimeState.getImageDir());
+        pc.SetVideoPath(RuntimeState.getVideoDir());
         pc.SetPlayModel(0);
         // The render flag is cleared before the image view lookup, so a missing view still leaves
         // it false.

@@ -1115,8 +1115,8 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         if (deviceInfor == null) {
             return;
         }
-        pc.SetAlbumPath(RuntimeState.getPushToken());
-        pc.SetVideoPath(RuntimeState.getDeviceToken());
+        pc.SetAlbumPath(RuntimeState.getImageDir());
+        pc.SetVideoPath(RuntimeState.getVideoDir());
         pc.SetPlayModel(0);
         if (!restart) {
             getDeviceList().getFlags().put(windowIndex, false);
@@ -1368,7 +1368,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             AndPermissionUtils.requestStoragePermission(getView().getActivity(), new AndPermissionUtils.SimpleRequestPermission(getView().getActivity()) {
                 @Override
                 public void onRequestPermissionSuccess() {
-                    getCurrentPlayer().SetAlbumPath(RuntimeState.getPushToken());
+                    getCurrentPlayer().SetAlbumPath(RuntimeState.getImageDir());
                     getCurrentPlayer().SetSnapPicture(true);
                     if (isViewAttached()) {
                         getView().setPageCount(R.string.pic_saved);

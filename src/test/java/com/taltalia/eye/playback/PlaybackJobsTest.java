@@ -218,7 +218,7 @@ public class PlaybackJobsTest {
         await("playing again", () -> shaftTime(page) > paused);
         tap(main.findViewById(R.id.playback_menu_snapshot));
         awaitToast("Picture saved");
-        File album = new File(RuntimeState.getPushToken());
+        File album = new File(RuntimeState.getImageDir());
         await("snapshot file", () -> album.list() != null && album.list().length > 0);
         // Closing a window: hold it, then drag it off the top of the grid.
         ViewGroup grid = page.getView().findViewById(R.id.gv_windows);

@@ -224,7 +224,7 @@ public class PreviewJobsTest {
         String thumbnails = PlayerControl.getAlbumDir(RuntimeEnvironment.getApplication(), f.preview.getPlayState().getDevices().get(0).getDevicename());
         f.await("window 1's thumbnail", () -> count(thumbnails, ".jpeg") == 1 && !f.player(0).GetIsSnapPicture());
         f.tap(R.id.menu_capture);
-        f.await("a picture in the photo folder", () -> count(RuntimeState.getPushToken(), ".jpeg") == 1);
+        f.await("a picture in the photo folder", () -> count(RuntimeState.getImageDir(), ".jpeg") == 1);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pic_saved), ShadowToast.getTextOfLatestToast());
     }
 
@@ -236,8 +236,8 @@ public class PreviewJobsTest {
         assertEquals(R.drawable.live_btn_record_pre, icon(f.preview.getBottomMenuPanel().recordView));
         f.run(1500);
         f.tap(R.id.menu_record);
-        f.await("a video in the video folder", () -> count(RuntimeState.getDeviceToken(), ".mp4") == 1
-                && new File(RuntimeState.getDeviceToken()).listFiles()[0].length() > 0);
+        f.await("a video in the video folder", () -> count(RuntimeState.getVideoDir(), ".mp4") == 1
+                && new File(RuntimeState.getVideoDir()).listFiles()[0].length() > 0);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.end_record), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.selector_playback_btn_record, icon(f.preview.getBottomMenuPanel().recordView));
     }

@@ -2370,7 +2370,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String timeWithms = dateFormat.format(date);
-        FileOutputStream fileOutput = new FileOutputStream(RuntimeState.getPushToken()
+        FileOutputStream fileOutput = new FileOutputStream(RuntimeState.getImageDir()
                 + timeWithms + ".jpeg");
         BufferedOutputStream out = new BufferedOutputStream(fileOutput);
         byte[] buffer = new byte[1024 * 4];

@@ -1372,7 +1372,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     }
 
     private void refreshGridSize() {
-        RuntimeState.setResultCode(mPagedDragDropGrid.getWidth());
+        RuntimeState.setGridWidth(mPagedDragDropGrid.getWidth());
         mPagedDragDropGrid.rebuildGrid(!getWindowInfo().isLayoutOne());
     }
 

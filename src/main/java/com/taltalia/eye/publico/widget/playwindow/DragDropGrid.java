@@ -105,8 +105,8 @@ public class DragDropGrid extends ViewGroup {
     }
 
     private int pageWidth() {
-        int resultCode = RuntimeState.getResultCode();
-        if (ScreenUtils.isLandscape(getContext()) && resultCode > 0) return resultCode;
+        int gridWidth = RuntimeState.getGridWidth();
+        if (ScreenUtils.isLandscape(getContext()) && gridWidth > 0) return gridWidth;
         return ScreenUtils.getScreenWidth(getContext());
     }
 

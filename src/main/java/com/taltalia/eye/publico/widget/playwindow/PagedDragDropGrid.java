@@ -287,11 +287,11 @@ public class PagedDragDropGrid extends HorizontalScrollView implements PageIndic
         int pageWidth = getMeasuredWidth();
         int newX = pageIndex * pageWidth;
         if (ScreenUtils.isLandscape(App.getInstance2())) {
-            int resultCode = RuntimeState.getResultCode();
+            int gridWidth = RuntimeState.getGridWidth();
             // A stored landscape width that no longer matches the real page width causes a
             // rebuild, so the cells are re-sized to the new width before scrolling.
-            if (resultCode > 0 && pageWidth > 0 && resultCode != pageWidth) {
-                RuntimeState.setResultCode(pageWidth);
+            if (gridWidth > 0 && pageWidth > 0 && gridWidth != pageWidth) {
+                RuntimeState.setGridWidth(pageWidth);
                 rebuildGrid(true);
             }
         }

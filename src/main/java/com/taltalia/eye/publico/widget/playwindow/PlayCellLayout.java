@@ -84,10 +84,10 @@ public class PlayCellLayout extends RelativeLayout {
             params.height = params.width - stateBarHeight;
 
         } else {
-            int resultCode = RuntimeState.getResultCode();
+            int gridWidth = RuntimeState.getGridWidth();
             // Landscape uses the stored width when one has been recorded (positive), so cells
             // match the pager's real page width. Otherwise the screen width is used.
-            int screenWidthPadding = resultCode > 0 ? resultCode : screenWidth;
+            int screenWidthPadding = gridWidth > 0 ? gridWidth : screenWidth;
             params.width = (screenWidthPadding) / sqrt - windowsPadding;
             params.height = screenHeight / sqrt - windowsPadding - stateBarHeight;
         }
