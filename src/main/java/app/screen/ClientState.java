@@ -11,27 +11,27 @@ import java.util.List;
  * overwrite.
  */
 public class ClientState {
-    public static PlayPosition appVersion = new PlayPosition(0, 0, 0);
+    public static PlayPosition selectedPosition = new PlayPosition(0, 0, 0);
     public static boolean connected = false;
     public static boolean loggedIn = false;
     public static boolean playing = false;
     public static boolean recording = false;
-    public static int streamType = 1;
+    public static int timeShaftScale = 1;
     public static boolean autoReconnect = true;
     public static int defaultPort = 8888;
     public static int alarmPort = 5801;
-    public static String serverAddress;
+    public static String searchStartTime;
     public static boolean relogin = false;
     public static boolean busy = false;
     public static String deviceLoadAction = "com.taltalia.eye.deviceloadaction";
     /**
      * -1 is the initial value before any index is assigned.
      */
-    public static int selectedIndex = -1;
-    public static String username;
+    public static int popupAnchorY = -1;
+    public static String searchEndTime;
     @Deprecated
     public static int oldIndex = -1;
-    public static String pendingMessage = null;
+    public static String thumbnailDir = null;
     public static long lastSeenTime;
 
     /**

@@ -765,7 +765,7 @@ public class PlaybackDeviceManager {
         File pictureFile;
         // A thumbnail saved earlier under the same FileName counts as a hit and is reported as
         // success without downloading.
-        pictureFile = new File(ClientState.pendingMessage + pFile.FileName + ".jpeg");
+        pictureFile = new File(ClientState.thumbnailDir + pFile.FileName + ".jpeg");
         if (pictureFile.exists()) {
             msg = Message.obtain();
             bundle = new Bundle();
@@ -866,7 +866,7 @@ public class PlaybackDeviceManager {
             Bitmap thumbnail = BitmapFactory.decodeByteArray(bitmapBuffer, 0, bitmapBuffer.length, options);
             // The file name and folder must match the exists() check at the top. That check is
             // what lets a later call return a cached thumbnail at once with what == 1.
-            saveThumbnail(thumbnail, pFile.FileName, ClientState.pendingMessage);
+            saveThumbnail(thumbnail, pFile.FileName, ClientState.thumbnailDir);
             if (!pictureFile.exists()) {
                 Message message = Message.obtain();
                 message.what = -1;

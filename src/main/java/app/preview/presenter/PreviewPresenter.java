@@ -564,11 +564,10 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         }
 
         PlayPosition pPosition = new PlayPosition(page, column, window);
-        // ClientState.appVersion holds the last selected PlayPosition despite its name. The UI
-        // refresh runs only when the selection changes.
-        if (!ClientState.appVersion.equals(pPosition) && isViewAttached()) {
-            int publicPosition = ClientState.appVersion.windowIndex;
-            ClientState.appVersion = pPosition;
+        // The UI refresh runs only when the selection changes.
+        if (!ClientState.selectedPosition.equals(pPosition) && isViewAttached()) {
+            int publicPosition = ClientState.selectedPosition.windowIndex;
+            ClientState.selectedPosition = pPosition;
 
             getView().swapCells(publicPosition, window);
             refreshStreamControls();
@@ -1271,7 +1270,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                 if (isViewAttached()) {
                     getView().setPage(getGridInfo().getCurrentPage());
                 }
-                ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), position);
+                ClientState.selectedPosition = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), position);
             }
             if (windowNum != 1 && lastWindowNum != 1) {
                 int lastNum = 0;
@@ -1296,7 +1295,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                 if (isViewAttached()) {
                     getView().setPage(getGridInfo().getCurrentPage());
                 }
-                ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), getGridInfo().getCurrentPosition());
+                ClientState.selectedPosition = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), getGridInfo().getCurrentPosition());
 
                 removeUnusedCallbacks(lastWindowNum);
             }
@@ -1306,7 +1305,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                 if (isViewAttached()) {
                     getView().setPage(getGridInfo().getCurrentPage());
                 }
-                ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), position);
+                ClientState.selectedPosition = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), position);
 
                 getGridInfo().setPageIndex(-1);
                 int windows = windowNum * (getGridInfo().getCurrentPage() + 1);
@@ -1575,7 +1574,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         getGridInfo().swapWindowViews(dragPos, dropPos);
         swapTimerTasks(dragPos, dropPos);
         getGridInfo().setBaseIndex(getGridInfo().getPageOfWindow(dropPos));
-        ClientState.appVersion = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), dropPos);
+        ClientState.selectedPosition = new PlayPosition(getGridInfo().getCurrentPage(), getGridInfo().getBaseIndex(), dropPos);
 
         DeviceInfo infor1 = getDeviceList().getDevices().get(dragPos);
         DeviceInfo infor2 = getDeviceList().getDevices().get(dropPos);

@@ -188,7 +188,7 @@ public class PlaybackJobsTest {
         pickChannels(search, 1);
         search(page, toSearch, search);
         await("the slideshow at its second picture", () -> window(main, "DVR 1").matches(".*Playing +2/\\d+"));
-        File cache = new File(ClientState.pendingMessage);
+        File cache = new File(ClientState.thumbnailDir);
         assertTrue(cache.list((d, n) -> n.endsWith(".jpeg")).length >= 2);
         tap(main.findViewById(R.id.playback_menu_next));
         await("stepped on", () -> window(main, "DVR 1").matches(".*Paused +3/\\d+"));

@@ -232,7 +232,7 @@ public class SelectAlarmChannelActivity extends TitlebarBaseActivity implements 
 			// The chosen times are also written to the shared ClientState fields. initTimeFields
 			// reads them back, so the next opening of this screen restores the last window.
 			// serverAddress holds the start and username holds the end.
-			ClientState.serverAddress = time;
+			ClientState.searchStartTime = time;
 			Long endTimeMillis = parseTimeToMillis(getViewText(endTimeView));
 			Long choiceTimeMillis = choiceTime.getTime();
 			// A start at or after the end pushes the end to one minute past the chosen start, so
@@ -242,7 +242,7 @@ public class SelectAlarmChannelActivity extends TitlebarBaseActivity implements 
 				calendar.set(Calendar.MINUTE, timePicker.getMinute() + 1);
 				String endChoiceTime = CommonUtils.formatDefault(calendar.getTime());
 				endTimeView.setText(endChoiceTime);
-				ClientState.username = endChoiceTime;
+				ClientState.searchEndTime = endChoiceTime;
 			} else {
 				// keep the range within three days
 				if (endTimeMillis - choiceTimeMillis > 259200000L) {
@@ -254,14 +254,14 @@ public class SelectAlarmChannelActivity extends TitlebarBaseActivity implements 
 					newcalendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 3);
 					String endChoiceTime = CommonUtils.formatDefault(newcalendar.getTime());
 					endTimeView.setText(endChoiceTime);
-					ClientState.username = endChoiceTime;
+					ClientState.searchEndTime = endChoiceTime;
 				}
 			}
 		} else if (timeTarget == TimeTarget.END) {
 			LogUtils.log("tvEndTime");
 			String time = CommonUtils.formatDefault(calendar.getTime());
 			endTimeView.setText(time);
-			ClientState.username = time;
+			ClientState.searchEndTime = time;
 			Long startTimeMillis = parseTimeToMillis(getViewText(startTimeView));
 			Long choiceTimeMillis = choiceTime.getTime();
 			LogUtils.log("endTime date = " + choiceTime.toLocaleString());
@@ -272,7 +272,7 @@ public class SelectAlarmChannelActivity extends TitlebarBaseActivity implements 
 				calendar.set(Calendar.MINUTE, timePicker.getMinute() - 1);
 				String startChoiceTime = CommonUtils.formatDefault(calendar.getTime());
 				startTimeView.setText(startChoiceTime);
-				ClientState.serverAddress = startChoiceTime;
+				ClientState.searchStartTime = startChoiceTime;
 			} else {
 				// keep the range within three days
 				if (choiceTimeMillis - startTimeMillis > 259200000L) {
@@ -281,7 +281,7 @@ public class SelectAlarmChannelActivity extends TitlebarBaseActivity implements 
 					newcalendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 3);
 					String startChoiceTime = CommonUtils.formatDefault(newcalendar.getTime());
 					startTimeView.setText(startChoiceTime);
-					ClientState.serverAddress = startChoiceTime;
+					ClientState.searchStartTime = startChoiceTime;
 				}
 			}
 
@@ -629,13 +629,13 @@ public class SelectAlarmChannelActivity extends TitlebarBaseActivity implements 
 	 * three days.
 	 */
 	private void initTimeFields() {
-		if (!TextUtils.isEmpty(ClientState.username)) {
-			endTimeView.setText(ClientState.username);
+		if (!TextUtils.isEmpty(ClientState.searchEndTime)) {
+			endTimeView.setText(ClientState.searchEndTime);
 		} else {
 			endTimeView.setText(CommonUtils.formatDefault(calendar.getTime()));
 		}
-		if (!TextUtils.isEmpty(ClientState.serverAddress)) {
-			startTimeView.setText(ClientState.serverAddress);
+		if (!TextUtils.isEmpty(ClientState.searchStartTime)) {
+			startTimeView.setText(ClientState.searchStartTime);
 		} else {
 			calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 3);
 			startTimeView.setText(CommonUtils.formatDefault(calendar.getTime()));

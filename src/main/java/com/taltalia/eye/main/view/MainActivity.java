@@ -668,10 +668,9 @@ public class MainActivity extends BaseActivity {
         ClientState.loggedIn = false;
         ClientState.playing = false;
         RuntimeState.firstRun = false;
-        // pendingMessage is used as a directory path here; only its direct child files are
-        // deleted.
-        if (ClientState.pendingMessage != null) {
-            File fileDir = new File(ClientState.pendingMessage);
+        // Only the thumbnail folder's direct child files are deleted.
+        if (ClientState.thumbnailDir != null) {
+            File fileDir = new File(ClientState.thumbnailDir);
             File[] childFiles = fileDir.listFiles();
             if (childFiles != null) {
                 for (int i = 0; i < childFiles.length; i++) {

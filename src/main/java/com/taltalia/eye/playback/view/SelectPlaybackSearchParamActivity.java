@@ -544,7 +544,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<PlaybackList
                 LogUtils.debug("tvStartTime");
                 String startTimeString = CommonUtils.formatDefault(calendar.getTime());
                 tvStartTime.setText(startTimeString);
-                ClientState.serverAddress = startTimeString;
+                ClientState.searchStartTime = startTimeString;
                 //设置不应早于开始时间
                 Long endTime = parseToMillis(getViewText(tvEndTime));
                 Long startTime = date.getTime();
@@ -555,7 +555,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<PlaybackList
                     calendar.set(Calendar.MINUTE, timePicker.getMinute() + 1);
                     String endTimeString = CommonUtils.formatDefault(calendar.getTime());
                     tvEndTime.setText(endTimeString);
-                    ClientState.username = endTimeString;
+                    ClientState.searchEndTime = endTimeString;
                 } else if (endTime - startTime > 1000 * 60 * 60 * 72) {
                     Calendar c = Calendar.getInstance();
                     c.setTime(date);
@@ -564,13 +564,13 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<PlaybackList
                     c.set(Calendar.DATE, calendar.get(Calendar.DATE) + 3);
                     String endTimeString = CommonUtils.formatDefault(c.getTime());
                     tvEndTime.setText(endTimeString);
-                    ClientState.username = endTimeString;
+                    ClientState.searchEndTime = endTimeString;
                 }
             } else if (timeTarget == TimeTarget.END) {
                 LogUtils.debug("tvEndTime");
                 String endTimeString = CommonUtils.formatDefault(calendar.getTime());
                 tvEndTime.setText(endTimeString);
-                ClientState.username = endTimeString;
+                ClientState.searchEndTime = endTimeString;
                 //设置不应晚于结束时间
                 Long startTime = parseToMillis(getViewText(tvStartTime));
                 Long endTime = date.getTime();
@@ -583,14 +583,14 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<PlaybackList
                     calendar.set(Calendar.MINUTE, timePicker.getMinute() - 1);
                     String startTimeString = CommonUtils.formatDefault(calendar.getTime());
                     tvStartTime.setText(startTimeString);
-                    ClientState.serverAddress = startTimeString;
+                    ClientState.searchStartTime = startTimeString;
                 } else if (endTime - startTime > 1000 * 60 * 60 * 72) {
                     Calendar c = Calendar.getInstance();
                     c.setTime(date);
                     c.set(Calendar.DATE, calendar.get(Calendar.DATE) - 3);
                     String startTimeString = CommonUtils.formatDefault(c.getTime());
                     tvStartTime.setText(startTimeString);
-                    ClientState.serverAddress = startTimeString;
+                    ClientState.searchStartTime = startTimeString;
                 }
             }
         }

@@ -500,16 +500,16 @@ public class VerticalMenuLayout extends LinearLayout implements
             // assumes each popup layout's root has a background.
             popupView.getBackground().setAlpha(100);
             int popHeight = (int) getResources().getDimension(R.dimen.first_menu_height);
-            // The vertical offset is ClientState.selectedIndex minus three menu heights for
+            // The vertical offset is ClientState.popupAnchorY minus three menu heights for
             // presets, or two for the other popups. For example, with a value of 900 and a height
             // of 100, that gives 600 or 700 pixels from the top.
             popupWindow.showAtLocation(previewFragment.getActivity().getWindow().getDecorView(), Gravity.TOP, 0,
-                    ClientState.selectedIndex - popHeight * 3);
+                    ClientState.popupAnchorY - popHeight * 3);
         } else {
             popupView.getBackground().setAlpha(100);
             int popHeight = (int) getResources().getDimension(R.dimen.first_menu_height);
             popupWindow.showAtLocation(previewFragment.getActivity().getWindow().getDecorView(), Gravity.TOP, 0,
-                    ClientState.selectedIndex - popHeight * 2);
+                    ClientState.popupAnchorY - popHeight * 2);
         }
     }
 

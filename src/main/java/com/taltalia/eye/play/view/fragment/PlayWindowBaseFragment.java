@@ -460,7 +460,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
 
         // Position of the previously selected cell comes from the stored PlayPosition, whose
         // fields are passed as point coordinates.
-        int oldPosition = mPagedDragDropGrid.pointToPosition(ClientState.appVersion.pageSize, ClientState.appVersion.baseIndex);
+        int oldPosition = mPagedDragDropGrid.pointToPosition(ClientState.selectedPosition.pageSize, ClientState.selectedPosition.baseIndex);
         View view = PlayWindowHelper.getCellLayout(oldPosition, getWindowInfo());
         if (view != null) {
             view.setBackgroundResource(R.drawable.play_sharp_round_rect_unselected_window);
@@ -471,7 +471,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
             if (view2 != null) {
                 // Saves the new selection for the next call; it is updated only when the new cell
                 // view exists.
-                ClientState.appVersion = new PlayPosition(getWindowInfo().getPageSize(), getWindowInfo().getBaseIndex(), oldIndex);
+                ClientState.selectedPosition = new PlayPosition(getWindowInfo().getPageSize(), getWindowInfo().getBaseIndex(), oldIndex);
                 view2.setBackgroundResource(R.drawable.play_sharp_round_rect_selected_window);
             }
         } catch (Exception e) {

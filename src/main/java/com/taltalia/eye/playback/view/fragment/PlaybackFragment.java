@@ -526,7 +526,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                             TVideoFile file = files.get(k);
                             if (file != null) {
                                 //等待该文件完成
-                                File fh = new File(ClientState.pendingMessage + file.FileName + ".jpeg");
+                                File fh = new File(ClientState.thumbnailDir + file.FileName + ".jpeg");
                                 if (!fh.exists()) {
                                     // Resetting the slot to null ensures that a stale name or
                                     // "FAIL" from an earlier run cannot end the wait early.
@@ -575,7 +575,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         return;
                     }
 
-                    File fh = new File(ClientState.pendingMessage + file.FileName + ".jpeg");
+                    File fh = new File(ClientState.thumbnailDir + file.FileName + ".jpeg");
                     if (!fh.exists()) {
                         putFileName(position, startIndex, null);
                         long timeStartMs = System.currentTimeMillis();
@@ -705,7 +705,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         setCellRecording(position, false);
         setCellEnabled(position, false);
         setCellRecording(position, false);
-        String path = ClientState.pendingMessage + fileName + ".jpeg";
+        String path = ClientState.thumbnailDir + fileName + ".jpeg";
         File f = new File(path);
         if (f.exists()) {
             ImageView imageView = imageViews.get(position);
@@ -1073,7 +1073,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         scaleAdjustButton.setOnClickListener(this);
         // streamType holds the time-shaft scale: 1 is 60 minutes, 2 is 30 minutes and 12 is 5
         // minutes, as onClick cycles them.
-        ClientState.streamType = 1;
+        ClientState.timeShaftScale = 1;
         scaleAdjustButton.setText("60" + getString(R.string.minute));
     }
 
@@ -1142,9 +1142,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     private void onWindowSelected(int page, int baseIndex, int position) {
         if (PlaybackPresenter.playbackMode) {
             getWindowInfo().setBaseIndex(baseIndex); // 窗口位置
-            // ClientState.appVersion holds the last selected PlayPosition; the cell switches only
+            // ClientState.selectedPosition holds the last selected PlayPosition; the cell switches only
             // when the selection changes.
-            if (!ClientState.appVersion.equals(new PlayPosition(page, baseIndex, position))) {
+            if (!ClientState.selectedPosition.equals(new PlayPosition(page, baseIndex, position))) {
                 selectWindow(position);
             }
 
@@ -1189,7 +1189,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 mMenu.onRecordStateChanged(false);
             }
             getWindowInfo().setBaseIndex(baseIndex); // 窗口位置
-            if (!ClientState.appVersion.equals(new PlayPosition(page, baseIndex, position))) {
+            if (!ClientState.selectedPosition.equals(new PlayPosition(page, baseIndex, position))) {
                 selectWindow(position);
 
                 DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(position);
@@ -2143,8 +2143,8 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 }
                 // Thumbnails are downloaded into this directory, and showPictureFiles looks for
                 // cached frames there.
-                ClientState.pendingMessage = StorageUtils.getCacheDir(getHostActivity().getApplicationContext()) + "load_pic/";//设置下载图像路径
-                FileUtils.createDirectory(ClientState.pendingMessage);//创建下载目录
+                ClientState.thumbnailDir = StorageUtils.getCacheDir(getHostActivity().getApplicationContext()) + "load_pic/";//设置下载图像路径
+                FileUtils.createDirectory(ClientState.thumbnailDir);//创建下载目录
             }
         });
 
@@ -2189,7 +2189,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         // The base index is target's index within the page; for example, target 5 with 4 windows
         // on page 1 gives 1.
         getWindowInfo().setBaseIndex(target - getWindowInfo().getCurrentPage() * windowNum);
-        ClientState.appVersion = new PlayPosition(getWindowInfo().getCurrentPage(), getWindowInfo().getBaseIndex(),
+        ClientState.selectedPosition = new PlayPosition(getWindowInfo().getCurrentPage(), getWindowInfo().getBaseIndex(),
                 target);//记录当前页和基准位置
 
         // 交换设备
@@ -2427,7 +2427,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 }
                 getWindowInfo().setPageSize(getWindowInfo().getPageIndex());
                 mPagedDragDropGrid.setPageDeferred(getWindowInfo().getCurrentPage());
-                ClientState.appVersion = new PlayPosition(
+                ClientState.selectedPosition = new PlayPosition(
                         getWindowInfo().getCurrentPage(), getWindowInfo()
                         .getBaseIndex(), position);
             }
@@ -2450,7 +2450,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 }
 
                 mPagedDragDropGrid.setPageDeferred(getWindowInfo().getCurrentPage());
-                ClientState.appVersion = new PlayPosition(
+                ClientState.selectedPosition = new PlayPosition(
                         getWindowInfo().getCurrentPage(), getWindowInfo()
                         .getBaseIndex(), position);
             }
@@ -2461,7 +2461,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                         getWindowInfo().getPageIndex() / newWindowNum);
 
                 mPagedDragDropGrid.setPageDeferred(getWindowInfo().getCurrentPage());
-                ClientState.appVersion = new PlayPosition(
+                ClientState.selectedPosition = new PlayPosition(
                         getWindowInfo().getCurrentPage(), getWindowInfo()
                         .getBaseIndex(), position);
                 getWindowInfo().setPageIndex(-1);
@@ -2699,14 +2699,14 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     public void onClick(View v) {
         // Cycles the scale 60 → 30 → 5 → 60 minutes.
         if (v == scaleAdjustButton) {
-            if (1 == ClientState.streamType) {
-                ClientState.streamType = 2;
+            if (1 == ClientState.timeShaftScale) {
+                ClientState.timeShaftScale = 2;
                 scaleAdjustButton.setText("30" + getString(R.string.minute));
-            } else if (2 == ClientState.streamType) {
-                ClientState.streamType = 12;
+            } else if (2 == ClientState.timeShaftScale) {
+                ClientState.timeShaftScale = 12;
                 scaleAdjustButton.setText("5" + getString(R.string.minute));
-            } else if (12 == ClientState.streamType) {
-                ClientState.streamType = 1;
+            } else if (12 == ClientState.timeShaftScale) {
+                ClientState.timeShaftScale = 1;
                 scaleAdjustButton.setText("60" + getString(R.string.minute));
             }
             timeScaleShaft.updateOffsetFromTime();

@@ -595,14 +595,14 @@ public class BottomMenuPanel extends Fragment implements ViewTreeObserver.OnGlob
             popupWindow.showAtLocation(getActivity().getWindow().getDecorView(),
                     Gravity.TOP,
                     0,
-                    ClientState.selectedIndex - ByteUtils.dp2px(getActivity(), 160));
+                    ClientState.popupAnchorY - ByteUtils.dp2px(getActivity(), 160));
         } else {
             // Other PTZ popups sit 80dp above the same anchor, which is 240 px at 3x density.
             popupView.getBackground().setAlpha(100);//透明度
             popupWindow.showAtLocation(getActivity().getWindow().getDecorView(),
                     Gravity.TOP,
                     0,
-                    ClientState.selectedIndex - ByteUtils.dp2px(getActivity(), 80));
+                    ClientState.popupAnchorY - ByteUtils.dp2px(getActivity(), 80));
         }
     }
 

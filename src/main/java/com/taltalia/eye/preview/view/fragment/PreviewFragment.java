@@ -891,7 +891,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
      * 设置报警输出
      */
     public void setAlarmOutput(AlarmOutputInfo aoutput) {
-        int windowIndex = ClientState.appVersion.windowIndex;
+        int windowIndex = ClientState.selectedPosition.windowIndex;
         PlayerCore pc = getPlayState().getPlayers().get(windowIndex);
         // This builds one 84-byte record in the same layout that loadAlarmOutputs parses: state in
         // byte 0, number little-endian in bytes 2 and 3. The name bytes stay zero.
@@ -1269,7 +1269,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
      * 按当前选中视窗的设备刷新预览码流
      */
     public void refreshPreviewStream() {
-        int currentIndex = ClientState.appVersion.windowIndex;
+        int currentIndex = ClientState.selectedPosition.windowIndex;
         if (getPlayState().getDeviceInfos() == null) return;
         DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(currentIndex);
         // A window without a device falls back to stream 1, and the scene mode is reset to 0.
@@ -1285,7 +1285,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
      * 从当前播放器读取码流并刷新预览码流
      */
     public void refreshCurrentPlayer() {
-        int currentIndex = ClientState.appVersion.windowIndex;
+        int currentIndex = ClientState.selectedPosition.windowIndex;
         PlayerCore player = getPlayState().getPlayers().get(currentIndex);
         if (getPlayState().getDeviceInfos() != null) {
             DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(currentIndex);
@@ -1713,14 +1713,14 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         devList.clear();
         devList.addAll(NodeManager.allNodes);
         // 选中当前视窗所属的设备
-        DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(ClientState.appVersion.windowIndex);
+        DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(ClientState.selectedPosition.windowIndex);
         selectDeviceInList(deviceInfo);
     }
 
     @Override public void setTileMode(boolean isProportion) {
         getBottomMenu().onCorridorModeChanged(isProportion);
         if (getWindowInfo().getLayoutType() == 0) {
-            ViewGroup layout = (ViewGroup) ((RelativeLayout) mPagedDragDropGrid.getItemView(ClientState.appVersion.windowIndex)).getChildAt(0);
+            ViewGroup layout = (ViewGroup) ((RelativeLayout) mPagedDragDropGrid.getItemView(ClientState.selectedPosition.windowIndex)).getChildAt(0);
             if (isProportion) {
                 mDialog = new PhotoViewHelper((ImageView) (layout.getChildAt(0)), ViewLayoutMode.EQUAL_PROPORTION_MODE, this);
             } else {
@@ -1806,7 +1806,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     }
 
     public void checkAlarmOutput() {
-        int windowIndex = ClientState.appVersion.windowIndex;
+        int windowIndex = ClientState.selectedPosition.windowIndex;
         byte[] bytes = new byte[1];
         if (getPlayState().getDeviceInfos().isEmpty() || getPlayState().getPlayers().isEmpty()) return;
         PlayerCore pc = getPlayState().getPlayers().get(windowIndex);

@@ -229,10 +229,10 @@ public class PagedDragDropGrid extends HorizontalScrollView implements PageIndic
             // square grid of screen width, the grid itself, 12dp and the status bar. With b - t =
             // 1800, a 150 menu and a 1080 screen width, the middle term is (1800 - 150 - 1080) / 2
             // = 285.
-            ClientState.selectedIndex = barWidth + (b - t - bottomMenuHeight - screenWidth) / 2 + screenWidth
+            ClientState.popupAnchorY = barWidth + (b - t - bottomMenuHeight - screenWidth) / 2 + screenWidth
                     + ByteUtils.dpToPx(getContext(), 12.0f) + CommonUtils.getStatusBarHeight(getContext());
         } else {
-            ClientState.selectedIndex = screenHeight;
+            ClientState.popupAnchorY = screenHeight;
             // In landscape the grid is laid out screenHeight tall, so screenWidth is reused as the
             // bottom edge passed to grid.layout below.
             screenWidth = screenHeight;

@@ -198,7 +198,7 @@ public class PlayCellLayout extends RelativeLayout {
         this.row = position.row;
         this.column = position.column;
         // The selection frame is applied only when the first child is a RelativeLayout.
-        if (ClientState.appVersion.equals(position)) {
+        if (ClientState.selectedPosition.equals(position)) {
             if (getChildAt(0) instanceof RelativeLayout)
                 ((RelativeLayout) getChildAt(0)).setBackgroundResource(R.drawable.play_sharp_round_rect_selected_window);
         } else {

@@ -65,7 +65,7 @@ public class TimeScaleShaft extends View {
         // updateOffsetFromTime. With oneHourDistance 120 px, streamType 1 and an offset of 60 px,
         // this gives 60 / 120 * 60 = 30.0, so 30 min 0 s. 60 / streamType is integer division, so
         // streamType must be nonzero.
-        float minuteSecond = currentHourPosition / oneHourDistance * (60 / ClientState.streamType);
+        float minuteSecond = currentHourPosition / oneHourDistance * (60 / ClientState.timeShaftScale);
         minute = (int) minuteSecond;
         second = (int) ((minuteSecond - minute) * 60);
     }
@@ -295,7 +295,7 @@ public class TimeScaleShaft extends View {
      */
     private float calculateScaleByMillis(Calendar citySelectedCalendar) {
         long differStartMillis = calendar.getTimeInMillis() - citySelectedCalendar.getTimeInMillis();
-        return (float) ((viewWidth / 2) - differStartMillis * 1.0 / 3600.0 / 1000.0 * ClientState.streamType * oneHourDistance);
+        return (float) ((viewWidth / 2) - differStartMillis * 1.0 / 3600.0 / 1000.0 * ClientState.timeShaftScale * oneHourDistance);
     }
 
     /**
@@ -305,7 +305,7 @@ public class TimeScaleShaft extends View {
      * 09:55.
      */
     private String formatSlotLabel(int baseHour, int step) {
-        float offset = (float) step / ClientState.streamType;
+        float offset = (float) step / ClientState.timeShaftScale;
         float time = baseHour + offset;
         // Wraps ticks before midnight to the previous day's hours. For example, hour 0 with step
         // -1 and streamType 12 gives 23:55.
@@ -313,10 +313,10 @@ public class TimeScaleShaft extends View {
             time += 24;
         }
         int hour = (int) time % 24;
-        int minute = step * 60 / ClientState.streamType % 60;
+        int minute = step * 60 / ClientState.timeShaftScale % 60;
         minute = (minute < 0) ? minute + 60 : minute;
         String strHour = String.valueOf(hour);
-        switch (ClientState.streamType) {
+        switch (ClientState.timeShaftScale) {
             case 1:
                 if (strHour.length() == 1) {
                     return "0" + strHour + ":00";
@@ -439,7 +439,7 @@ public class TimeScaleShaft extends View {
      * For example, with oneHourDistance 120 px and streamType 1, 60 px is 1,800,000 ms.
      */
     private long pixelsToMillis(float pixels) {
-        return (long) (pixels / oneHourDistance * 3600.0F * 1000.0F / ClientState.streamType);
+        return (long) (pixels / oneHourDistance * 3600.0F * 1000.0F / ClientState.timeShaftScale);
     }
 
     private int dpToPx(float dp) {
@@ -456,13 +456,13 @@ public class TimeScaleShaft extends View {
      * hoursInScale - 1 borrows one extra hour to bring the offset back up to zero or more.
      */
     private void advanceByOffset() {
-        int hoursInScale = (int) (currentHourPosition / oneHourDistance / ClientState.streamType);
+        int hoursInScale = (int) (currentHourPosition / oneHourDistance / ClientState.timeShaftScale);
         if (hoursInScale >= 1) {
             hour += hoursInScale;
-            currentHourPosition -= hoursInScale * oneHourDistance * ClientState.streamType;
+            currentHourPosition -= hoursInScale * oneHourDistance * ClientState.timeShaftScale;
         } else if (currentHourPosition < 0) {
             hour += (hoursInScale - 1);
-            currentHourPosition -= ((hoursInScale - 1) * oneHourDistance * ClientState.streamType);
+            currentHourPosition -= ((hoursInScale - 1) * oneHourDistance * ClientState.timeShaftScale);
         }
         postInvalidate();
     }
@@ -533,7 +533,7 @@ public class TimeScaleShaft extends View {
      * px.
      */
     public void updateOffsetFromTime() {
-        currentHourPosition = (minute * 60 + second) * ClientState.streamType * oneHourDistance / 3600;
+        currentHourPosition = (minute * 60 + second) * ClientState.timeShaftScale * oneHourDistance / 3600;
     }
 
     /**
