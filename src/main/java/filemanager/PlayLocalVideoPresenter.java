@@ -89,7 +89,7 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateChecker,
             resume(this.player);
             ready = false;
             if (isViewAttached()) {
-                getView().setSoundOn(true);
+                getView().setPlaying(true);
             }
         }
     }
@@ -115,7 +115,7 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateChecker,
                         // requested target is not overwritten.
                         if (!seekPending && currentPosition >= 0) {
                             if (isViewAttached()) {
-                                getView().showStatus(currentPosition, text);
+                                getView().showProgress(currentPosition, text);
                             }
                         }
                         // Needs an exact match in whole seconds. If no file info was read,
@@ -150,7 +150,7 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateChecker,
             ready = true;
             pause(player);
             if (isViewAttached()) {
-                getView().setSoundOn(false);
+                getView().setPlaying(false);
             }
         } else {
             ready = false;
@@ -193,8 +193,8 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateChecker,
                     totalDuration = fileInfo.totaltime / 1000;
                     String text = DateUtils.formatDuration(totalDuration);
                     if (isViewAttached()) {
-                        getView().showError(totalDuration, text);
-                        getView().setSoundOn(true);
+                        getView().showDuration(totalDuration, text);
+                        getView().setPlaying(true);
                     }
                 }
             }
@@ -208,10 +208,10 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateChecker,
         // A paused voice means audio is off, so this call turns it on.
         if (player.GetIsVoicePause()) {
             player.OpenAudio();
-            getView().setPlaying(true);
+            getView().setSoundOn(true);
         } else {
             player.CloseAudio();
-            getView().setPlaying(false);
+            getView().setSoundOn(false);
         }
     }
 
@@ -221,10 +221,10 @@ public class PlayLocalVideoPresenter extends PlayerPresenter<PlayerStateChecker,
         }
         if (getModel().isPlaying(player)) {
             player.Pause();
-            getView().setSoundOn(false);
+            getView().setPlaying(false);
         } else {
             player.Resume();
-            getView().setSoundOn(true);
+            getView().setPlaying(true);
         }
     }
 }

@@ -4,16 +4,13 @@ import playerapi.BasePlayerView;
 
 public interface PlayerView extends BasePlayerView {
 
-    /**
-     * status and info are passed together to the player view.
-     */
-    void showStatus(int status, String info);
-
-    void setPlaying(boolean isPlaying);
+    void showProgress(int position, String text);
 
     void setSoundOn(boolean isSoundOn);
 
+    void setPlaying(boolean isPlaying);
+
     void hideLoading();
 
-    void showError(int error, String info);
+    void showDuration(int duration, String text);
 }

@@ -61,8 +61,8 @@ public class PlayLocalVideoActivity extends TitlebarBaseActivity<PlayLocalVideoP
     private int imageHeight;
 
     @Override
-    public void setPlaying(boolean playing) {
-        ivSound.setImageResource(playing ? R.drawable.selector_playback_btn_sound
+    public void setSoundOn(boolean soundOn) {
+        ivSound.setImageResource(soundOn ? R.drawable.selector_playback_btn_sound
                 : R.drawable.selector_playback_btn_sound_close);
     }
 
@@ -96,23 +96,22 @@ public class PlayLocalVideoActivity extends TitlebarBaseActivity<PlayLocalVideoP
     }
 
     /**
-     * Despite the name, this sets the seek bar range and total-time label from the presenter's
-     * figures.
+     * Sets the seek bar range and total-time label from the presenter's figures.
      */
     @Override
-    public void showError(int totalProgress, String totalTime) {
+    public void showDuration(int totalProgress, String totalTime) {
         this.sbPlayController.setMax(totalProgress);
         this.tvTotalTime.setText(totalTime);
     }
 
     /**
-     * While soundOn is true the centre play sign is hidden and the pause button shows its stop
+     * While playing is true the centre play sign is hidden and the pause button shows its stop
      * image.
      */
     @Override
-    public void setSoundOn(boolean soundOn) {
-        this.ivVideoSign.setVisibility(soundOn ? View.GONE : View.VISIBLE);
-        this.ivPause.setImageResource(soundOn ? R.drawable.selector_playback_btn_stop
+    public void setPlaying(boolean playing) {
+        this.ivVideoSign.setVisibility(playing ? View.GONE : View.VISIBLE);
+        this.ivPause.setImageResource(playing ? R.drawable.selector_playback_btn_stop
                 : R.drawable.selector_playback_btn_play);
     }
 
@@ -286,7 +285,7 @@ public class PlayLocalVideoActivity extends TitlebarBaseActivity<PlayLocalVideoP
     }
 
     @Override
-    public void showStatus(int currentProgress, String currentTime) {
+    public void showProgress(int currentProgress, String currentTime) {
         this.sbPlayController.setProgress(currentProgress);
         this.tvCurrentTime.setText(currentTime);
     }
