@@ -30,7 +30,7 @@ class PlayModeObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseObs
                 }
             }
         } else {
-            presenter.getDeviceList().getLevels().put(windowIndex, mode);
+            presenter.getDeviceList().getSmartLightModes().put(windowIndex, mode);
             if (presenter.getGridInfo().getCurrentPosition() == windowIndex && presenter.isViewAttached()) {
                 presenter.getView().setConnectState(mode);
             }

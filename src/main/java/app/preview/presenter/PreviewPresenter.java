@@ -619,14 +619,14 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
     public void resumeOrStopPlay() {
         final int windowIndex = getGridInfo().getCurrentPosition();
         final PlayerCore current = getCurrentPlayer();
-        getModel().getPlayMode(current, windowIndex, getDeviceList().getMarks().get(windowIndex, 0))
+        getModel().getPlayMode(current, windowIndex, getDeviceList().getPlayModes().get(windowIndex, 0))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer mode) throws Exception {
-                        getDeviceList().getMarks().put(windowIndex, mode);
+                        getDeviceList().getPlayModes().put(windowIndex, mode);
                         if (mode == 2) {
-                            getDeviceList().getLevels().put(windowIndex, 0);
+                            getDeviceList().getSmartLightModes().put(windowIndex, 0);
                             if (windowIndex == getGridInfo().getCurrentPosition() &&
                                     isViewAttached() && getSceneMode() == 3) {
                                 getView().setPageCount(R.string.preview_no_support_smart_light);
@@ -695,7 +695,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         PlayerCore pc = getDeviceList().getPlayers().get(position);
         // This get has no default, so it relies on a play state having been stored for the
         // position.
-        int mode = getDeviceList().getMarks().get(position);
+        int mode = getDeviceList().getPlayModes().get(position);
         if (info == null || pc == null || mode == 2) {
             if (isViewAttached()) {
                 getView().setConnectState(0);
@@ -706,7 +706,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             }
         } else {
             if (isViewAttached()) {
-                getView().setConnectState(getDeviceList().getLevels().get(position, 0));
+                getView().setConnectState(getDeviceList().getSmartLightModes().get(position, 0));
                 if (getSceneMode() == 3 && info.isZeroChannel()) {
                     resetSceneMode();
                     getView().setPageCount(R.string.device_zero_channel_not_support);
@@ -890,8 +890,8 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         // in this slot starts clean.
         getDeviceList().getDevices().remove(Integer.valueOf(windowPos));
         getDeviceList().getFlags().delete(windowPos);
-        getDeviceList().getLevels().delete(windowPos);
-        getDeviceList().getMarks().delete(windowPos);
+        getDeviceList().getSmartLightModes().delete(windowPos);
+        getDeviceList().getPlayModes().delete(windowPos);
 
         if (isViewAttached()) {
             getView().setConnectState(0);
@@ -1180,14 +1180,14 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             if (isViewAttached()) {
                 getView().showLoading();
             }
-            getModel().getPlayMode(current, windowIndex, getDeviceList().getMarks().get(windowIndex, 0))
+            getModel().getPlayMode(current, windowIndex, getDeviceList().getPlayModes().get(windowIndex, 0))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer mode) throws Exception {
-                            getDeviceList().getMarks().put(windowIndex, mode);
+                            getDeviceList().getPlayModes().put(windowIndex, mode);
                             if (mode == 2) {
-                                getDeviceList().getLevels().put(windowIndex, 0);
+                                getDeviceList().getSmartLightModes().put(windowIndex, 0);
                                 if (windowIndex == getGridInfo().getCurrentPosition() &&
                                         isViewAttached() && isViewAttached()) {
                                     getView().hideLoading();
@@ -1595,15 +1595,15 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
         getDeviceList().getFlags().put(dragPos, temp2);
         getDeviceList().getFlags().put(dropPos, temp);
 
-        int status1 = getDeviceList().getMarks().get(dragPos, 0);
-        int status2 = getDeviceList().getMarks().get(dropPos, 0);
-        getDeviceList().getMarks().put(dragPos, status2);
-        getDeviceList().getMarks().put(dropPos, status1);
+        int status1 = getDeviceList().getPlayModes().get(dragPos, 0);
+        int status2 = getDeviceList().getPlayModes().get(dropPos, 0);
+        getDeviceList().getPlayModes().put(dragPos, status2);
+        getDeviceList().getPlayModes().put(dropPos, status1);
 
-        int result1 = getDeviceList().getLevels().get(dragPos, 0);
-        int result2 = getDeviceList().getLevels().get(dropPos, 0);
-        getDeviceList().getLevels().put(dragPos, result2);
-        getDeviceList().getLevels().put(dropPos, result1);
+        int result1 = getDeviceList().getSmartLightModes().get(dragPos, 0);
+        int result2 = getDeviceList().getSmartLightModes().get(dropPos, 0);
+        getDeviceList().getSmartLightModes().put(dragPos, result2);
+        getDeviceList().getSmartLightModes().put(dropPos, result1);
 
         int slot1 = getGridInfo().getWindowIndex(dragPos);
         int slot2 = getGridInfo().getWindowIndex(dropPos);

@@ -34,7 +34,7 @@ class SmartLightObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseO
                 }
             }
         } else {
-            presenter.getDeviceList().getLevels().put(windowIndex, mode);
+            presenter.getDeviceList().getSmartLightModes().put(windowIndex, mode);
             if (presenter.getGridInfo().getCurrentPosition() == windowIndex) {
                 if (presenter.isViewAttached()) {
                     presenter.getView().setConnectState(mode);

@@ -61,9 +61,9 @@ public class StopPcManager {
 
     private SparseIntArray frameCounts = new SparseIntArray();
 
-    private SparseIntArray marks = new SparseIntArray();
+    private SparseIntArray smartLightModes = new SparseIntArray();
 
-    private SparseIntArray levels = new SparseIntArray();
+    private SparseIntArray playModes = new SparseIntArray();
 
     private boolean enabled = true;
 
@@ -142,16 +142,12 @@ public class StopPcManager {
         return cameraStates;
     }
 
-    /**
-     * Returns the levels array, not marks; callers get whatever the other getter's name suggests,
-     * so check both before changing either.
-     */
-    public SparseIntArray getMarks() {
-        return levels;
+    public SparseIntArray getPlayModes() {
+        return playModes;
     }
 
-    public SparseIntArray getLevels() {
-        return marks;
+    public SparseIntArray getSmartLightModes() {
+        return smartLightModes;
     }
 
     /**
