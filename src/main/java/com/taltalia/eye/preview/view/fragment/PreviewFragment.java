@@ -374,7 +374,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
             @Override public void onActionUp() {
                 // 停止云台控制
                 if (ptzActive) {
-                    getPresenter2().sendPtzCommand((byte) 0);
+                    getPresenter2().sendPtzCommand(PlayerCore.CORE_MD_STOP);
                     ptzActive = false;
                     if (ptzView != null) ptzView.hideAll();
                 }
@@ -428,7 +428,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
 
                         // 停止云台控制
                         if (ptzActive) {
-                            getPresenter2().sendPtzCommand((byte) 0);
+                            getPresenter2().sendPtzCommand(PlayerCore.CORE_MD_STOP);
                             ptzActive = false;
                             if (ptzView != null) ptzView.hideAll();
                         }
@@ -1211,28 +1211,28 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     public void onPtzButtonTouch(View view, boolean isTouched) {
         switch (view.getId()) {
             case R.id.add_aperture:
-                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_largaperture_white, (byte) 0);
-                else setPtzButtonState(view, R.drawable.live_btn_largaperture_pre, (byte) 13);
+                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_largaperture_white, PlayerCore.CORE_MD_STOP);
+                else setPtzButtonState(view, R.drawable.live_btn_largaperture_pre, PlayerCore.CORE_CircleIN);
                 break;
             case R.id.add_focal_length:
-                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_largefocallength_white, (byte) 0);
-                else setPtzButtonState(view, R.drawable.live_btn_largefocallength_pre, (byte) 6);
+                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_largefocallength_white, PlayerCore.CORE_MD_STOP);
+                else setPtzButtonState(view, R.drawable.live_btn_largefocallength_pre, PlayerCore.CORE_ZOOMIN);
                 break;
             case R.id.add_focus:
-                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_farfocus_white, (byte) 0);
-                else setPtzButtonState(view, R.drawable.live_btn_farfocus_pre, (byte) 8);
+                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_farfocus_white, PlayerCore.CORE_MD_STOP);
+                else setPtzButtonState(view, R.drawable.live_btn_farfocus_pre, PlayerCore.CORE_FOCUSOUT);
                 break;
             case R.id.reduce_aperture:
-                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_samallaperture_white, (byte) 0);
-                else setPtzButtonState(view, R.drawable.live_btn_samallaperture_pre, (byte) 14);
+                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_samallaperture_white, PlayerCore.CORE_MD_STOP);
+                else setPtzButtonState(view, R.drawable.live_btn_samallaperture_pre, PlayerCore.CORE_CircleOUT);
                 break;
             case R.id.reduce_focal_length:
-                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_smallfocallength_white, (byte) 0);
-                else setPtzButtonState(view, R.drawable.live_btn_smallfocallength_pre, (byte) 5);
+                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_smallfocallength_white, PlayerCore.CORE_MD_STOP);
+                else setPtzButtonState(view, R.drawable.live_btn_smallfocallength_pre, PlayerCore.CORE_ZOOMOUT);
                 break;
             case R.id.reduce_focus:
-                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_nearfocus_white, (byte) 0);
-                else setPtzButtonState(view, R.drawable.live_btn_nearfocus_pre, (byte) 7);
+                if (isTouched) setPtzButtonState(view, R.drawable.live_btn_nearfocus_white, PlayerCore.CORE_MD_STOP);
+                else setPtzButtonState(view, R.drawable.live_btn_nearfocus_pre, PlayerCore.CORE_FOCUSIN);
                 break;
             default:
                 break;
@@ -1448,15 +1448,15 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 if (deltaX <= 0) {
                     if (0f < direction && direction <= 0.404f) {
                         LogUtils.info("---右");
-                        getPresenter2().sendPtzCommand((byte) 12);
+                        getPresenter2().sendPtzCommand(PlayerCore.CORE_MD_RIGHT);
                         ptzView.showRight();
                     } else if (0.404f < direction && direction <= 1f) {
                         if (deltaY > 0) {
                             LogUtils.info("---右上");
-                            getPresenter2().sendPtzCommand((byte) 36);
+                            getPresenter2().sendPtzCommand(PlayerCore.CORE_UP_RIGHT);
                             ptzView.showRightTop();
                         } else if (deltaY < 0) {
-                            getPresenter2().sendPtzCommand((byte) 38);
+                            getPresenter2().sendPtzCommand(PlayerCore.CORE_DOWN_RIGHT);
                             LogUtils.info("---右下");
                             ptzView.showRightBottom();
                         }
@@ -1464,15 +1464,15 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 } else {
                     if (0f < direction && direction <= 0.404f) {
                         LogUtils.info("---左");
-                        getPresenter2().sendPtzCommand((byte) 11);
+                        getPresenter2().sendPtzCommand(PlayerCore.CORE_MD_LEFT);
                         ptzView.showLeft();
                     } else if (0.404f < direction && direction <= 1f) {
                         if (deltaY > 0) {
-                            getPresenter2().sendPtzCommand((byte) 35);
+                            getPresenter2().sendPtzCommand(PlayerCore.CORE_UP_LEFT);
                             ptzView.showLeftTop();
                             LogUtils.info("---左上");
                         } else if (deltaY < 0) {
-                            getPresenter2().sendPtzCommand((byte) 37);
+                            getPresenter2().sendPtzCommand(PlayerCore.CORE_DOWN_LEFT);
                             LogUtils.info("---左下");
                             ptzView.showLeftBottom();
                         }
@@ -1484,32 +1484,32 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 if (deltaY <= 0) {
                     if (0f < direction && direction <= 0.404f) {
                         LogUtils.info("---下");
-                        getPresenter2().sendPtzCommand((byte) 10);
+                        getPresenter2().sendPtzCommand(PlayerCore.CORE_MD_DOWN);
                         ptzView.showBottom();
                     } else if (0.404f < direction && direction <= 1f) {
                         if (deltaX > 0) {
                             LogUtils.info("---左下");
-                            getPresenter2().sendPtzCommand((byte) 37);
+                            getPresenter2().sendPtzCommand(PlayerCore.CORE_DOWN_LEFT);
                             ptzView.showLeftBottom();
                         } else if (deltaX < 0) {
                             LogUtils.info("---右下");
-                            getPresenter2().sendPtzCommand((byte) 38);
+                            getPresenter2().sendPtzCommand(PlayerCore.CORE_DOWN_RIGHT);
                             ptzView.showRightBottom();
                         }
                     }
                 } else {
                     if (0f < direction && direction <= 0.404f) {
                         LogUtils.info("---上");
-                        getPresenter2().sendPtzCommand((byte) 9);
+                        getPresenter2().sendPtzCommand(PlayerCore.CORE_MD_UP);
                         ptzView.showTop();
                     } else if (0.404f < direction && direction <= 1f) {
                         if (deltaX > 0) {
                             LogUtils.info("---左上");
-                            getPresenter2().sendPtzCommand((byte) 35);
+                            getPresenter2().sendPtzCommand(PlayerCore.CORE_UP_LEFT);
                             ptzView.showLeftTop();
                         } else if (deltaX < 0) {
                             LogUtils.info("---右上");
-                            getPresenter2().sendPtzCommand((byte) 36);
+                            getPresenter2().sendPtzCommand(PlayerCore.CORE_UP_RIGHT);
                             ptzView.showRightTop();
                         }
                     }
