@@ -311,7 +311,7 @@ public class CloudApi {
                 // array is present. A null response, a missing header, a non-200 code or a missing
                 // body all send -13.
                 if (queryAlarm != null && queryAlarm.h != null) {
-                    if (queryAlarm.h.e == 200) {
+                    if (queryAlarm.h.e == ClientCore.SERVER_RESPONSE_SUCCEED) {
                         if (queryAlarm.b != null && queryAlarm.b.alarms != null) {
                             for (int i = 0; i < queryAlarm.b.alarms.length; i++) {
                                 LogUtils.info(queryAlarm.b.alarms[i].toString());
@@ -350,7 +350,7 @@ public class CloudApi {
                         // Same 200 and non-null-body check as queryAlarmList. On success the whole
                         // response is passed with what = 13.
                         if (queryAlarm != null && queryAlarm.h != null) {
-                            if (queryAlarm.h.e == 200) {
+                            if (queryAlarm.h.e == ClientCore.SERVER_RESPONSE_SUCCEED) {
                                 if (queryAlarm.b != null && queryAlarm.b.alarms != null) {
                                     for (int i = 0; i < queryAlarm.b.alarms.length; i++) {
                                         LogUtils.info(queryAlarm.b.alarms[i].toString());
@@ -387,7 +387,7 @@ public class CloudApi {
                 ResponseCommon responseCommon = (ResponseCommon) msg.obj;
                 if (responseCommon != null && responseCommon.h != null) {
 
-                    if (responseCommon.h.e == 200) {
+                    if (responseCommon.h.e == ClientCore.SERVER_RESPONSE_SUCCEED) {
                         LogUtils.info("删除id报警成功");
                     } else {
                         LogUtils.info("删除所有报警信息失败!code="
@@ -411,7 +411,7 @@ public class CloudApi {
                 ResponseCommon responseCommon = (ResponseCommon) msg.obj;
                 if (responseCommon != null && responseCommon.h != null) {
 
-                    if (responseCommon.h.e == 200) {
+                    if (responseCommon.h.e == ClientCore.SERVER_RESPONSE_SUCCEED) {
                         handler.sendEmptyMessage(15);
                     } else {
                         LogUtils.info("删除所有报警信息失败!code="

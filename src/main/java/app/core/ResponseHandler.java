@@ -10,6 +10,7 @@ import com.Player.web.response.ResponseDevList;
 import com.Player.web.response.ResponseQueryAlarmSettings;
 import com.Player.web.response.ResponseQueryUserInfo;
 import com.Player.web.response.ResponseServer;
+import com.Player.web.websocket.ClientCore;
 import com.Player.web.websocket.Header;
 import com.velvelix.mvpart.util.LogUtils;
 
@@ -74,7 +75,7 @@ public class ResponseHandler extends Handler {
             }
 
             int responeCode = header.e;
-            if (responeCode == 200) {
+            if (responeCode == ClientCore.SERVER_RESPONSE_SUCCEED) {
                 reportSuccess(object);
             } else {
                 reportError(responeCode);
@@ -88,7 +89,7 @@ public class ResponseHandler extends Handler {
             }
 
             int responeCode = header.e;
-            if (responeCode == 200) {
+            if (responeCode == ClientCore.SERVER_RESPONSE_SUCCEED) {
                 reportSuccess(object);
             } else {
                 reportError(responeCode);
@@ -102,7 +103,7 @@ public class ResponseHandler extends Handler {
             }
 
             int responeCode = header.e;
-            if (responeCode == 200) {
+            if (responeCode == ClientCore.SERVER_RESPONSE_SUCCEED) {
                 reportSuccess(object);
             } else {
                 reportError(responeCode);
@@ -116,7 +117,7 @@ public class ResponseHandler extends Handler {
             }
 
             int responeCode = header.e;
-            if (responeCode == 200) {
+            if (responeCode == ClientCore.SERVER_RESPONSE_SUCCEED) {
                 reportSuccess(object);
             } else {
                 reportError(responeCode);
@@ -130,7 +131,7 @@ public class ResponseHandler extends Handler {
             }
 
             int responeCode = header.e;
-            if (responeCode == 200) {
+            if (responeCode == ClientCore.SERVER_RESPONSE_SUCCEED) {
                 reportSuccess(object);
             } else {
                 reportError(responeCode);

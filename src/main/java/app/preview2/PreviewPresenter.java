@@ -736,7 +736,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
                                             @Override
                                             public void handleMessage(Message msg) {
                                                 ResponseCommon result = (ResponseCommon) msg.obj;
-                                                if (result == null || result.h == null || result.h.e != 200) {
+                                                if (result == null || result.h == null || result.h.e != ClientCore.SERVER_RESPONSE_SUCCEED) {
                                                     parentDevIds.remove(deviceInfo.getParentDevId());
                                                 }
                                             }

@@ -236,7 +236,7 @@ public class PlaybackDeviceManager {
 
                 // States are applied only on a 200 reply with a body. In every case the callback
                 // still receives the full list.
-                if (drr != null && drr.h != null && drr.h.e == 200 && drr.b != null && drr.b.devs != null) {
+                if (drr != null && drr.h != null && drr.h.e == ClientCore.SERVER_RESPONSE_SUCCEED && drr.b != null && drr.b.devs != null) {
                     List<DevState> lists = drr.b.devs;
                     if (lists != null) {
                         for (DevState devState : lists) {

@@ -136,7 +136,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                                         // The node list is reloaded only on a non-null response
                                         // whose status is 200. Any other reply leaves the local
                                         // list unchanged.
-                                        if (respObj != null && respObj.h != null && respObj.h.e == 200)
+                                        if (respObj != null && respObj.h != null && respObj.h.e == ClientCore.SERVER_RESPONSE_SUCCEED)
                                             //修改成功后，更新节点列表
                                             NodeManager.getInstance().loadNodes(false, null);
                                     }

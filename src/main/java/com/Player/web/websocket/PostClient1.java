@@ -83,14 +83,14 @@ public class PostClient1 {
             return false;
         }
 
-        String reqJson = TextRequest.getServer1(41001, custom_flag, client_id, client_type, client_ver);
+        String reqJson = TextRequest.getServer1(ClientCore.CLIENT_MESSAGE_GET_SERVER, custom_flag, client_id, client_type, client_ver);
         LogOut.d("serverUrl", "查询最优服务器：" + reqJson);
         result = httpPost("http://" + mResolveIP + ":8888/umeye_api", reqJson);
         if (TextUtils.isEmpty(result)) return false;
         LogOut.d("serverUrl", "查询最优服务器返回：" + result);
-        responseServer = TextResponse.getServer1(41001, result);
+        responseServer = TextResponse.getServer1(ClientCore.CLIENT_MESSAGE_GET_SERVER, result);
         if (responseServer != null) {
-            if (responseServer.b != null && responseServer.h.e == 200) {
+            if (responseServer.b != null && responseServer.h.e == ClientCore.SERVER_RESPONSE_SUCCEED) {
                 bestServerUrl = "http://" + responseServer.b.auth_ip + ":8888/umeye_api";
                 bestWSServer = "ws://" + responseServer.b.auth_ip + ":8888/umeye_ws_api";
                 LogOut.d("getServer", "bestServerUrl=" + bestServerUrl + ",bestWSServer=" + bestWSServer);

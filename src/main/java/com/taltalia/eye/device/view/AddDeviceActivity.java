@@ -748,7 +748,7 @@ public class AddDeviceActivity extends TitlebarBaseActivity implements OnClickLi
                                         if (respCommon == null || respCommon.h == null) {
                                             AddDeviceActivity.this.showTextToast(AddDeviceActivity.this.getString(R.string.modify_fail));//设备修改失败
                                             MessageSender.sendMessage(callbackHandler, -1);
-                                        } else if (respCommon.h.e == 200) {
+                                        } else if (respCommon.h.e == ClientCore.SERVER_RESPONSE_SUCCEED) {
                                             // Status 200 is the only success. On success the field
                                             // shows the new channel count before the reload.
                                             channelEdit.setText(String.valueOf(selectChan));
