@@ -161,7 +161,7 @@ public class CloudApi {
                 }));
     }
 
-    public static void setUserPush2(int nPushOnOff, int lPin, String pushInfos, int b_alarm,
+    public static void setUserPush(int nPushOnOff, int lPin, String pushInfos, int b_alarm,
                                     int msgc, String OS, String appv, String lang, LoadCallback callback) {
         String result = nPushOnOff == 1 ? "启用" : "禁用";
         ClientCore.getInstance().setUserPush(nPushOnOff, lPin, pushInfos, b_alarm, msgc,
@@ -184,7 +184,7 @@ public class CloudApi {
                 }));
     }
 
-    public static void setUserPushWithNoLogin2(final int nPushOnOff, String pushInfos, String mpushOs, String appv, LoadCallback callback) {
+    public static void setUserPushWithNoLogin(final int nPushOnOff, String pushInfos, String mpushOs, String appv, LoadCallback callback) {
         String result = nPushOnOff == 1 ? "启用" : "禁用";
         ClientCore.getInstance().setUserPushWithNoLogin(nPushOnOff, pushInfos, mpushOs, appv,
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
@@ -206,7 +206,7 @@ public class CloudApi {
                 }));
     }
 
-    public static void queryUserInfo2(String user_id, Handler handler) {
+    public static void queryUserInfo(String user_id, Handler handler) {
         ClientCore.getInstance().queryUserInfo(getContext(), user_id,
                 new ResponseHandler(new ResponseHandler.ResultCallback() {
                     @Override
@@ -241,7 +241,7 @@ public class CloudApi {
      * Calls onStart before the request. Failure and success both pass null, so the error code is
      * not forwarded.
      */
-    public static void modifyUserPassword2(String old_password, String new_password, LoadCallback callback) {
+    public static void modifyUserPassword(String old_password, String new_password, LoadCallback callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -283,7 +283,7 @@ public class CloudApi {
     }
 
     @SuppressLint("HandlerLeak")
-    public static void logoutServer2(int nPushOnOff, final LoadCallback callback) {
+    public static void logoutServer(int nPushOnOff, final LoadCallback callback) {
         ClientCore.getInstance().logoutServer(nPushOnOff, new ResponseHandler(new ResponseHandler.ResultCallback() {
             @Override
             public void onError(int error) {
@@ -453,7 +453,7 @@ public class CloudApi {
                 }), device_id);
     }
 
-    public static void queryAlarmSettings2(String device_id, final LoadCallback callback) {
+    public static void queryAlarmSettings(String device_id, final LoadCallback callback) {
         ClientCore.getInstance().queryAlarmSettings(device_id, new ResponseHandler(new ResponseHandler.ResultCallback() {
             @Override
             public void onError(int error) {
@@ -496,7 +496,7 @@ public class CloudApi {
         }));
     }
 
-    public static void modifyNodeInfo2(String device_id,
+    public static void modifyNodeInfo(String device_id,
                                        String list_name, int dev_type, int ip1,
                                        String ip2, String ip3, int ip4, String umid,
                                        String dev_user, int port, int group_id, String reserve1,

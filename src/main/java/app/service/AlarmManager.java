@@ -93,7 +93,7 @@ public class AlarmManager {
 
     public void queryAlarmSettings(String devId, final LoadCallback callback) {
         notifyStart(callback);
-        CloudApi.queryAlarmSettings2(devId, callback);
+        CloudApi.queryAlarmSettings(devId, callback);
     }
 
     /**

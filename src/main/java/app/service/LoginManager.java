@@ -84,7 +84,7 @@ public class LoginManager {
      * gets the e-mail, or an empty one when the user name is unknown.
      */
     public void tokenLogin(String userIdent, LoadCallback callback) {
-        CloudApi.queryUserInfo2(userIdent, new Result() {
+        CloudApi.queryUserInfo(userIdent, new Result() {
             @Override
             void onResult(int what, Object obj) {
                 if (what != 16) {
@@ -109,11 +109,11 @@ public class LoginManager {
     }
 
     public void logout(int pushOnOff, LoadCallback callback) {
-        CloudApi.logoutServer2(pushOnOff, callback);
+        CloudApi.logoutServer(pushOnOff, callback);
     }
 
     public void changePassword(String oldPwd, String newPwd, LoadCallback callback) {
-        CloudApi.modifyUserPassword2(oldPwd, newPwd, callback);
+        CloudApi.modifyUserPassword(oldPwd, newPwd, callback);
     }
 
     /** Deletes the account on the cloud. */

@@ -1194,7 +1194,7 @@ public class PlaybackDeviceManager {
         if (ClientCore.getInstance().isLocalList()) {
             // In local-list mode, updates are sent without waiting for replies and success is
             // reported at once. Child channel i is named "<name> i+1" and gets channel number i.
-            CloudApi.modifyNodeInfo2(String.valueOf(pNode.dwNodeId), devInfo.devicename, pNode.iNodeType,
+            CloudApi.modifyNodeInfo(String.valueOf(pNode.dwNodeId), devInfo.devicename, pNode.iNodeType,
                     pNode.usVendorId, devInfo.serial, devInfo.address, devInfo.port,
                     devInfo.username, devInfo.pwd, 0,
                     devInfo.streamAll, devInfo.getPlaynode().customParam, new Handler());
@@ -1209,7 +1209,7 @@ public class PlaybackDeviceManager {
                         continue;
                     }
                     TFileListNode childPNode = childNode.getPlaynode().node;
-                    CloudApi.modifyNodeInfo2(String.valueOf(childPNode.dwNodeId), devInfo.devicename + " " + (i + 1),
+                    CloudApi.modifyNodeInfo(String.valueOf(childPNode.dwNodeId), devInfo.devicename + " " + (i + 1),
                             childPNode.iNodeType, childPNode.usVendorId, devInfo.serial, devInfo.address,
                             devInfo.port, devInfo.username, devInfo.pwd, i, devInfo.streamAll, devInfo.getPlaynode().customParam, new Handler());
                 }
@@ -1219,7 +1219,7 @@ public class PlaybackDeviceManager {
             }
         } else {
             // 云平台列表
-            CloudApi.modifyNodeInfo2(String.valueOf(pNode.dwNodeId), devInfo.devicename, pNode.iNodeType,
+            CloudApi.modifyNodeInfo(String.valueOf(pNode.dwNodeId), devInfo.devicename, pNode.iNodeType,
                     pNode.usVendorId, devInfo.serial, devInfo.address, devInfo.port,
                     devInfo.username, devInfo.pwd, 0,
                     devInfo.streamAll, devInfo.getPlaynode().customParam, new Handler() {

@@ -46,7 +46,7 @@ public class PushNotifier {
      * Synchronized so switch requests from different threads reach CloudApi one at a time.
      */
     private synchronized void sendPushSwitch(int state, String token, String userIdentity, LoadCallback<Boolean> callback){
-        CloudApi.setUserPush2(
+        CloudApi.setUserPush(
                 state,
                 LanguageUtils.getLanguageId(App.getInstance2()),
                 token, 1, 0,
@@ -58,7 +58,7 @@ public class PushNotifier {
     }
 
     private synchronized void sendPushSwitchOffline(int state, String token, String userId, String userPwd,LoadCallback<Boolean> callback){
-        CloudApi.setUserPushWithNoLogin2(
+        CloudApi.setUserPushWithNoLogin(
                 state,
                 token,
                 userPwd,
