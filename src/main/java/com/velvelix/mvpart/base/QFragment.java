@@ -119,7 +119,7 @@ public abstract class QFragment<P extends BasePresenter3> extends Fragment imple
     }
 
 
-    public boolean isEmpty2(String str) {
+    public boolean isEmpty(String str) {
         return TextUtils.isEmpty(str);
     }
 

@@ -46,15 +46,14 @@ public abstract class TitlebarBaseFragment<P extends BasePresenter3> extends Bas
         if (mTitlebar == null) {
             return;
         }
-        // The variable is named leftButton but holds the right image button.
-        View leftButton = mTitlebar.getRightImageButton();
-        if (leftButton == null) {
+        View rightButton = mTitlebar.getRightImageButton();
+        if (rightButton == null) {
             return;
         }
-        leftButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        rightButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setTitle2(String title){
+    public void setTitleText(String title){
         // An empty or null title leaves the current title text and its visibility untouched.
         if(!TextUtils.isEmpty(title)){
             // No null check here, so this throws if called before view binding.
@@ -69,7 +68,7 @@ public abstract class TitlebarBaseFragment<P extends BasePresenter3> extends Bas
     }
 
     protected void setTitleWithLeftButton(String title, @ColorRes int color, @DrawableRes int icon, View.OnClickListener listener){
-        setTitle2(title);
+        setTitleText(title);
         setTitleBarColor(color);
         // Unlike setLeftButton, this expects both the title bar and its left button to exist.
         ImageButton left = mTitlebar.getLeftImageButton();
@@ -82,7 +81,7 @@ public abstract class TitlebarBaseFragment<P extends BasePresenter3> extends Bas
     }
 
     protected void setTitleBar(String title, @ColorRes int bgColor, boolean btnEnable){
-        setTitle2(title);
+        setTitleText(title);
         setTitleBarColor(bgColor);
         ImageButton left = mTitlebar.getLeftImageButton();
         if(btnEnable){

@@ -85,13 +85,13 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
             adapter.clearSelection();
             adapter.setOnItemSelectorListener(null);
             allSelected = false;
-            setTitle2(getString(R.string.filemanager_menu));
+            setTitleText(getString(R.string.filemanager_menu));
             setRightButtonIcon(R.drawable.selector_file_edit);
             llBottomMenu.setVisibility(View.GONE);
         } else if (editMode == EditMode.Edit) {
             adapter.setOnItemSelectorListener(this);
             // Count starts at "(0)" and is rewritten by onItem as items are selected.
-            setTitle2(getString(R.string.filemanager_menu) + "(0)");
+            setTitleText(getString(R.string.filemanager_menu) + "(0)");
             setRightButtonIcon(R.drawable.selector_file_edit_cancel);
             llBottomMenu.setVisibility(View.VISIBLE);
         }
@@ -161,7 +161,7 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
 
     @Override
     public void showMessage(String message) {
-        setTitle2(message);
+        setTitleText(message);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class FileManageFragment extends TitlebarBaseFragment<FileManagePresenter
      */
     @Override
     public void onItem(int pos, Object item) {
-        setTitle2(getString(R.string.filemanager_menu) + "(" + pos + ")");
+        setTitleText(getString(R.string.filemanager_menu) + "(" + pos + ")");
         selectedPaths = (List<String>) item;
     }
 }

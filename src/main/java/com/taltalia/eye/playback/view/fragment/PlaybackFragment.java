@@ -1538,7 +1538,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
 
     public void resumeCore(final PlayerCore cameraPlayerCore, final int index) {
         // A core without a device number is searched again, and a missing core clears the window.
-        if (cameraPlayerCore == null || isEmpty2(cameraPlayerCore.DeviceNo)) {
+        if (cameraPlayerCore == null || isEmpty(cameraPlayerCore.DeviceNo)) {
             if (cameraPlayerCore != null) {
                 DeviceInfo deviceInfo = getPlayState().getDeviceInfos().get(index);//重新搜索
                 SearchCondition searchCondition = new SearchCondition(fileTypeFilter, startTime, endTime);
@@ -2111,7 +2111,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 selectChannels(AlarmSelectMode.MULTIPLE);
             }
         });
-        setTitle2("");
+        setTitleText("");
         rgNavigation.setVisibility(View.VISIBLE);
         int colorValue = getResources().getColor(R.color.public_titlebar_bg);
         boolean lightTheme = ColorUtils.isLight(colorValue);

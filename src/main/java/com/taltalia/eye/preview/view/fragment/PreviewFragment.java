@@ -1772,7 +1772,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         // Mode 1 hides the toolbar and tab bar, locks paging and shows PTZ. Other modes restore
         // them.
         boolean showToolbar = newMode != 1;
-        setTitle2(getString(newMode == 1 ? R.string.real_preview_cloud : R.string.real_preview_menu));
+        setTitleText(getString(newMode == 1 ? R.string.real_preview_cloud : R.string.real_preview_menu));
         setLeftButtonVisible(showToolbar);
         setRightButtonVisible(showToolbar);
         if (getHostActivity() instanceof MainActivity) ((MainActivity) getHostActivity()).setDrawerEnabled(showToolbar);
