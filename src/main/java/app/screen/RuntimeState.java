@@ -46,9 +46,9 @@ public class RuntimeState {
      */
     private static int gridWidth = -1;
 
-    public static boolean sound;
-    public static boolean vibrate;
-    public static boolean darkMode;
+    public static boolean previewWithDevices;
+    public static boolean playbackFromPreview;
+    public static boolean previewFromPlayback;
     private static String imageDir = "";
 
     private static String videoDir = "";

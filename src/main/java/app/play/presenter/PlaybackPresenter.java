@@ -393,10 +393,10 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
     }
 
     public void openPreviewFromPlayback() {
-        // A pending vibrate flag sends the user straight to the preview screen instead of opening
-        // a single-device preview.
-        if (RuntimeState.vibrate) {
-            RuntimeState.vibrate = false;
+        // Playback opened from the live view goes straight back to it instead of opening a
+        // single-device preview.
+        if (RuntimeState.playbackFromPreview) {
+            RuntimeState.playbackFromPreview = false;
             if (isViewAttached() && getView().getActivity() instanceof MainActivity) {
                 ((MainActivity) getView().getActivity()).switchFragment("PreviewFragment");
                 ((MainActivity) getView().getActivity()).updateMenuSelection("PreviewFragment");
@@ -405,7 +405,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
         } else if ((playbackMode && PlaybackFragment.loadedFlags.get(getGridInfo().getFirstWindow())) ||
                 (!playbackMode && (isPlaying() || isSnapVideo()))) {
 
-            RuntimeState.darkMode = true;
+            RuntimeState.previewFromPlayback = true;
             ArrayList<DeviceInfo> deviceList = new ArrayList<>();
             DeviceInfo currentDevice = getDeviceList().getDeviceInfos().get(getGridInfo().getFirstWindow());
             if (currentDevice == null) return;
@@ -416,7 +416,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
             Bundle args = new Bundle();
             args.putSerializable("devicelist", deviceList);
             previewFragment.setArguments(args);
-            RuntimeState.sound = true;
+            RuntimeState.previewWithDevices = true;
 
             if (isViewAttached() && getView().getActivity() instanceof MainActivity) {
                 ((MainActivity) getView().getActivity()).showPreviewFragment(previewFragment);

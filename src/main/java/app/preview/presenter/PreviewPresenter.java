@@ -1050,8 +1050,8 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             getView().setPageCount(R.string.preview_exit_ptz_first);
             return;
         }
-        if (RuntimeState.darkMode) {
-            RuntimeState.darkMode = false;
+        if (RuntimeState.previewFromPlayback) {
+            RuntimeState.previewFromPlayback = false;
             if (isViewAttached() && getView().getActivity() instanceof MainActivity) {
                 ((MainActivity) getView().getActivity()).switchFragment("PlaybackFragment");
                 ((MainActivity) getView().getActivity()).updateMenuSelection("PlaybackFragment");
@@ -1063,7 +1063,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                     getView().showSpecialChannelTip();
                     return;
                 }
-                RuntimeState.vibrate = true;
+                RuntimeState.playbackFromPreview = true;
                 int position = getGridInfo().getCurrentPosition();
                 ArrayList<DeviceInfo> dataList = new ArrayList<>();
                 DeviceInfo device = getDeviceList().getDevices().get(position);

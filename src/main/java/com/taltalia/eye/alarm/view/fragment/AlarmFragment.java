@@ -536,8 +536,8 @@ public class AlarmFragment extends TitlebarBaseFragment implements View.OnClickL
         bundle.putSerializable("devicelist", (Serializable) devlist);
         preFragment.setArguments(bundle);
 
-        // The sound flag is set before the preview fragment is shown.
-        RuntimeState.sound = true;
+        // The flag tells the preview to play the given devices instead of its saved state.
+        RuntimeState.previewWithDevices = true;
         mainActivity.showPreviewFragment(preFragment);
     }
 

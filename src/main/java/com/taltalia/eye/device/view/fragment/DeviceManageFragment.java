@@ -380,8 +380,8 @@ public class DeviceManageFragment extends TitlebarBaseFragment implements Adapte
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("devicelist", deviceInfos);
 		previewFragment.setArguments(bundle);
-		// Preview opens with sound on.
-		RuntimeState.sound = true;
+		// The preview plays the given devices instead of its saved state.
+		RuntimeState.previewWithDevices = true;
 		activity.showPreviewFragment(previewFragment);
 	}
 

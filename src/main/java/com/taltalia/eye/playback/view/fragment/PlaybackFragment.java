@@ -2857,7 +2857,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         getPresenter2().refreshDeviceInfo(
                 getWindowInfo().getFirstWindow(), true);
 
-        if (RuntimeState.vibrate) {
+        if (RuntimeState.playbackFromPreview) {
             setLeftButton(R.drawable.publico_selector_btn_back, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2974,7 +2974,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             return;
         }
 
-        if (RuntimeState.vibrate) {
+        if (RuntimeState.playbackFromPreview) {
             Bundle bun = getArguments();
             if (bun != null) {
                 List<DeviceInfo> list = (List<DeviceInfo>) bun

@@ -313,11 +313,11 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
     @Override public void initData() {
         super.initData();
         skipResume = true;
-        if (!RuntimeState.sound) {
+        if (!RuntimeState.previewWithDevices) {
             getPresenter2().restoreState();
             getPresenter2().connectDemoOnLoad();
         } else {
-            RuntimeState.sound = false;
+            RuntimeState.previewWithDevices = false;
         }
     }
 
@@ -627,7 +627,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         showSpeed(0, 0);
         LogUtils.info("preview onResume");
         LogUtils.info("pclist.size=" + getPlayState().getPlayers().size() + "player=" + getPlayState());
-        if (RuntimeState.darkMode) {
+        if (RuntimeState.previewFromPlayback) {
             setLeftButton(R.drawable.publico_selector_btn_back, new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (ClickUtil.isFastClick()) return;
@@ -770,7 +770,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
             getPlayState().setDeviceInfos(temp);
         }
         List<DeviceInfo> deviceList;
-        if (RuntimeState.darkMode) {
+        if (RuntimeState.previewFromPlayback) {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 deviceList = (List<DeviceInfo>) bundle.getSerializable("devicelist");
