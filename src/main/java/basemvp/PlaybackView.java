@@ -17,5 +17,5 @@ public interface PlaybackView {
 
     Activity getActivity();
 
-    void setPageCount(int count);
+    void showToast(int resId);
 }

@@ -317,7 +317,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
             if (getPlayer().GetIsVoicePause()) {
                 if (getPlayer().GetIsPPT()) {
                     if (isViewAttached())
-                        getView().setPageCount(R.string.preview_audio_stop);
+                        getView().showToast(R.string.preview_audio_stop);
                     return;
                 }
                 getPlayer().SetPPtMode(true);
@@ -600,7 +600,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
                             PlayerControl.startStream(getPlayer());
                         if (isViewAttached()) {
                             getView().setCellRecording(getGridInfo().getFirstWindow(), false);
-                            getView().setPageCount(R.string.end_record);
+                            getView().showToast(R.string.end_record);
                         }
                     }
                 }

@@ -65,7 +65,7 @@ class FileListObserver extends BasePresenter2<PlaybackView, PlaybackViewCallback
         searchObserver.presenter.getDeviceList().getChannelFlags().put(searchObserver.windowIndex, false);
         searchObserver.presenter.handleErrorCode(searchObserver.windowIndex, 4);
         if (searchObserver.presenter.isViewAttached()) {
-          ((PlaybackViewCallback)searchObserver.presenter.getView()).setPageCount(R.string.general_param_error);
+          ((PlaybackViewCallback)searchObserver.presenter.getView()).showToast(R.string.general_param_error);
         }
     }
 }

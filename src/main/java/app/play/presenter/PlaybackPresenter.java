@@ -63,8 +63,8 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
         if (!isViewAttached()) return;
         switch (resultCode) {
             case 1: getView().setChannels(getModel().getChannels(), this.getDeviceList().getChannelSetting(i)); break;
-            case 2: getView().setPageCount(R.string.playback_no_support_speed_ctrl); break;
-            case 3: getView().setPageCount(R.string.general_query_dev_info_fail); break;
+            case 2: getView().showToast(R.string.playback_no_support_speed_ctrl); break;
+            case 3: getView().showToast(R.string.general_query_dev_info_fail); break;
         }
     }
 
@@ -72,8 +72,8 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
         if (!isViewAttached()) return;
         switch (resultCode) {
             case 1: getView().updateChannels(getModel().loadChannels(App.getInstance2()), getDeviceList().getChannelSetting(i)); break;
-            case 2: getView().setPageCount(R.string.playback_no_support_speed_ctrl); break;
-            case 3: getView().setPageCount(R.string.general_query_dev_info_fail); break;
+            case 2: getView().showToast(R.string.playback_no_support_speed_ctrl); break;
+            case 3: getView().showToast(R.string.general_query_dev_info_fail); break;
         }
     }
 
@@ -88,7 +88,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
             getDeviceList().setChannelSetting(i, speed);
             if (isViewAttached()) {
                 getView().hideLoading();
-                getView().setPageCount(R.string.general_setup_succeed);
+                getView().showToast(R.string.general_setup_succeed);
                 getView().showChannel(speed);
             }
             return;
@@ -110,7 +110,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
             getDeviceList().setChannelSetting(i, speed);
             if (isViewAttached()) {
                 getView().hideLoading();
-                getView().setPageCount(R.string.general_setup_succeed);
+                getView().showToast(R.string.general_setup_succeed);
                 getView().selectChannel(speed);
             }
         } else if (isViewAttached()) {
@@ -150,7 +150,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
         PlayerCore pc = getPlayer();
         if (pc == null || speed == null) {
             if (isViewAttached()) {
-                getView().setPageCount(R.string.general_setup_fail);
+                getView().showToast(R.string.general_setup_fail);
                 getView().clearRecords();
             }
             return;
@@ -484,7 +484,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
         PlayerCore pc = getPlayer();
         if (pc == null || speed == null) {
             if (isViewAttached()) {
-                getView().setPageCount(R.string.general_setup_fail);
+                getView().showToast(R.string.general_setup_fail);
                 getView().refresh();
             }
             return;

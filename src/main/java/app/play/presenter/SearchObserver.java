@@ -51,7 +51,7 @@ class SearchObserver extends BasePresenter2<PlaybackView, PlaybackViewCallback>.
         presenter.getDeviceList().getChannelFlags().put(windowIndex, false);
         presenter.handleErrorCode(windowIndex, 4);
         if (presenter.isViewAttached()) {
-          ((PlaybackViewCallback)presenter.getView()).setPageCount(R.string.general_param_error);
+          ((PlaybackViewCallback)presenter.getView()).showToast(R.string.general_param_error);
         }
     }
 }

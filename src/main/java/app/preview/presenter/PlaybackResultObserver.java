@@ -32,7 +32,7 @@ class PlaybackResultObserver extends BasePresenter2<PreviewModel, PreviewView>.B
             }
         } else {
             if (presenter.isViewAttached()) {
-                presenter.getView().setPageCount(R.string.net_error);
+                presenter.getView().showToast(R.string.net_error);
             }
         }
     }

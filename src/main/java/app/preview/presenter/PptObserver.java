@@ -27,7 +27,7 @@ class PptObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseObserver
             presenter.startPptMode();
         } else {
             if (presenter.isViewAttached()) {
-                presenter.getView().setPageCount(R.string.net_error);
+                presenter.getView().showToast(R.string.net_error);
             }
         }
     }

@@ -629,7 +629,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                             getDeviceList().getSmartLightModes().put(windowIndex, 0);
                             if (windowIndex == getGridInfo().getCurrentPosition() &&
                                     isViewAttached() && getSceneMode() == 3) {
-                                getView().setPageCount(R.string.preview_no_support_smart_light);
+                                getView().showToast(R.string.preview_no_support_smart_light);
                                 resetSceneMode();
                             }
                         }
@@ -700,7 +700,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             if (isViewAttached()) {
                 getView().setConnectState(0);
                 if (getSceneMode() == 3) {
-                    getView().setPageCount(R.string.preview_no_support_smart_light);
+                    getView().showToast(R.string.preview_no_support_smart_light);
                     resetSceneMode();
                 }
             }
@@ -709,7 +709,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                 getView().setConnectState(getDeviceList().getSmartLightModes().get(position, 0));
                 if (getSceneMode() == 3 && info.isZeroChannel()) {
                     resetSceneMode();
-                    getView().setPageCount(R.string.device_zero_channel_not_support);
+                    getView().showToast(R.string.device_zero_channel_not_support);
                 }
             }
         }
@@ -737,7 +737,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                     getView().onPreviewModeChanged(info.previewStream);
                     if (getSceneMode() == 1 && info.isZeroChannel()) {
                         toggleSceneMode();
-                        getView().setPageCount(R.string.device_zero_channel_not_support);
+                        getView().showToast(R.string.device_zero_channel_not_support);
                         return;
                     }
                 }
@@ -1047,7 +1047,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
      */
     public void openPlayback() {
         if (getGridInfo().isFullScreen() && isViewAttached()) {
-            getView().setPageCount(R.string.preview_exit_ptz_first);
+            getView().showToast(R.string.preview_exit_ptz_first);
             return;
         }
         if (RuntimeState.previewFromPlayback) {
@@ -1191,7 +1191,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                                 if (windowIndex == getGridInfo().getCurrentPosition() &&
                                         isViewAttached() && isViewAttached()) {
                                     getView().hideLoading();
-                                    getView().setPageCount(R.string.preview_no_support_smart_light);
+                                    getView().showToast(R.string.preview_no_support_smart_light);
                                 }
                             }
                         }
@@ -1370,7 +1370,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                     getCurrentPlayer().SetAlbumPath(RuntimeState.getImageDir());
                     getCurrentPlayer().SetSnapPicture(true);
                     if (isViewAttached()) {
-                        getView().setPageCount(R.string.pic_saved);
+                        getView().showToast(R.string.pic_saved);
                     }
                 }
             });

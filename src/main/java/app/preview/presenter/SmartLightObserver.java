@@ -30,7 +30,7 @@ class SmartLightObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseO
         if (mode == Integer.MIN_VALUE) {
             if (presenter.getGridInfo().getCurrentPosition() == windowIndex) {
                 if (presenter.isViewAttached()) {
-                    presenter.getView().setPageCount(R.string.net_error);
+                    presenter.getView().showToast(R.string.net_error);
                 }
             }
         } else {

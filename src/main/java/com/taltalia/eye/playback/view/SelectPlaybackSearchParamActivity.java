@@ -194,7 +194,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<PlaybackList
                 }
             }
             if (removed) {
-                setPageCount(R.string.playback_prompt_no_allow_multi_dev);
+                showToast(R.string.playback_prompt_no_allow_multi_dev);
             }
         }
 
@@ -265,7 +265,7 @@ public class SelectPlaybackSearchParamActivity extends BaseActivity<PlaybackList
                     }
                 }
                 if (removed) {
-                    setPageCount(R.string.playback_prompt_no_allow_multi_dev);
+                    showToast(R.string.playback_prompt_no_allow_multi_dev);
                 }
                 searchFileDaysParam.setDevice(deviceInfo);
                 // One device number per remaining channel, in list order, all under the first

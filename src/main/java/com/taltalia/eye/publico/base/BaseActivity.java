@@ -87,9 +87,8 @@ public abstract class BaseActivity<P extends BasePresenter3> extends QActivity<P
     }
 
     @Override
-    public void setPageCount(int count) {
-        // Passes the int straight to ToastUtils, so the count itself is shown as a toast.
-        ToastUtils.show(count);
+    public void showToast(int resId) {
+        ToastUtils.show(resId);
     }
 
     @Override

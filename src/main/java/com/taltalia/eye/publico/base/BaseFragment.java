@@ -51,8 +51,8 @@ public abstract class BaseFragment<P extends BasePresenter3> extends QFragment<P
     }
 
     @Override
-    public void setPageCount(int count) {
-        ToastUtils.show(count);
+    public void showToast(int resId) {
+        ToastUtils.show(resId);
     }
 
     protected void initImmersionBar() {

@@ -956,7 +956,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DeviceDao.getInstance(App.getInstance2()).saveDeviceTransaction(device, folders[position]);
-                setPageCount(R.string.preview_collect_succeed);
+                showToast(R.string.preview_collect_succeed);
                 dialog.dismiss();
             }
         });
@@ -1833,7 +1833,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 if (supportAlarmOutput) {
                     loadAlarmOutputs(pc, bytes, pdt);
                 } else {
-                    setPageCount(R.string.preview_no_support_alarm_output);
+                    showToast(R.string.preview_no_support_alarm_output);
                     MessageSender.sendMessage(pdt, -1);
                 }
             }
@@ -1850,7 +1850,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
                 if (!isFragmentVisible()) return;
                 byte[] b = (byte[]) data;
                 if (b == null) {
-                    setPageCount(R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
+                    showToast(R.string.NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
                     MessageSender.sendMessage(pdt, -1);
                     return;
                 }
