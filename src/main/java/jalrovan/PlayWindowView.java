@@ -14,21 +14,21 @@ public interface PlayWindowView extends BasePlayerView {
     public void setRows(int rows);
     public void swapCells(int i, int j);
 
-    public void setCellEnabled(int i, boolean enabled);
+    public void showAddCameraButton(int i, boolean show);
     /**
      * Argument order is reversed relative to the other per-cell setters.
      */
     public void setCellStatus(boolean enabled, int i);
     public void setLoading(boolean enabled);
-    public void setCellSelected(int i, boolean enabled);
-    public void setCellPlaying(int i,boolean enabled);
+    public void showRefreshButton(int i, boolean show);
+    public void showRecordIcon(int i, boolean show);
     public void setCellRecording(int i,boolean enabled);
-    public void setCellMuted(int i,boolean enabled);
+    public void showProgressBar(int i, boolean show);
     public void setCellRatio(int i, int ratio);
     public void setDragEnabled(boolean enabled);
     public void setPage(int page);
 
-    public void setVisible(boolean enabled);
+    public void setListening(boolean listening);
 
     public ImageView getCellImage(int i);
 

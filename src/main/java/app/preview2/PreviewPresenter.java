@@ -143,7 +143,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
         // windows are left as they are.
         if (PlayerControl.isSnapping(getDeviceList().getPlayers().get(pos))) {
             if (isViewAttached()) {
-                getView().setCellPlaying(pos, false);
+                getView().showRecordIcon(pos, false);
             }
         }
     }
@@ -323,11 +323,11 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
                 getPlayer().SetPPtMode(true);
                 PlayerControl.unmuteAudio(getPlayer());
                 getDeviceList().getFlags().put(getGridInfo().getFirstWindow(), true);
-                if (isViewAttached()) getView().setVisible(true);
+                if (isViewAttached()) getView().setListening(true);
             } else {
                 PlayerControl.muteAudio(getPlayer());
                 getDeviceList().getFlags().put(getGridInfo().getFirstWindow(), false);
-                if (isViewAttached()) getView().setVisible(false);
+                if (isViewAttached()) getView().setListening(false);
             }
         }
     }
@@ -338,10 +338,10 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
     protected void updateControls(int pos) {
         if (isPlaying() || isSnapVideo()) {
             if (!getPlayer().GetIsVoicePause()) {
-                if (isViewAttached()) getView().setVisible(true);
+                if (isViewAttached()) getView().setListening(true);
                 getDeviceList().getFlags().get(pos, false);
             } else {
-                if (isViewAttached()) getView().setVisible(false);
+                if (isViewAttached()) getView().setListening(false);
             }
             //录像标志
             if (!getPlayer().GetIsSnapVideo()) {
@@ -351,7 +351,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
             }
         } else {
             if (isViewAttached()) {
-                getView().setVisible(false);
+                getView().setListening(false);
                 getView().setCellRecording(getGridInfo().getFirstWindow(), false);
             }
         }
@@ -381,9 +381,9 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
      */
     public void showBufferingView(int pos) {
         if (isViewAttached()) {
-            getView().setCellEnabled(pos, false);
-            getView().setCellMuted(pos, true);
-            getView().setCellSelected(pos, false);
+            getView().showAddCameraButton(pos, false);
+            getView().showProgressBar(pos, true);
+            getView().showRefreshButton(pos, false);
         }
     }
 
@@ -394,9 +394,9 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
      */
     public void showConnectingView(int pos) {
         if (isViewAttached()) {
-            getView().setCellEnabled(pos, false);
-            getView().setCellMuted(pos, true);
-            getView().setCellSelected(pos, false);
+            getView().showAddCameraButton(pos, false);
+            getView().showProgressBar(pos, true);
+            getView().showRefreshButton(pos, false);
         }
     }
 
@@ -413,9 +413,9 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
             if (player != null) {
                 player.SetbCleanLastView(true);
             }
-            getView().setCellEnabled(pos, false);
-            getView().setCellMuted(pos, false);
-            getView().setCellSelected(pos, true);
+            getView().showAddCameraButton(pos, false);
+            getView().showProgressBar(pos, false);
+            getView().showRefreshButton(pos, true);
         }
     }
 
@@ -427,9 +427,9 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
     protected void removeWindow(int pos) {
         getDeviceList().getFrameCounts().delete(pos);
         if (isViewAttached()) {
-            getView().setCellEnabled(pos, false);
-            getView().setCellMuted(pos, false);
-            getView().setCellSelected(pos, false);
+            getView().showAddCameraButton(pos, false);
+            getView().showProgressBar(pos, false);
+            getView().showRefreshButton(pos, false);
         }
     }
 
@@ -486,9 +486,9 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
         clearWindowView(pos);
         if (isViewAttached()) {
             getView().setRows(pos);
-            getView().setCellEnabled(pos, true);
-            getView().setCellMuted(pos, false);
-            getView().setCellSelected(pos, false);
+            getView().showAddCameraButton(pos, true);
+            getView().showProgressBar(pos, false);
+            getView().showRefreshButton(pos, false);
         }
     }
 
@@ -505,10 +505,10 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
             // the grid is in full screen.
             if (player == null || player.bCleanLastView || getGridInfo().isFullScreen()) {
                 getView().setRows(pos);
-                getView().setCellEnabled(pos, true);
+                getView().showAddCameraButton(pos, true);
             }
-            getView().setCellMuted(pos, false);
-            getView().setCellSelected(pos, false);
+            getView().showProgressBar(pos, false);
+            getView().showRefreshButton(pos, false);
         }
     }
 

@@ -449,7 +449,7 @@ public class PlaybackPresenter extends PreviewPresenter<PlaybackView, PlaybackVi
     public void showStopView(int windowIndex) {
         super.showStopView(windowIndex);
         if (windowIndex == getGridInfo().getFirstWindow()) {
-            if (isViewAttached()) getView().setVisible(false);
+            if (isViewAttached()) getView().setListening(false);
         }
     }
 

@@ -454,7 +454,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                     if (pc.GetIsVoicePause()) {
                         PlayerControl.startStream(pc);
                     }
-                    getView().setCellPlaying(key, false);
+                    getView().showRecordIcon(key, false);
                 }
                 closeCore(pc);
             }
@@ -576,11 +576,11 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             DeviceInfo deviceInfor = getDeviceList().getDevices().get(window);
             if (getCurrentPlayer() != null && deviceInfor != null && !deviceInfor.isStop()) {
                 getView().setCellRecording(window, getCurrentPlayer().GetIsSnapVideo());
-                getView().setVisible(!getCurrentPlayer().GetIsVoicePause());
+                getView().setListening(!getCurrentPlayer().GetIsVoicePause());
                 getView().setPptActive(getCurrentPlayer().GetIsPPT());
             } else {
                 getView().setCellRecording(window, false);
-                getView().setVisible(false);
+                getView().setListening(false);
                 getView().setPptActive(false);
             }
         }
@@ -667,7 +667,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
                     PlayerControl.muteAudio(getCurrentPlayer());
                     getDeviceList().getFlags().put(getGridInfo().getCurrentPosition(), false);
                     if (isViewAttached()) {
-                        getView().setVisible(false);
+                        getView().setListening(false);
                     }
                 }
                 if (isViewAttached()) {

@@ -24,7 +24,7 @@ class StopAllObserver extends BasePresenter2<PreviewModel, PreviewView>.BaseObse
     @Override
     public void onNext(Integer key) {
         if (presenter.isViewAttached()) {
-            presenter.getView().setCellPlaying(key, false);
+            presenter.getView().showRecordIcon(key, false);
         }
     }
 

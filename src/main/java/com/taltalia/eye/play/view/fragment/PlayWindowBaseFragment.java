@@ -203,7 +203,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
     @Override
-    public void setCellSelected(int windowNo, boolean selected) {
+    public void showRefreshButton(int windowNo, boolean show) {
         RelativeLayout cellLayout = null;
 
         // In playback mode the cached views in getWindowViews are tried first, and the helper
@@ -217,9 +217,9 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
         if (cellLayout == null) return;
 
         ImageView refreshImg = (ImageView) cellLayout.findViewById(R.id.refreshid);
-        if (selected) {
+        if (show) {
             if (refreshImg == null) {
-                // Built only when no view with this id exists yet, so repeated calls with selected
+                // Built only when no view with this id exists yet, so repeated calls with show
                 // = true never stack a second overlay.
                 RelativeLayout.LayoutParams refreshLp = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -287,11 +287,11 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
     @Override
-    public void setCellEnabled(int windowNo, boolean enabled) {
+    public void showAddCameraButton(int windowNo, boolean show) {
         RelativeLayout cellLayout = null;
 
         if (this instanceof PlaybackFragment && PlaybackPresenter.playbackMode) {
-            // Same lookup order as setCellSelected: playback cache first, then the helper.
+            // Same lookup order as showRefreshButton: playback cache first, then the helper.
             cellLayout = (RelativeLayout) getWindowInfo().getWindowViews().get(windowNo);
         }
         if (cellLayout == null) {
@@ -300,7 +300,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
         if (cellLayout == null) return;
 
         ImageView addCameraImg = (ImageView) cellLayout.findViewById(R.id.adddeviceid);
-        if (enabled) {
+        if (show) {
             if (addCameraImg == null) {
                 RelativeLayout.LayoutParams addCameraParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -346,11 +346,11 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
     /**
-     * When muted is true a progress spinner is added to the cell, and it is removed when false;
+     * When show is true a progress spinner is added to the cell, and it is removed when false;
      * the sizing matches the other overlays.
      */
     @Override
-    public void setCellMuted(int windowNo, boolean isMuted) {
+    public void showProgressBar(int windowNo, boolean show) {
         RelativeLayout cellLayout = null;
 
         if (this instanceof PlaybackFragment && PlaybackPresenter.playbackMode) {
@@ -362,7 +362,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
         if (cellLayout == null) return;
 
         ProgressBar progressBar = (ProgressBar) cellLayout.findViewById(R.id.progressbarid);
-        if (isMuted) {
+        if (show) {
             if (progressBar == null) {
                 RelativeLayout.LayoutParams progressLp = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -440,8 +440,8 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
     @Override
-    public void setVisible(boolean isPlaying) {
-        getBottomMenu().onListenStateChanged(isPlaying);
+    public void setListening(boolean listening) {
+        getBottomMenu().onListenStateChanged(listening);
     }
 
     /**
@@ -560,8 +560,8 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
     @Override
-    public void setCellPlaying(int windowNo, boolean loading) {
-        if (loading)
+    public void showRecordIcon(int windowNo, boolean show) {
+        if (show)
             PlayWindowHelper.addLiveRecordIcon(getHostActivity(), windowNo, getWindowInfo());
         else
             PlayWindowHelper.removeLiveRecordIcon(windowNo, getWindowInfo());
@@ -671,7 +671,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
 
     @Override
     public void setCellRecording(int windowNo, boolean recoding) {
-        setCellPlaying(windowNo, recoding);
+        showRecordIcon(windowNo, recoding);
         getBottomMenu().onRecordStateChanged(recoding);
     }
 

@@ -703,7 +703,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         // setCellRecording is called twice with false; the second call has no further visible
         // effect here.
         setCellRecording(position, false);
-        setCellEnabled(position, false);
+        showAddCameraButton(position, false);
         setCellRecording(position, false);
         String path = ClientState.thumbnailDir + fileName + ".jpeg";
         File f = new File(path);
@@ -736,7 +736,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
      */
     private void refreshCurrentWindow() {
         setCellRecording(getWindowInfo().getFirstWindow(), true);
-        setCellEnabled(getWindowInfo().getFirstWindow(), false);
+        showAddCameraButton(getWindowInfo().getFirstWindow(), false);
     }
 
     /**
@@ -2951,7 +2951,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             timeScaleShaft.fullRangeMode = true;
             for (Integer key : set) {
                 final int position = key;
-                setCellEnabled(position, false);
+                showAddCameraButton(position, false);
                 if (windowPositions.get(position) != null
                         && windowPositions.get(position) != 0) {
                     int index = windowPositions.get(position);
