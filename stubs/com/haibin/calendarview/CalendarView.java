@@ -44,7 +44,7 @@ public class CalendarView extends LinearLayout {
         monthView.calendarView = this;
         addView(weekBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(monthView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        weekBar.d(WEEK_START);
+        weekBar.onWeekStartChange(WEEK_START);
         java.util.Calendar now = java.util.Calendar.getInstance();
         showMonth(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1);
         select(today(), false, false);
@@ -82,7 +82,7 @@ public class CalendarView extends LinearLayout {
     private void select(Calendar day, boolean isClick, boolean notify) {
         selected = Calendar.of(day.getYear(), day.getMonth(), day.getDay());
         selected.setCurrentMonth(day.getYear() == year && day.getMonth() == month);
-        weekBar.c(selected, WEEK_START, isClick);
+        weekBar.onDateSelected(selected, WEEK_START, isClick);
         monthView.invalidate();
         if (notify && listener != null) listener.onCalendarSelect(selected, isClick);
     }

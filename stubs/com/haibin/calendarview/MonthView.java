@@ -1,11 +1,6 @@
 // Stand-in for com.haibin.calendarview.MonthView (the CalendarView library, not served by Maven
 // Central): a View that draws one month as a 7 x 6 grid of day cells through the subclass's hooks
-// and reports tapped days to its CalendarView. Member names are those of the obfuscated library
-// build the project's CustomMonthView was written against:
-//   b current-month text paint, c other-month text paint, i selected-day paint, j scheme text paint,
-//   k selected text paint, p cell height, q cell width, r text baseline within a cell;
-//   o() = onPreviewHook, s() = onDrawScheme, t() = onDrawSelected, u() = onDrawText,
-//   e() = isSelected.
+// and reports tapped days to its CalendarView. Member names are the library's.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -18,14 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class MonthView extends View {
-    protected Paint b = new Paint();
-    protected Paint c = new Paint();
-    protected Paint i = new Paint();
-    protected Paint j = new Paint();
-    protected Paint k = new Paint();
-    protected int p;
-    protected int q;
-    protected float r;
+    protected Paint mCurMonthTextPaint = new Paint();
+    protected Paint mOtherMonthTextPaint = new Paint();
+    protected Paint mSelectedPaint = new Paint();
+    protected Paint mSchemeTextPaint = new Paint();
+    protected Paint mSelectTextPaint = new Paint();
+    protected int mItemHeight;
+    protected int mItemWidth;
+    protected float mTextBaseLine;
 
     CalendarView calendarView;
     private final List<Calendar> items = new ArrayList<>();
@@ -33,33 +28,33 @@ public abstract class MonthView extends View {
     public MonthView(Context context) {
         super(context);
         float density = getResources().getDisplayMetrics().density;
-        for (Paint paint : new Paint[]{b, c, j, k}) {
+        for (Paint paint : new Paint[]{mCurMonthTextPaint, mOtherMonthTextPaint, mSchemeTextPaint, mSelectTextPaint}) {
             paint.setAntiAlias(true);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
         }
-        b.setColor(0xFF111111);
-        c.setColor(0xFFE1E1E1);
-        j.setColor(0xFF111111);
-        k.setColor(0xFFFFFFFF);
-        i.setAntiAlias(true);
-        i.setStyle(Paint.Style.FILL);
-        i.setColor(0xFF046CEA);
-        p = (int) (56 * density + 0.5f);
+        mCurMonthTextPaint.setColor(0xFF111111);
+        mOtherMonthTextPaint.setColor(0xFFE1E1E1);
+        mSchemeTextPaint.setColor(0xFF111111);
+        mSelectTextPaint.setColor(0xFFFFFFFF);
+        mSelectedPaint.setAntiAlias(true);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setColor(0xFF046CEA);
+        mItemHeight = (int) (56 * density + 0.5f);
     }
 
-    /** Called before drawing once the cell size (p, q) is known. */
-    protected void o() {
+    /** Called before drawing once the cell size (mItemHeight, mItemWidth) is known. */
+    protected void onPreviewHook() {
     }
 
-    protected abstract void s(Canvas canvas, Calendar calendar, int x, int y);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
 
     /** Returns true when the scheme should still be drawn on a selected day. */
-    protected abstract boolean t(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
-    protected abstract void u(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
-    protected boolean e(Calendar calendar) {
+    protected boolean isSelected(Calendar calendar) {
         return calendarView != null && calendar.equals(calendarView.getSelectedCalendar());
     }
 
@@ -82,40 +77,40 @@ public abstract class MonthView extends View {
     }
 
     void setItemHeight(int height) {
-        p = height;
+        mItemHeight = height;
         requestLayout();
         invalidate();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), Math.max(0, p * 6));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), Math.max(0, mItemHeight * 6));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        q = getWidth() / 7;
-        Paint.FontMetrics metrics = b.getFontMetrics();
-        r = p / 2f - metrics.descent + (metrics.bottom - metrics.top) / 2;
-        o();
+        mItemWidth = getWidth() / 7;
+        Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2f - metrics.descent + (metrics.bottom - metrics.top) / 2;
+        onPreviewHook();
         for (int n = 0; n < items.size(); n++) {
             Calendar day = items.get(n);
-            int x = (n % 7) * q, y = (n / 7) * p;
-            boolean selected = e(day);
+            int x = (n % 7) * mItemWidth, y = (n / 7) * mItemHeight;
+            boolean selected = isSelected(day);
             boolean hasScheme = calendarView != null && calendarView.hasScheme(day);
             if (hasScheme) {
-                if (!selected || t(canvas, day, x, y, true)) s(canvas, day, x, y);
+                if (!selected || onDrawSelected(canvas, day, x, y, true)) onDrawScheme(canvas, day, x, y);
             } else if (selected) {
-                t(canvas, day, x, y, false);
+                onDrawSelected(canvas, day, x, y, false);
             }
-            u(canvas, day, x, y, hasScheme, selected);
+            onDrawText(canvas, day, x, y, hasScheme, selected);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && q > 0 && p > 0) {
-            int col = Math.min(6, (int) (event.getX() / q)), row = (int) (event.getY() / p);
+        if (event.getAction() == MotionEvent.ACTION_UP && mItemWidth > 0 && mItemHeight > 0) {
+            int col = Math.min(6, (int) (event.getX() / mItemWidth)), row = (int) (event.getY() / mItemHeight);
             int n = row * 7 + col;
             if (n >= 0 && n < items.size() && calendarView != null) calendarView.onDayClicked(items.get(n));
             performClick();

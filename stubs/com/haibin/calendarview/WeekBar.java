@@ -1,7 +1,5 @@
 // Stand-in for com.haibin.calendarview.WeekBar (the CalendarView library, not served by Maven
-// Central): the row of weekday names above the month grid. The member names c, d and a are those
-// of the obfuscated library build the project's CustomWeekBar was written against:
-// c = onDateSelected, d = onWeekStartChange, a = getViewIndexByCalendar.
+// Central): the row of weekday names above the month grid. Member names are the library's.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -27,11 +25,11 @@ public class WeekBar extends LinearLayout {
     }
 
     /** A day was selected (by a tap when isClick); weekStart: 1 Sunday, 2 Monday, 7 Saturday. */
-    protected void c(Calendar calendar, int weekStart, boolean isClick) {
+    protected void onDateSelected(Calendar calendar, int weekStart, boolean isClick) {
     }
 
     /** Labels the children with short weekday names starting at weekStart. */
-    protected void d(int weekStart) {
+    protected void onWeekStartChange(int weekStart) {
         String[] names = DateFormatSymbols.getInstance().getShortWeekdays(); // [1] = Sunday
         for (int i = 0; i < getChildCount() && i < 7; i++) {
             ((TextView) getChildAt(i)).setText(names[(weekStart - 1 + i) % 7 + 1]);
@@ -39,7 +37,7 @@ public class WeekBar extends LinearLayout {
     }
 
     /** Index of the calendar's weekday in this bar. */
-    protected int a(Calendar calendar, int weekStart) {
+    protected int getViewIndexByCalendar(Calendar calendar, int weekStart) {
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.set(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay());
         int week = c.get(java.util.Calendar.DAY_OF_WEEK) - 1; // 0 = Sunday

@@ -54,19 +54,19 @@ public class CustomMonthView extends MonthView {
 
         // Mask filters are not drawn on hardware layers, so the view is switched to a software
         // layer before the blur filters are set.
-        setLayerType(LAYER_TYPE_SOFTWARE, i);
+        setLayerType(LAYER_TYPE_SOFTWARE, mSelectedPaint);
         // SOLID blur keeps the shape opaque and adds a 28px halo outside it, giving the selection
         // circle a glow.
         BlurMaskFilter blurF1 = new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID);
-        i.setMaskFilter(blurF1);
+        mSelectedPaint.setMaskFilter(blurF1);
 
         setLayerType(LAYER_TYPE_SOFTWARE, titlePaint);
         BlurMaskFilter blurF2 = new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID);
         titlePaint.setMaskFilter(blurF2);
 
-        b.setColor(0xFF333333);
-        j.setColor(0xFF333333);
-        c.setColor(0xFFE1E1E1);
+        mCurMonthTextPaint.setColor(0xFF333333);
+        mSchemeTextPaint.setColor(0xFF333333);
+        mOtherMonthTextPaint.setColor(0xFFE1E1E1);
     }
 
     private static int dpToPx(Context context, float dpValue) {
@@ -77,17 +77,17 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected void o() {
+    protected void onPreviewHook() {
         // Integer division runs first, so a 110px minimum gives 110 / 11 * 5 = 50, and 100px gives
         // 9 * 5 = 45, not 45.45.
-        circleRadius = Math.min(q, p) / 11 * 5;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
-    protected void s(Canvas canvas, Calendar calendar, int x, int y) {
-        // White dot on days where e() holds, scheme colour otherwise; the dot sits a quarter of
-        // the cell height above the bottom edge.
-        if (e(calendar)) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        // White dot on selected days, scheme colour otherwise; the dot sits a quarter of the cell
+        // height above the bottom edge.
+        if (isSelected(calendar)) {
             dotPaint.setColor(0xffffffff);
         }
         else {
@@ -95,8 +95,8 @@ public class CustomMonthView extends MonthView {
         }
 
         canvas.drawCircle(
-                x + q / 2f,
-                y + p * 0.75f,
+                x + mItemWidth / 2f,
+                y + mItemHeight * 0.75f,
                 dotRadius, dotPaint);
     }
 
@@ -111,14 +111,14 @@ public class CustomMonthView extends MonthView {
      * @return 始终返回true
      */
     @Override
-    protected boolean t(Canvas canvas, Calendar calendar, int x,
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x,
                                       int y, boolean hasScheme) {
 
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        // The selection circle is centred in the cell and sized in o(); returning true lets the
-        // caller keep drawing the scheme on selected days.
-        canvas.drawCircle(cx, cy, circleRadius, this.i);
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        // The selection circle is centred in the cell and sized in onPreviewHook(); returning true
+        // lets the caller keep drawing the scheme on selected days.
+        canvas.drawCircle(cx, cy, circleRadius, this.mSelectedPaint);
         return true;
     }
 
@@ -133,40 +133,40 @@ public class CustomMonthView extends MonthView {
      * @param isSelected    是否选中
      */
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x,
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x,
                                int y, boolean hasScheme, boolean isSelected) {
 
-        int cx = x + q / 2;
-        int halfHeight = p / 2;
+        int cx = x + mItemWidth / 2;
+        int halfHeight = mItemHeight / 2;
         // Moves the text up by a sixth of the cell height so the number clears the marker dot
         // drawn at three-quarters height.
-        int top = y - p / 6;
+        int top = y - mItemHeight / 6;
         // Selected days use one paint whatever the scheme; otherwise, days outside the current
-        // month use paint c.
+        // month use the other-month paint.
         if (isSelected) {
             canvas.drawText(
                     String.valueOf(calendar.getDay()),
                     cx,
-                    r + top,
-                    k);
+                    mTextBaseLine + top,
+                    mSelectTextPaint);
         }
         else if (hasScheme) {
             canvas.drawText(
                     String.valueOf(calendar.getDay()),
                     cx,
-                    r + top,
-                    calendar.isCurrentMonth() ? j :
-                            c);
+                    mTextBaseLine + top,
+                    calendar.isCurrentMonth() ? mSchemeTextPaint :
+                            mOtherMonthTextPaint);
 
         }
         else {
             canvas.drawText(
                     String.valueOf(calendar.getDay()),
                     cx,
-                    r + top,
+                    mTextBaseLine + top,
                     calendar.isCurrentMonth() ?
-                            b :
-                            c);
+                            mCurMonthTextPaint :
+                            mOtherMonthTextPaint);
 
         }
     }

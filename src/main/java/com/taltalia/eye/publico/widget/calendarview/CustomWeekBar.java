@@ -38,17 +38,17 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    protected void c(Calendar oldCalendar, int oldCurrentItem, boolean isUpdate) {
+    protected void onDateSelected(Calendar calendar, int weekStart, boolean isClick) {
         // Clears the highlight on the last selected header before marking the new one, so only one
         // header stays selected.
         getChildAt(selectedIndex).setSelected(false);
-        int current = a(oldCalendar, oldCurrentItem);
+        int current = getViewIndexByCalendar(calendar, weekStart);
         getChildAt(current).setSelected(true);
         selectedIndex = current;
     }
 
     @Override
-    protected void d(int weekStart) {
+    protected void onWeekStartChange(int weekStart) {
         for (int i = 0; i < getChildCount(); i++) {
             // Every child is cast to TextView; any other child type in the layout throws
             // ClassCastException here.
