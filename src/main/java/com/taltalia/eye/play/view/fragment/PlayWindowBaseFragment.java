@@ -160,7 +160,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
                     swapWindowSizes();
                 }
 
-                setFullScreen2(true);
+                setFullScreen(true);
                 break;
             case Configuration.ORIENTATION_PORTRAIT:    //竖向
                 ((MainActivity) getHostActivity()).showNavigationBar(null);
@@ -171,7 +171,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
                     swapWindowSizes();
                 }
 
-                setFullScreen2(false);
+                setFullScreen(false);
                 break;
         }
     }
@@ -583,7 +583,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
      *
      * @param fullScreen 全屏标志变量
      */
-    protected abstract void setFullScreen2(boolean fullScreen);
+    protected abstract void setFullScreen(boolean fullScreen);
 
 
     @Override

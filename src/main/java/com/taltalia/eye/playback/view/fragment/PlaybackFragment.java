@@ -1797,7 +1797,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         });
     }
 
-    public void selectWindow2(int num) {
+    public void setWindowCount(int num) {
         if (getWindowInfo() == null) {
             return;
         }
@@ -3183,7 +3183,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     @Override
-    protected void setFullScreen2(boolean isFullscreen) {
+    protected void setFullScreen(boolean isFullscreen) {
         refreshImageViews();//刷新图片大小
         if (isFullscreen) {
             getTitlebar().setVisibility(View.GONE);
@@ -3274,7 +3274,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 if (getWindowInfo().getWindowNum() != 1) {
                     bottomMenuPanel.showSpeedMenu();
                 } else {
-                    selectWindow2(getWindowInfo().getMaxWindowNum());
+                    setWindowCount(getWindowInfo().getMaxWindowNum());
                     if (null != mDialog) {
                         mDialog.release();
                         mDialog = null;
@@ -3284,9 +3284,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             }
             setCurrentPlayer(getPlayState().getPlayers().get(getWindowInfo().getFirstWindow()));
             if (getWindowInfo().getWindowNum() != 1) {
-                selectWindow2(1);
+                setWindowCount(1);
             } else {
-                selectWindow2(4);
+                setWindowCount(4);
             }
             return true;
         }

@@ -1316,7 +1316,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         mDialog = new PhotoViewHelper(view, getWindowInfo().getDisplayMode(), this);
     }
 
-    @Override public void setFullScreen2(boolean fullscreen) {
+    @Override public void setFullScreen(boolean fullscreen) {
         RelativeLayout containerLayout = (RelativeLayout) mContainer.getChildAt(0);
         if (fullscreen) {
             mVerticalMenu.setVisibility(View.VISIBLE);
