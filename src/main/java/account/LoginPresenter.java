@@ -28,8 +28,8 @@ public class LoginPresenter extends BasePresenter2<LoginModel, LoginView> {
         super(model, view);
     }
 
-    private boolean isRemembered() {
-        return getModel().isLoggedIn();
+    private boolean isAutoLogin() {
+        return getModel().isAutoLogin();
     }
 
     private String getUsername() {
@@ -120,10 +120,10 @@ public class LoginPresenter extends BasePresenter2<LoginModel, LoginView> {
     }
 
     public void autoLogin() {
-        getView().setAutoLogin(isRemembered());
+        getView().setAutoLogin(isAutoLogin());
         // A saved login is replayed only when auto-login is on and the last session was not logged
         // out; otherwise auto-login is switched off and nothing else happens.
-        if(isRemembered() && AppSettings.getInstance().isLoggedIn()){
+        if(isAutoLogin() && AppSettings.getInstance().isLoggedIn()){
             // Passing false for remember makes the replayed login run both network checks.
             login(getUsername(), getModel().getPassword(), false);
         }else{

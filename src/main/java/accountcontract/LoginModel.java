@@ -22,5 +22,5 @@ public interface LoginModel extends BaseModel {
     void applyLoginSession(AccountInfo account);
 
     /** Whether auto-login is on. */
-    boolean isLoggedIn();
+    boolean isAutoLogin();
 }

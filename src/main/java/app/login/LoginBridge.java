@@ -66,7 +66,7 @@ public class LoginBridge extends BasePresenter implements LoginModel {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isAutoLogin() {
         return AppSettings.getInstance().isAutoLogin();
     }
 }
