@@ -10,9 +10,9 @@ import playerapi.BasePlayerView;
  * Grid view the play window presenter drives. Methods taking i address one cell by index.
  */
 public interface PlayWindowView extends BasePlayerView {
-    public void setColumns(int columns);
-    public void setRows(int rows);
-    public void swapCells(int i, int j);
+    public void openZoomView(int i);
+    public void clearWindowImage(int i);
+    public void moveSelectionFrame(int i, int j);
 
     public void showAddCameraButton(int i, boolean show);
     /**
@@ -39,7 +39,7 @@ public interface PlayWindowView extends BasePlayerView {
     /**
      * Moves cell i from the current page to another page.
      */
-    public void setCellWindow(int i, int curPage, int page);
+    public void showWindowStatus(int i, int curPage, int page);
 
     public void setCellSize(int width, int height);
 

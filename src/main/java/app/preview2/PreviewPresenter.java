@@ -129,7 +129,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
             getGridInfo().pageOffset = width;
             getGridInfo().windowOffset = height;
             getView().getPlayImage(pos);
-            getView().setColumns(pos);
+            getView().openZoomView(pos);
         }
     }
 
@@ -408,7 +408,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
     protected void disconnectWindow(int pos, boolean retain) {
         clearWindowView(pos);
         if (isViewAttached()) {
-            getView().setRows(pos);
+            getView().clearWindowImage(pos);
             PlayerCore player = getDeviceList().getPlayers().get(pos);
             if (player != null) {
                 player.SetbCleanLastView(true);
@@ -485,7 +485,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
     protected void showOfflineView(int pos) {
         clearWindowView(pos);
         if (isViewAttached()) {
-            getView().setRows(pos);
+            getView().clearWindowImage(pos);
             getView().showAddCameraButton(pos, true);
             getView().showProgressBar(pos, false);
             getView().showRefreshButton(pos, false);
@@ -504,7 +504,7 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
             // The view is reset only when the last frame is to be cleared, there is no player, or
             // the grid is in full screen.
             if (player == null || player.bCleanLastView || getGridInfo().isFullScreen()) {
-                getView().setRows(pos);
+                getView().clearWindowImage(pos);
                 getView().showAddCameraButton(pos, true);
             }
             getView().showProgressBar(pos, false);
@@ -837,6 +837,6 @@ public abstract class PreviewPresenter<M extends PlayerOperator, V extends PlayW
                 break;
         }
 
-        if (isViewAttached()) getView().setCellWindow(pos, resId, playerend);
+        if (isViewAttached()) getView().showWindowStatus(pos, resId, playerend);
     }
 }

@@ -569,7 +569,7 @@ public class PreviewPresenter extends app.preview2.PreviewPresenter<PreviewModel
             int publicPosition = ClientState.selectedPosition.windowIndex;
             ClientState.selectedPosition = pPosition;
 
-            getView().swapCells(publicPosition, window);
+            getView().moveSelectionFrame(publicPosition, window);
             refreshStreamControls();
             refreshDeviceControls();
 

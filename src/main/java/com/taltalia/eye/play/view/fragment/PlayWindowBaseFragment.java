@@ -106,13 +106,13 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
     @Override
-    public void setRows(int rows) {
-        ImageView previewImage = findPreviewImage(rows);
+    public void clearWindowImage(int windowNo) {
+        ImageView previewImage = findPreviewImage(windowNo);
         if (previewImage == null) return;
         previewImage.setImageBitmap(null);
-        RelativeLayout windowLayout = getWindowLayout(rows);
+        RelativeLayout windowLayout = getWindowLayout(windowNo);
         if (windowLayout != null) {
-            getWindowInfo().getWindowViews().put(rows, windowLayout);
+            getWindowInfo().getWindowViews().put(windowNo, windowLayout);
         }
     }
 
@@ -141,8 +141,8 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
     public void applyOrientation(int orientation) {
-        // Cached status names are cleared so setCellWindow rewrites every label after the rotation
-        // instead of skipping cells whose cache is non-empty.
+        // Cached status names are cleared so showWindowStatus rewrites every label after the
+        // rotation instead of skipping cells whose cache is non-empty.
         getWindowInfo().getWindowNames().clear();
         if (getHostActivity() instanceof MainActivity && ((MainActivity) getHostActivity()).isDrawerOpen()) {
             ((MainActivity) getHostActivity()).toggleDrawer();
@@ -389,7 +389,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
     @Override
-    public void setCellWindow(int windowNo, int statusRes, int mode) {
+    public void showWindowStatus(int windowNo, int statusRes, int mode) {
         // Looks the cell up straight from the grid by position, unlike the other cell setters,
         // which go through PlayWindowHelper.
         View view = getCellLayout(windowNo);
@@ -507,7 +507,7 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
     }
 
     @Override
-    public void swapCells(int oldCellIndex, int newCellIndex) {
+    public void moveSelectionFrame(int oldCellIndex, int newCellIndex) {
         View oldView = PlayWindowHelper.getCellLayout(oldCellIndex, getWindowInfo());
         if (oldView != null)
             oldView.setBackgroundResource(R.drawable.play_sharp_round_rect_unselected_window);

@@ -643,9 +643,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         windowPositions.put(position, fileNumber);
         if (isAdded()) {//当前fragment添加上
             if (pausedFlags.get(position)) { // 图片回放已暂停
-                setCellWindow(position, R.string.pause, 6);//设置窗口显示已暂停
+                showWindowStatus(position, R.string.pause, 6);//设置窗口显示已暂停
             } else {
-                setCellWindow(position, R.string.playing, 2); //设置窗口显示播放中
+                showWindowStatus(position, R.string.playing, 2); //设置窗口显示播放中
             }
         }
     }
@@ -678,9 +678,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
         if (isAdded()) {
             RelativeLayout layout = (RelativeLayout) getWindowInfo().getWindowViews().get(position);
             if (pausedFlags.get(position)) { // 图片回放已暂停
-                setCellWindow(position, R.string.pause, 6);//设置窗口显示已暂停
+                showWindowStatus(position, R.string.pause, 6);//设置窗口显示已暂停
             } else {
-                setCellWindow(position, R.string.playing, 2); //设置窗口显示播放中
+                showWindowStatus(position, R.string.playing, 2); //设置窗口显示播放中
             }
         }
 
@@ -875,7 +875,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
             deselectChannel(getPlayState().getChannelSetting(position));//刷新底部显示
             setCurrentPlayer(null);
             getPresenter2().showStopView(position);
-            setCellWindow(position, -1, 4);//窗口状态关闭
+            showWindowStatus(position, -1, 4);//窗口状态关闭
             showRecords(null, null);
 
             if (getPlayState().getPlayers().size() == 0) {
@@ -887,7 +887,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 @Override
                 public void run() {
                     getPresenter2().showStopView(position);
-                    setCellWindow(position, -1, 4);//窗口状态关闭
+                    showWindowStatus(position, -1, 4);//窗口状态关闭
                     showRecords(null, null);
                 }
             }, 800);
@@ -904,7 +904,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
 
             RelativeLayout layout = (RelativeLayout) getWindowInfo().getWindowViews().get(position);
             getPresenter2().showStopView(position);
-            setCellWindow(position, -1, 4);
+            showWindowStatus(position, -1, 4);
             cancelPendingTasks(position);
             getPlayState().getDeviceInfos().remove(position);
             windowPositions.put(position, 0);
@@ -1545,7 +1545,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 getPresenter2().startDevicePlay(index, deviceInfo, searchCondition);
             } else {
                 getPresenter2().showStopView(index);
-                setCellWindow(index, -1, 4);
+                showWindowStatus(index, -1, 4);
             }
             return;
         }
@@ -1815,10 +1815,10 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 RelativeLayout parent = (RelativeLayout) getWindowInfo().getWindowViews().get(i);
                 if (loadedFlags.get(i)) {
                     if (!pausedFlags.get(i)) {
-                        setCellWindow(i, R.string.playing, 2);
+                        showWindowStatus(i, R.string.playing, 2);
                         mMenu.onPlayingChanged(true);
                     } else {
-                        setCellWindow(i, R.string.pause, 6);
+                        showWindowStatus(i, R.string.pause, 6);
                         mMenu.onPlayingChanged(false);
                     }
                 } else {
@@ -1885,7 +1885,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     @Override
-    public void setCellWindow(int position, int firstMsgStrId, int secondMsgStrId) {//设置每个回放窗口的状态
+    public void showWindowStatus(int position, int firstMsgStrId, int secondMsgStrId) {//设置每个回放窗口的状态
         // Falls back to looking up the preview image's parent when the cached view is missing.
         View parent = (RelativeLayout) getWindowInfo().getWindowViews().get(position);//获取view布局
         if (parent == null) {
@@ -2396,7 +2396,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     public void setCellSize(int position, int flag) {
         dismissDialog();
         if (flag == 0) {
-            setColumns(getWindowInfo().getFocusedWindow());
+            openZoomView(getWindowInfo().getFocusedWindow());
         }
     }
 
@@ -2726,9 +2726,9 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                 RelativeLayout parent = (RelativeLayout) getWindowInfo().getWindowViews().get(i);
                 if (loadedFlags.get(i)) {
                     if (!pausedFlags.get(i)) {
-                        setCellWindow(i, R.string.playing, 2);
+                        showWindowStatus(i, R.string.playing, 2);
                     } else {
-                        setCellWindow(i, R.string.pause, 6);
+                        showWindowStatus(i, R.string.pause, 6);
                     }
                 }
             }
@@ -2961,7 +2961,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                                 position, index, false);
                     } else {
                         mMenu.onPlayingChanged(false);
-                        setCellWindow(position, R.string.pause, 6);
+                        showWindowStatus(position, R.string.pause, 6);
                     }
                 } else {
                     getPresenter2().handleErrorCode(position, 1);
@@ -3106,7 +3106,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
     }
 
     @Override
-    public void setColumns(int position) {
+    public void openZoomView(int position) {
         ImageView imagev = PlayWindowHelper.getPreviewImage(
                 position, getWindowInfo());
 
@@ -3168,7 +3168,7 @@ public class PlaybackFragment extends PlayWindowBaseFragment<PlaybackPresenter> 
                     pausedFlags.put(position, Boolean.TRUE);
                     cancelPendingTasks(position);
                     mMenu.onPlayingChanged(false);
-                    setCellWindow(position, R.string.pause, 6);
+                    showWindowStatus(position, R.string.pause, 6);
                 } else {
                     pausedFlags.put(position, Boolean.FALSE);
                     cancelledFlags.put(position, Boolean.FALSE);

@@ -1309,7 +1309,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         setPlayMode(getWindowInfo().getMaxWindowNum());
     }
 
-    @Override public void setColumns(int position) {
+    @Override public void openZoomView(int position) {
         ImageView view = PlayWindowHelper.getPreviewImage(position, getWindowInfo());
         if (view == null) return;
         dismissDialog();
@@ -1782,7 +1782,7 @@ public class PreviewFragment extends PlayWindowBaseFragment<PreviewPresenter> im
         if (oldMode == 1) showPtzView(false);
         switch (newMode) {
             case 0:
-                setColumns(getWindowInfo().getFocusedWindow());
+                openZoomView(getWindowInfo().getFocusedWindow());
                 break;
             case 1:
                 showPtzView(true);
