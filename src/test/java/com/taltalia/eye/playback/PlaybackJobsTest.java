@@ -39,8 +39,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import app.screen.ClientState;
-import app.service.PlayerControl;
 import app.screen.RuntimeState;
+import app.service.PlayerControl;
 
 import host.AppHost;
 import query.QueryTimeRange;

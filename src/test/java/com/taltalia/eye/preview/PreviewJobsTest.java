@@ -154,20 +154,11 @@ public class PreviewJobsTest {
         touch(grid(), MotionEvent.ACTION_DOWN, first.getLeft() + 10, first.getTop() + 10, t);
         touch(grid(), MotionEvent.ACTION_UP, first.getLeft() + 10, first.getTop() + 10, t);
         PreviewFlow.idle(500);
-        dragOffTheTop(5);
-        dragOffTheTop(0);
-        f.await("window 1 closed", () -> f.preview.getPlayState().getDevices().get(0) == null && f.playingCount() == 3);
-    }
-
-    /** A long press on one window, dragged above the grid. */
-    private void dragOffTheTop(int index) {
-        View w = grid().getChildAt(index);
-        long down = SystemClock.uptimeMillis();
-        touch(grid(), MotionEvent.ACTION_DOWN, w.getLeft() + 10, w.getTop() + 10, down);
-        PreviewFlow.idle(800);
-        touch(grid(), MotionEvent.ACTION_MOVE, w.getLeft() + 10, -20, down);
-        touch(grid(), MotionEvent.ACTION_UP, w.getLeft() + 10, -20, down);
+        // An empty window dragged off the top leaves nothing to close; a playing one closes.
+        drag(5, 10, -20);
         PreviewFlow.idle(300);
+        drag(0, 10, -20);
+        f.await("window 1 closed", () -> f.preview.getPlayState().getDevices().get(0) == null && f.playingCount() == 3);
     }
 
     private static DeviceInfo channel(String device, int number) {
@@ -192,13 +183,19 @@ public class PreviewJobsTest {
 
     /** A long press on one window, dragged onto another. */
     private void drag(int from, int to) {
+        View b = grid().getChildAt(to);
+        drag(from, b.getLeft() + 10, b.getTop() + 10);
+    }
+
+    /** A long press on one window, dragged to this point of the grid. */
+    private void drag(int from, float x, float y) {
         DragDropGrid grid = grid();
-        View a = grid.getChildAt(from), b = grid.getChildAt(to);
+        View a = grid.getChildAt(from);
         long down = SystemClock.uptimeMillis();
         touch(grid, MotionEvent.ACTION_DOWN, a.getLeft() + 10, a.getTop() + 10, down);
         PreviewFlow.idle(800);
-        touch(grid, MotionEvent.ACTION_MOVE, b.getLeft() + 10, b.getTop() + 10, down);
-        touch(grid, MotionEvent.ACTION_UP, b.getLeft() + 10, b.getTop() + 10, down);
+        touch(grid, MotionEvent.ACTION_MOVE, x, y, down);
+        touch(grid, MotionEvent.ACTION_UP, x, y, down);
     }
 
     @Test

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 
-import com.Player.web.websocket.ClientCore;
 import com.ikam.eye.R;
 import com.taltalia.eye.publico.entity.DeviceGroup;
 import com.taltalia.eye.publico.entity.DeviceInfo;
@@ -26,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import app.viewmode.AlarmSelectMode;
 import host.AppHost;
@@ -77,11 +73,8 @@ public class ChannelPickerJobsTest {
 
     @Test
     public void aCameraOnTheAccountIsItsOwnChannel() {
-        // A camera, not a recorder: a top-level node (type 2) without channel nodes.
-        AtomicInteger done = new AtomicInteger();
-        ClientCore.getInstance().addNodeInfo("Gate", 0, 2, 2, 1009, "um00000000000006", "", 0, "admin", "", 1, 0, 3, "",
-                new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0));
-        await("camera on the cloud", () -> done.get() > 0);
+        // A camera, not a recorder: a top-level node without channel nodes.
+        DeviceFlow.nodeOnCloud("Gate", 2, "um00000000000006", 1);
         Activity pick = AppHost.open(new Intent(app, SelectChannelActivity.class).putExtra("choiceMode", AlarmSelectMode.SINGLE)
                 .putExtra("checkZeroChannelAbility", true).putExtra("selectDevs", new HashMap<Integer, DeviceInfo>()));
         ExpandableListView list = pick.findViewById(R.id.device_elv_channel_list);

@@ -69,8 +69,13 @@ final class DeviceFlow {
 
     /** A DVR put on the account's cloud list by its serial, as another phone would add it. */
     static void deviceOnCloud(String name, String umid, int channels) {
+        nodeOnCloud(name, 1, umid, channels);
+    }
+
+    /** A top-level node of this type (1 a recorder with channel nodes, 2 a camera) made on the cloud. */
+    static void nodeOnCloud(String name, int nodeType, String umid, int channels) {
         AtomicInteger done = new AtomicInteger();
-        ClientCore.getInstance().addNodeInfo(name, 0, 1, 2, 1009, umid, "", 0, "admin", "", channels, 0, 3, "",
+        ClientCore.getInstance().addNodeInfo(name, 0, nodeType, 2, 1009, umid, "", 0, "admin", "", channels, 0, 3, "",
                 new Handler(Looper.getMainLooper(), m -> done.incrementAndGet() > 0));
         await("device " + name + " on the cloud", () -> done.get() > 0);
     }
