@@ -102,6 +102,8 @@ public class QvAppAudioReportHelper {
                 }
                 emitter.onNext(true);
                 emitter.onComplete();
+            } else {
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io());
     }

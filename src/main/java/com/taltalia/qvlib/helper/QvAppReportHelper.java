@@ -134,6 +134,8 @@ public class QvAppReportHelper {
                 }
                 emitter.onNext(true);
                 emitter.onComplete();
+            } else {
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io());
     }

@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -72,6 +73,10 @@ public class QvAppReportHelperTest {
         assertTrue(entries.get(logName).contains("camera list loaded"));
         assertTrue(entries.get("info").contains("App version 1.0"));
         assertTrue(entries.containsKey("Phone_log"));
+
+        // With the log folder missing (no log written yet) the report ends with no zip.
+        helper.setLogPath(new File(tmp.getRoot(), "no_logs_yet").getPath());
+        helper.generateReportFile(out.getPath()).test().awaitDone(5, TimeUnit.SECONDS).assertNoValues().assertComplete();
     }
 
     @Test
@@ -92,5 +97,9 @@ public class QvAppReportHelperTest {
             assertEquals(1, z.size());
             assertEquals(3, z.getEntry("talk.pcm").getSize());
         }
+
+        // Before any audio log is written the folder is missing: the report ends with no zip.
+        helper.setLogPath(new File(tmp.getRoot(), "no_audio_yet").getPath());
+        helper.generateAudioReportFile().test().awaitDone(5, TimeUnit.SECONDS).assertNoValues().assertComplete();
     }
 }
