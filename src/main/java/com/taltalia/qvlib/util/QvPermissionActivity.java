@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 
 /*
@@ -13,16 +15,19 @@ import android.view.KeyEvent;
 public class QvPermissionActivity extends Activity {
 
     /**
-     * A single static listener: a second request made before the first finishes replaces the first
-     * listener, and the first never gets a result.
+     * Each request's listener, under the id its screen is started with, so requests made before an
+     * earlier screen finishes each get their own result.
      */
-    private static RequestListener sRequestListener;
+    private static final SparseArray<RequestListener> sRequestListeners = new SparseArray<>();
+    private static int sLastRequestId;
+    private RequestListener requestListener;
     public interface RequestListener{
         void onRequestCallback(String[] permissions, int[] grantResults);
     }
 
     private static final String KEY_INPUT_OPERATION = "KEY_INPUT_OPERATION";
     private static final String KEY_INPUT_PERMISSIONS = "KEY_INPUT_PERMISSIONS";
+    private static final String KEY_INPUT_REQUEST_ID = "KEY_INPUT_REQUEST_ID";
 
     private static final int VALUE_INPUT_PERMISSION = 1;
 
@@ -31,8 +36,9 @@ public class QvPermissionActivity extends Activity {
      * application.
      */
     public static void requestPermission(Context context, String[] permissions, final RequestListener listener) {
-        sRequestListener = listener;
+        sRequestListeners.put(++sLastRequestId, listener);
         Intent intent = new Intent(context, QvPermissionActivity.class);
+        intent.putExtra(KEY_INPUT_REQUEST_ID, sLastRequestId);
         intent.putExtra(KEY_INPUT_OPERATION, VALUE_INPUT_PERMISSION);
         intent.putExtra(KEY_INPUT_PERMISSIONS, permissions);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -40,12 +46,12 @@ public class QvPermissionActivity extends Activity {
     }
 
     /**
-     * Clears the static listener so it is not held after this screen closes, and so a stale one
+     * Drops this screen's listener so it is not held after this screen closes, and so a stale one
      * cannot be called later.
      */
     @Override
     public void finish() {
-        sRequestListener = null;
+        sRequestListeners.remove(getIntent().getIntExtra(KEY_INPUT_REQUEST_ID, 0));
         super.finish();
     }
 
@@ -58,9 +64,10 @@ public class QvPermissionActivity extends Activity {
         switch (opType) {
             case VALUE_INPUT_PERMISSION:
                 String[] permissions = intent.getStringArrayExtra(KEY_INPUT_PERMISSIONS);
+                requestListener = sRequestListeners.get(intent.getIntExtra(KEY_INPUT_REQUEST_ID, 0));
                 // A missing permission list or listener, for example after the process was
                 // recreated, closes the screen without asking.
-                if (permissions == null || sRequestListener == null) {
+                if (permissions == null || requestListener == null) {
                     finish();
                     return;
                 }
@@ -68,9 +75,14 @@ public class QvPermissionActivity extends Activity {
                 if (version >= 23) {
                     requestPermissions(permissions, VALUE_INPUT_PERMISSION);
                 } else {
-                    // Below API 23 nothing is requested and finish is never called, so the screen
-                    // stays open.
+                    // Below API 23 permissions are granted at install and can't be asked for, so
+                    // their current state is reported at once and the screen closes.
                     LogUtil.e("sdk version error: " + version);
+                    int[] grantResults = new int[permissions.length];
+                    for (int i = 0; i < permissions.length; i++) {
+                        grantResults[i] = checkPermission(permissions[i], Process.myPid(), Process.myUid());
+                    }
+                    onRequestPermissionsResult(VALUE_INPUT_PERMISSION, permissions, grantResults);
                 }
                 break;
             default:
@@ -89,8 +101,8 @@ public class QvPermissionActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (sRequestListener != null) {
-            sRequestListener.onRequestCallback(permissions, grantResults);
+        if (requestListener != null) {
+            requestListener.onRequestCallback(permissions, grantResults);
         }
 
         finish();
