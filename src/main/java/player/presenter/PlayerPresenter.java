@@ -93,7 +93,7 @@ public abstract class PlayerPresenter<M extends BasePlayerListener, V extends Ba
     }
 
     public boolean isPtzSupported() {
-        return PlayerControl.isBuffering(player);
+        return PlayerControl.isPlaying(player);
     }
 
     public void sendPtzCommand(byte direction) {
