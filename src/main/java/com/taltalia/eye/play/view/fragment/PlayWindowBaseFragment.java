@@ -153,9 +153,10 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
                 getHostActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                // In landscape the stored width must be the larger side; sizes are swapped only
-                // when they arrive the other way round, so calling twice does not undo the first
-                // swap.
+                // RuntimeState keeps the display's height as its width and the reverse (see
+                // CommonUtils.getScreenSize), so in landscape the stored width must be the smaller
+                // side; sizes are swapped only when they arrive the other way round, so calling
+                // twice does not undo the first swap.
                 if (RuntimeState.getScreenWidth() > RuntimeState.getScreenHeight()) {
                     swapWindowSizes();
                 }
@@ -165,8 +166,8 @@ public abstract class PlayWindowBaseFragment<P extends PlayWindowPresenter> exte
             case Configuration.ORIENTATION_PORTRAIT:    //竖向
                 ((MainActivity) getHostActivity()).showNavigationBar(null);
                 getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                // Portrait keeps width as the smaller side; the same guard makes a repeated call
-                // leave the sizes as they are.
+                // Portrait keeps the stored width as the larger side; the same guard makes a
+                // repeated call leave the sizes as they are.
                 if (RuntimeState.getScreenWidth() < RuntimeState.getScreenHeight()) {
                     swapWindowSizes();
                 }
