@@ -186,6 +186,11 @@ public class PlaybackJobsTest {
         Intent toSearch = openSearch(page);
         Activity search = AppHost.open(toSearch);
         pickChannels(search, 1);
+        // Yesterday, a whole day of alarm pictures, whatever the hour is now: picked in the calendar.
+        tap(search.findViewById(R.id.playback_rl_search_date));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        shadowOf(search).receiveResult(next(search), Activity.RESULT_OK, new Intent().putExtra("searchDate", String.format("%tF 00:00", yesterday)));
         search(page, toSearch, search);
         await("the slideshow at its second picture", () -> window(main, "DVR 1").matches(".*Playing +2/\\d+"));
         File cache = new File(ClientState.thumbnailDir);
